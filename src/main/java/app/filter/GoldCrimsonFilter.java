@@ -1,0 +1,25 @@
+package app.filter;
+
+public class GoldCrimsonFilter extends ContrastEffect {
+
+	public GoldCrimsonFilter(float strength) {
+		super("" +
+				"varying highp vec2 textureCoordinate;\n" +
+				" \n" +
+				" uniform sampler2D inputImageTexture;\n " +
+				"uniform lowp float brightness;\n" +
+				" lowp vec3 cYellow = vec3(0.9764, 0.8666, 0.0863); \n" +
+				" lowp vec3 cDarkRed = vec3(0.6588, 0.047, 0.2078); \n" +
+				" \n" +
+				" void main()\n" +
+				" {\n" +
+				"     lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+				"\t  lowp float luma = 0.2126 * textureColor.r + 0.7152 * textureColor.g + 0.0722 * textureColor.b; \n" +
+				"\t  if(luma > 0.6){ \n" +
+				"\t\t\tgl_FragColor = vec4( textureColor.rgb + (cYellow - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+				"\t  } else{\n" +
+				"\t\t\tgl_FragColor = vec4( textureColor.rgb + (cDarkRed - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+				"\t  }\n" +
+				" }",strength);
+	}
+}

@@ -1,0 +1,29 @@
+package app.filter;
+
+/**
+ * Pixels with luma above 0.6 blend toward cYellow and the rest toward cDarkRed. Luma exactly 0.6
+ * counts as dark, and alpha passes through.
+ */
+public class PinkNavyFilter extends ContrastEffect {
+
+	public PinkNavyFilter(float strength) {
+		super("" +
+				"varying highp vec2 textureCoordinate;\n" +
+				" \n" +
+				" uniform sampler2D inputImageTexture;\n " +
+				"uniform lowp float brightness;\n" +
+				" lowp vec3 cYellow = vec3(0.9568, 0.5607, 0.6941); \n" +
+				" lowp vec3 cDarkRed = vec3(0.1019, 0.1372, 0.4941); \n" +
+				" \n" +
+				" void main()\n" +
+				" {\n" +
+				"     lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
+				"\t  lowp float luma = 0.2126 * textureColor.r + 0.7152 * textureColor.g + 0.0722 * textureColor.b; \n" +
+				"\t  if(luma > 0.6){ \n" +
+				"\t\t\tgl_FragColor = vec4( textureColor.rgb + (cYellow - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+				"\t  } else{\n" +
+				"\t\t\tgl_FragColor = vec4( textureColor.rgb + (cDarkRed - textureColor.rgb)*(brightness) , textureColor.w );\n" +
+				"\t  }\n" +
+				" }",strength);
+	}
+}

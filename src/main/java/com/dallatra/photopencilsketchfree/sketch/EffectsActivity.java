@@ -1,0 +1,814 @@
+package com.dallatra.photopencilsketchfree.sketch;
+
+import app.imageutil.FilterCallback;
+import app.imageutil.ImageUtils;
+import effects.PassthroughEffect;
+import ui.swatch.AdRequestFactory;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.dallatra.photopencilsketchfree.DrawableIds;
+import com.dallatra.photopencilsketchfree.LayoutIds;
+import com.dallatra.photopencilsketchfree.ResourceIds;
+import com.dallatra.photopencilsketchfree.StringIds;
+import com.dallatra.photopencilsketchfree.ViewIds;
+import com.dallatra.photopencilsketchfree.crop.CropActivity;
+import com.dallatra.photopencilsketchfree.gles.MyGLESView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.Vector;
+
+public class EffectsActivity extends Activity {
+
+    /**
+     * Static, so it outlives this instance. setSourceBitmap replaces it and releaseResources
+     * recycles it.
+     */
+    static Bitmap currentBitmap;
+
+    private HorizontalScrollView effectsScroll, toolsScroll;
+    private LinearLayout optionsLayout;
+
+    private MyGLESView glView;
+    private SeekBar intensitySeekBar;
+    private InterstitialAd interstitialAd;
+    private Uri savedUri;
+    private long savedTimestamp = -1;
+
+    private static final int REQUEST_CODE = 658;
+
+    private int strength = 50;
+    private int selectedEffect = -1; //for no effects
+
+    private int filterMode = 0;
+
+
+    /**
+     * The starting category is not a key in effectsByCategory, so populateEffectViews finds no
+     * list and returns until a category button sets one of the mapped keys.
+     */
+    private int currentCategory = StringIds.S0;
+    /**
+     * Maps a category string id (Integer) to a Vector of effect string ids (Integer). The order in
+     * each Vector is the thumbnail order.
+     */
+    private Hashtable effectsByCategory = new Hashtable();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutIds.d);
+
+        loadBannerAd();
+        loadInterstitialAd();
+
+        initEffectCategories();
+
+        effectsScroll = (HorizontalScrollView) findViewById(ViewIds.j0);
+        toolsScroll = (HorizontalScrollView) findViewById(ViewIds.h0);
+
+        optionsLayout = (LinearLayout) findViewById(ViewIds.L1);
+        // INVISIBLE rather than GONE keeps the panel's space reserved in the layout.
+        optionsLayout.setVisibility(View.INVISIBLE);
+
+        // A placeholder image; setSourceBitmap replaces it before onCreate returns.
+        currentBitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.a);
+
+
+        intensitySeekBar = (SeekBar) findViewById(ViewIds.t1);
+        intensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+
+                // Progress 0 is ignored, so strength never becomes 0. Only user drags re-apply the
+                // filter; the setProgress call in updateIntensityVisibility passes fromUser false
+                // and does not re-render.
+                if (progress != 0 && fromUser) {
+                    strength = progress;
+                    Log.d("DEBUG", "Changing Effect....." + selectedEffect);
+                    applyFilter(false);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        // Stays hidden until updateIntensityVisibility picks an adjustable effect.
+        intensitySeekBar.setVisibility(View.GONE);
+
+        glView = (MyGLESView) findViewById(ViewIds.l1);
+
+        String imagePath;
+        // There are three sources. If the image was not cropped, a path comes from "aviary_image".
+        // A cropped result with image == -1 arrives as the bitmap held in CropActivity. Any other
+        // cropped result uses CropActivity.imagePath.
+        if (!getIntent().getBooleanExtra("isCropped", false)) {
+            imagePath = getIntent().getStringExtra("aviary_image");
+        } else {
+            int from = getIntent().getIntExtra("image", 0);
+
+            if (from == -1) {
+                setSourceBitmap(CropActivity.croppedBitmap);
+
+                // The bitmap is already set, so the path load below must be skipped.
+                return;
+            }
+            imagePath = CropActivity.imagePath;
+        }
+        loadImageFromPath(imagePath);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * isReset builds the effect with its default setting and ignores strength; otherwise strength
+     * from the seek bar is applied. The filter is set before refresh so the redraw uses it.
+     */
+    private void applyFilter(boolean isReset) {
+
+        PassthroughEffect f = null;
+
+
+        if (isReset) {
+            f = ImageUtils.createFilter(selectedEffect, this, glView.getGPUImage().l());
+        } else {
+            f = ImageUtils.createAdjustedFilter(selectedEffect, this, glView.getGPUImage().l(), strength);
+        }
+        glView.setFilter(f);
+        glView.refresh();
+        glView.postInvalidate();
+    }
+
+    /**
+     * Camera and gallery share one request code; the "from camera" extra tells CropActivity which
+     * one is meant.
+     */
+    public void pickFromCamera(View v) {
+        Intent i = new Intent(EffectsActivity.this, CropActivity.class);
+        i.putExtra("from camera", true);
+        i.putExtra("change image", true);
+        startActivityForResult(i, REQUEST_CODE);
+    }
+
+    public void pickFromGallery(View v) {
+
+        Intent i = new Intent(EffectsActivity.this, CropActivity.class);
+        i.putExtra("from camera", false);
+        i.putExtra("change image", true);
+        startActivityForResult(i, REQUEST_CODE);
+    }
+
+    /**
+     * interstitialAd is null until a load succeeds and again after one show or a failed show.
+     */
+    public void showInterstitialAd() {
+        if (interstitialAd != null) {
+            interstitialAd.show(this);
+        }
+    }
+
+    public void showEffectsPanel() {
+        optionsLayout.setVisibility(View.VISIBLE);
+        toolsScroll.setVisibility(View.GONE);
+        effectsScroll.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * The thumbnail strip is rebuilt on every category change. It is hidden first and shown again
+     * once it is filled. An unmapped or empty category returns early with the strip hidden.
+     */
+    private void populateEffectViews() {
+        if (effectsScroll.getVisibility() == View.VISIBLE) {
+            effectsScroll.setVisibility(View.GONE);
+        }
+        LinearLayout effectLayout;
+        effectLayout = (LinearLayout) findViewById(ViewIds.i0);
+
+        Vector ids = (Vector) effectsByCategory.get(currentCategory);
+        Log.d("Effect Activity TAG", "addEffectViewsTo: " + ids);
+        if (ids == null || ids.size() == 0) {
+            return;
+        }
+
+
+        // One shared background image is filtered to make every thumbnail preview.
+        Bitmap background = BitmapFactory.decodeResource(this.getResources(),
+                DrawableIds.j2);
+
+
+        LayoutInflater inflater = this.getLayoutInflater();
+
+
+        View.OnClickListener clickListener = new View.OnClickListener() {
+
+            @Override
+            public void onClick(final View v) {
+
+                runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        // A newly chosen effect starts at strength 30, the same value the
+                        // thumbnails are rendered with. It is set before updateIntensityVisibility
+                        // so the seek bar shows 30.
+                        strength = 30;
+                        // The tapped view's id is the effect's string resource id, set by setId
+                        // below, so selectedEffect ends up holding that string id.
+                        selectedEffect = v.getId();
+
+                        updateIntensityVisibility();
+
+                        applyFilter(true);
+                    }
+                });
+            }
+        };
+
+        // Old thumbnails are cleared so categories do not pile up.
+        effectLayout.removeAllViews();
+
+        for (Iterator iterator = ids.iterator(); iterator.hasNext(); ) {
+
+            int i = (((Integer) iterator.next()).intValue());
+
+            RelativeLayout rl = (RelativeLayout) inflater
+                    .inflate(LayoutIds.m, null);
+            ImageView iv = (ImageView) rl.findViewById(ViewIds.c1);
+            Bitmap bm = ImageUtils.applyFilter(i, background, this.getApplicationContext(), 30);
+            iv.setImageBitmap(bm);
+
+            TextView tv = (TextView) rl.findViewById(ViewIds.H1);
+            // setText(int) reads i as a string resource, so the effect id also serves as its
+            // label.
+            tv.setText(i);
+            tv.setTextColor(Color.BLACK);
+
+            rl.setOnClickListener(clickListener);
+            // This id ties each thumbnail to its effect; the click listener reads it back as
+            // selectedEffect.
+            rl.setId(i);
+            effectLayout.addView(rl);
+        }
+
+        showEffectsPanel();
+    }
+
+
+    /**
+     * A button id not listed here keeps the previous category.
+     */
+    public void buttonClicked(View v) {
+
+
+        if (v.getId() == ViewIds.P0) {
+            currentCategory = StringIds.U0;
+
+        } else if (v.getId() == ViewIds.O0) {
+            currentCategory = StringIds.T0;
+        } else if (v.getId() == ViewIds.Q0) {
+            currentCategory = StringIds.V0;
+        } else if (v.getId() == ViewIds.R0) {
+            currentCategory = StringIds.W0;
+        } else if (v.getId() == ViewIds.S0) {
+            currentCategory = StringIds.X0;
+        } else if (v.getId() == ViewIds.U0) {
+            currentCategory = StringIds.Z0;
+        } else if (v.getId() == ViewIds.V0) {
+            currentCategory = StringIds.a1;
+        } else if (v.getId() == ViewIds.T0) {
+            currentCategory = StringIds.Y0;
+        }
+
+        populateEffectViews();
+        showEffectsPanel();
+
+    }
+
+    // Effects without an adjustable strength hide the seek bar; adjustable ones show it.
+    private void updateIntensityVisibility() {
+        // An effect id in neither list leaves the seek bar's visibility as it was.
+        if (selectedEffect == StringIds.w || selectedEffect == StringIds.n ||
+                selectedEffect == StringIds.q || selectedEffect == StringIds.M0 ||
+                selectedEffect == StringIds.J0 || selectedEffect == StringIds.B ||
+                selectedEffect == StringIds.j || selectedEffect == StringIds.t ||
+                selectedEffect == StringIds.I || selectedEffect == StringIds.I0
+                ||
+                selectedEffect == StringIds.v0 || selectedEffect == StringIds.f ||
+                selectedEffect == StringIds.g || selectedEffect == StringIds.h ||
+                selectedEffect == StringIds.l || selectedEffect == StringIds.r ||
+                selectedEffect == StringIds.u || selectedEffect == StringIds.v ||
+                selectedEffect == StringIds.A || selectedEffect == StringIds.E ||
+                selectedEffect == StringIds.G || selectedEffect == StringIds.F ||
+                selectedEffect == StringIds.J || selectedEffect == StringIds.w0 ||
+                selectedEffect == StringIds.z0 || selectedEffect == StringIds.N0 ||
+                selectedEffect == StringIds.O0 || selectedEffect == StringIds.L ||
+                selectedEffect == StringIds.W || selectedEffect == StringIds.f0 ||
+                selectedEffect == StringIds.g0 || selectedEffect == StringIds.j0 ||
+                selectedEffect == StringIds.k0
+                || selectedEffect == StringIds.T) {
+            if (intensitySeekBar.getVisibility() != View.GONE) {
+                intensitySeekBar.setVisibility(View.GONE);
+            }
+        } else if (selectedEffect == StringIds.i || selectedEffect == StringIds.x
+                || selectedEffect == StringIds.B0
+                || selectedEffect == StringIds.o || selectedEffect == StringIds.R0
+                || selectedEffect == StringIds.H || selectedEffect == StringIds.Q0
+                || selectedEffect == StringIds.G0 || selectedEffect == StringIds.H0
+                || selectedEffect == StringIds.K
+                || selectedEffect == StringIds.u0 || selectedEffect == StringIds.m
+                || selectedEffect == StringIds.s || selectedEffect == StringIds.C
+                || selectedEffect == StringIds.D
+                || selectedEffect == StringIds.x0 || selectedEffect == StringIds.y0
+                || selectedEffect == StringIds.D0 || selectedEffect == StringIds.E0
+                || selectedEffect == StringIds.A0
+                || selectedEffect == StringIds.p || selectedEffect == StringIds.z
+                || selectedEffect == StringIds.C0
+                || selectedEffect == StringIds.k || selectedEffect == StringIds.y
+                || selectedEffect == StringIds.F0
+                || selectedEffect == StringIds.K0 || selectedEffect == StringIds.L0
+                || selectedEffect == StringIds.P0
+                || selectedEffect == StringIds.m0 || selectedEffect == StringIds.n0
+                || selectedEffect == StringIds.q0
+                || selectedEffect == StringIds.s0 || selectedEffect == StringIds.t0
+                || selectedEffect == StringIds.o0
+                || selectedEffect == StringIds.p0 || selectedEffect == StringIds.r0
+                || selectedEffect == StringIds.h0
+                || selectedEffect == StringIds.i0 || selectedEffect == StringIds.l0
+                || selectedEffect == StringIds.M
+                || selectedEffect == StringIds.N || selectedEffect == StringIds.O
+                || selectedEffect == StringIds.P
+                || selectedEffect == StringIds.Q || selectedEffect == StringIds.R
+                || selectedEffect == StringIds.S
+                || selectedEffect == StringIds.U || selectedEffect == StringIds.V
+                || selectedEffect == StringIds.X
+                || selectedEffect == StringIds.Y || selectedEffect == StringIds.Z
+                || selectedEffect == StringIds.a0
+                || selectedEffect == StringIds.b0 || selectedEffect == StringIds.c0
+                || selectedEffect == StringIds.d0
+                || selectedEffect == StringIds.e0) {
+            if (intensitySeekBar.getVisibility() != View.VISIBLE) {
+                intensitySeekBar.setVisibility(View.VISIBLE);
+            }
+
+            // Since this call passes fromUser false, the listener does not apply the filter again.
+            intensitySeekBar.setProgress(strength);
+            intensitySeekBar.invalidate();
+        }
+
+    }
+
+    public void share(View v) {
+
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.putExtra(Intent.EXTRA_STREAM, savedUri);
+        share.setType("image/jpeg");
+        startActivity(Intent.createChooser(share, "Sharing Image"));
+    }
+
+    public void saveImage(View v) {
+
+        saveImageToGallery(false);
+    }
+
+    public void shareImageClicked(View v) {
+        saveImageToGallery(true);
+    }
+
+    /**
+     * The saved image is rendered from currentBitmap with the current effect and strength,
+     * separately from the GL view. isShareClicked only changes the file name prefix.
+     */
+    private void saveImageToGallery(final boolean isShareClicked) {
+
+        showInterstitialAd();
+
+        Bitmap bm = ImageUtils.applyFilter(selectedEffect, currentBitmap,
+                this.getApplicationContext(), strength);
+
+        // For example, "Sketch_" plus the millisecond clock plus ".jpeg"; a share gets the
+        // "Shared_" prefix instead.
+        final String name = isShareClicked ? "Shared_" + System.currentTimeMillis() + ".jpeg" :
+                "Sketch_" + System.currentTimeMillis() + ".jpeg";
+        final String directory = "PhotoSketch_PhotoEditor";
+
+
+        final ProgressDialog progressDialog = ProgressDialog.show(this, "Please Wait....",
+                "Saving " +
+                        "Image", true);
+        progressDialog.setCancelable(true);
+        progressDialog.show();
+        ImageUtils.saveImageToGallery(directory, name, bm,
+                this.getApplicationContext(), new FilterCallback() {
+
+                    @Override
+                    public void onImageSaved(Uri uri) {
+                        // Set before posting to the UI thread, so share() sends the most recently
+                        // saved image.
+                        savedUri = uri;
+                        // Dialogs are only touched through runOnUiThread, whichever thread the
+                        // save callback arrives on.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+
+                                // The dialog is cancelable, so the user may already have closed
+                                // it.
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+
+                                final AlertDialog alert = new AlertDialog.Builder(EffectsActivity.this)
+                                        .create();
+                                alert.setMessage("Image Saved to Gallery...");
+                                alert.setTitle("Picture Saved");
+                                alert.setButton(AlertDialog.BUTTON1, "Ok", new AlertDialog.OnClickListener() {
+
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+
+                                });
+                                alert.show();
+
+                            }
+                        });
+
+                    }
+                });
+
+    }
+
+    /**
+     * The banner stays GONE until an ad loads, so it takes no space while empty.
+     */
+    private void loadBannerAd() {
+        LinearLayout adLayout = (LinearLayout) findViewById(ViewIds.i1);
+
+        final AdView adView = new com.google.android.gms.ads.AdView(this);
+        adView.setAdUnitId(getResources().getString(StringIds.c));
+
+        final AdSize adSize = ImageUtils.getAdSize(this);
+
+        adView.setAdSize(adSize);
+
+
+        adView.setVisibility(View.GONE);
+        adView.setAdListener(new AdListener() {
+
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+
+                adView.setVisibility(View.VISIBLE);
+                adView.requestLayout();
+            }
+        });
+        AdRequest adRequest = AdRequestFactory.createAdRequest(this);
+        adView.loadAd(adRequest);
+        adLayout.addView(adView);
+
+    }
+
+    private void loadInterstitialAd() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+
+        InterstitialAd.load(this,
+                getResources().getString(StringIds.d),
+                adRequest,
+                new InterstitialAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        EffectsActivity.this.interstitialAd = interstitialAd;
+                        Log.i("Ads", "onAdLoaded");
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
+                            @Override
+                            public void onAdDismissedFullScreenContent() {
+                                Log.d("TAG", "The ad was dismissed.");
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                // Dropped as well on a failed show, so showInterstitialAd becomes
+                                // a no-op.
+                                EffectsActivity.this.interstitialAd = null;
+                                Log.d("TAG", "The ad failed to show.");
+                            }
+
+                            @Override
+                            public void onAdShowedFullScreenContent() {
+                                Log.d("TAG", "The ad was shown.");
+                                // An interstitial object shows once, so the reference is dropped
+                                // after it is shown. loadInterstitialAd only runs in onCreate, so
+                                // no new ad is loaded here.
+                                EffectsActivity.this.interstitialAd = null;
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        Log.i("Ads", loadAdError.getMessage());
+                        // No callback parameter carries this name here, so this clears the
+                        // activity field.
+                        interstitialAd = null;
+                    }
+                });
+    }
+
+
+    /**
+     * The image is sampled down to the screen size, since the display never needs more pixels.
+     */
+    private void loadImageFromPath(String path) {
+
+        DisplayMetrics metrics = new DisplayMetrics();
+
+        Bitmap bitmap = null;
+
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+
+        bitmap = ImageUtils.loadSampledBitmapFromFile(path, metrics.widthPixels, metrics.heightPixels);
+
+        setSourceBitmap(bitmap);
+
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only a successful result for REQUEST_CODE is handled. With RESULT_OK, data is read
+        // without a null check.
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
+
+            String path = null;
+            if (!data.getBooleanExtra("isCropped", false)) {
+                // Called in both branches before the new source image is set.
+                glView.getGPUImage().g();
+                path = data.getStringExtra("aviary_image");
+            } else {
+                int from = data.getIntExtra("image", 0);
+                glView.getGPUImage().g();
+                if (from == -1) {
+                    setSourceBitmap(CropActivity.croppedBitmap);
+                    return;
+                }
+                path = CropActivity.imagePath;
+            }
+            loadImageFromPath(path);
+
+        }
+    }
+
+    /**
+     * Each category list begins with StringIds.v0, so every category offers that effect first. The
+     * same effect id may appear in more than one category.
+     */
+    private void initEffectCategories() {
+        effectsByCategory = new Hashtable();
+        Vector v = new Vector();
+
+        v.add(StringIds.v0);
+        v.add(StringIds.J0);
+        v.add(StringIds.n0);
+        v.add(StringIds.P0);
+        v.add(StringIds.K0);
+        v.add(StringIds.t);
+        v.add(StringIds.F0);
+        v.add(StringIds.q0);
+
+        effectsByCategory.put(StringIds.V0, v);
+
+
+        v = new Vector();
+
+        v.add(StringIds.v0);
+        v.add(StringIds.G0);
+        v.add(StringIds.s0);
+        v.add(StringIds.m0);
+        v.add(StringIds.r0);
+        v.add(StringIds.t0);
+        v.add(StringIds.s);
+        v.add(StringIds.o0);
+        v.add(StringIds.p0);
+        v.add(StringIds.H0);
+        v.add(StringIds.x0);
+
+        effectsByCategory.put(StringIds.a1, v);
+
+
+        v = new Vector();
+
+        v.add(StringIds.v0);
+        v.add(StringIds.m);
+        v.add(StringIds.y0);
+        v.add(StringIds.E0);
+        v.add(StringIds.A0);
+
+        effectsByCategory.put(StringIds.T0, v);
+
+
+        v = new Vector();
+
+        v.add(StringIds.v0);
+        v.add(StringIds.I);
+        v.add(StringIds.L0);
+        v.add(StringIds.B);
+        v.add(StringIds.j);
+
+
+        v.add(StringIds.K);
+
+        effectsByCategory.put(StringIds.X0, v);
+
+        v = new Vector();
+
+        v.add(StringIds.v0);
+        v.add(StringIds.y);
+        v.add(StringIds.k);
+        v.add(StringIds.q);
+        v.add(StringIds.C);
+        v.add(StringIds.C0);
+        v.add(StringIds.v);
+        v.add(StringIds.o);
+
+        effectsByCategory.put(StringIds.U0, v);
+
+
+        v = new Vector();
+
+        v.add(StringIds.v0);
+        v.add(StringIds.B0);
+        v.add(StringIds.H);
+        v.add(StringIds.x);
+        v.add(StringIds.R0);
+
+        v.add(StringIds.i);
+        v.add(StringIds.g);
+        v.add(StringIds.l);
+        v.add(StringIds.h);
+        v.add(StringIds.A);
+        v.add(StringIds.E);
+
+        effectsByCategory.put(StringIds.Z0, v);
+
+
+        v = new Vector();
+
+        v.add(StringIds.v0);
+         v.add(StringIds.O0);
+         v.add(StringIds.w);
+        v.add(StringIds.r);
+         v.add(StringIds.u);
+        v.add(StringIds.F);
+         v.add(StringIds.G);
+         v.add(StringIds.J);
+        v.add(StringIds.w0);
+        v.add(StringIds.z0);
+        v.add(StringIds.N0);
+        v.add(StringIds.f);
+        v.add(StringIds.p);
+
+        v.add(StringIds.z);
+        v.add(StringIds.D0);
+
+        effectsByCategory.put(StringIds.W0, v);
+
+        v = new Vector();
+
+        v.add(StringIds.v0);
+        v.add(StringIds.L);
+        v.add(StringIds.W);
+        v.add(StringIds.f0);
+        v.add(StringIds.g0);
+        v.add(StringIds.h0);
+        v.add(StringIds.i0);
+        v.add(StringIds.j0);
+        v.add(StringIds.k0);
+        v.add(StringIds.l0);
+        v.add(StringIds.M);
+        v.add(StringIds.N);
+        v.add(StringIds.O);
+        v.add(StringIds.P);
+        v.add(StringIds.Q);
+        v.add(StringIds.R);
+        v.add(StringIds.S);
+        v.add(StringIds.T);
+        v.add(StringIds.U);
+        v.add(StringIds.V);
+        v.add(StringIds.X);
+        v.add(StringIds.Y);
+        v.add(StringIds.Z);
+        v.add(StringIds.a0);
+        v.add(StringIds.b0);
+        v.add(StringIds.d0);
+        v.add(StringIds.e0);
+        v.add(StringIds.c0);
+
+        effectsByCategory.put(StringIds.Y0, v);
+
+    }
+
+    /**
+     * The order is: store the bitmap, give it to the GL image, re-measure the view for the new
+     * image, then return to the tools bar.
+     */
+    private void setSourceBitmap(Bitmap bitmap) {
+        currentBitmap = bitmap;
+        glView.getGPUImage().q(currentBitmap);
+
+        glView.forceLayout();
+        glView.requestLayout();
+
+        hideEffects(null);
+    }
+
+    /**
+     * The View argument is unused, so this works both as a layout click handler and as a direct
+     * call with null.
+     */
+    public void hideEffects(View v) {
+        optionsLayout.setVisibility(View.INVISIBLE);
+        effectsScroll.setVisibility(View.GONE);
+        toolsScroll.setVisibility(View.VISIBLE);
+
+
+    }
+
+    /**
+     * Back closes an open effects panel first; only a second back leaves the activity.
+     */
+    @Override
+    public void onBackPressed() {
+
+        if (effectsScroll.getVisibility() == View.VISIBLE) {
+            hideEffects(null);
+            return;
+        }
+
+        showInterstitialAd();
+        super.onBackPressed();
+        releaseResources();
+    }
+
+    /**
+     * The GL view is released before the bitmap it was given is recycled.
+     */
+    private void releaseResources() {
+
+        intensitySeekBar = null;
+
+        if (effectsScroll != null)
+            effectsScroll.removeAllViews();
+        effectsScroll = null;
+
+
+        if (glView != null) glView.release();
+        glView = null;
+
+
+        if (currentBitmap != null)
+            currentBitmap.recycle();
+
+        CropActivity.clearCroppedBitmap();
+        System.gc();
+
+    }
+}

@@ -1,0 +1,150 @@
+package db.sqlite;
+
+import java.util.Iterator;
+import java.util.Map;
+import java.util.TreeMap;
+
+import sqlite.SupportSQLiteProgram;
+import sqlite.SupportSQLiteQuery;
+
+public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
+    final byte[][] blobBindings;
+    final int capacity;
+    int argCount;
+
+    final double[] doubleBindings;
+    final long[] longBindings;
+
+    final String[] stringBindings;
+    /**
+     * Pool keyed by capacity, with one entry per capacity. Releasing a second query of equal
+     * capacity replaces the first.
+     */
+    static final TreeMap queryPool = new TreeMap();
+    private final int[] bindingTypes;
+    private volatile String query;
+
+    /**
+     * Arrays get one extra slot because binding indexes start at 1. Capacity 3 gives length 4,
+     * with slot 0 unused.
+     */
+    private RoomSQLiteQuery(int i) {
+        this.capacity = i;
+        int i2 = i + 1;
+        this.bindingTypes = new int[i2];
+        this.longBindings = new long[i2];
+        this.doubleBindings = new double[i2];
+        this.stringBindings = new String[i2];
+        this.blobBindings = new byte[i2][];
+    }
+
+    public static RoomSQLiteQuery acquire(String sql, int i) {
+        synchronized (queryPool) {
+            // Takes the smallest pooled query whose capacity is at least i. Asking for 3 with 2
+            // and 5 pooled reuses the 5.
+            Map.Entry entry = queryPool.ceilingEntry(i);
+            if (entry != null) {
+                queryPool.remove(entry.getKey());
+                RoomSQLiteQuery value = (RoomSQLiteQuery)entry.getValue();
+                value.init(sql, i);
+                return value;
+            }
+        }
+        // Built outside the lock. It joins the pool only on release.
+        RoomSQLiteQuery roomSQLiteQuery = new RoomSQLiteQuery(i);
+        roomSQLiteQuery.init(sql, i);
+        return roomSQLiteQuery;
+    }
+
+    // Once the pool holds more than 15 queries, drops the largest ones until 10 remain.
+    private static void prunePool() {
+        TreeMap treeMap = queryPool;
+        if (treeMap.size() > 15) {
+            // With 16 entries, size is 6, so the six largest capacities are removed.
+            int size = treeMap.size() - 10;
+            Iterator it = treeMap.descendingKeySet().iterator();
+            while (true) {
+                int i = size - 1;
+                if (size <= 0) {
+                    return;
+                }
+                it.next();
+                it.remove();
+                size = i;
+            }
+        }
+    }
+
+    @Override
+    public void bindBlob(int i, byte[] value) {
+        // Type codes are 1 null, 2 long, 3 double, 4 string and 5 blob. bindTo reads them back.
+        this.bindingTypes[i] = 5;
+        this.blobBindings[i] = value;
+    }
+
+    @Override
+    public void bindDouble(int i, double d) {
+        this.bindingTypes[i] = 3;
+        this.doubleBindings[i] = d;
+    }
+
+    @Override
+    public void bindLong(int i, long value) {
+        this.bindingTypes[i] = 2;
+        this.longBindings[i] = value;
+    }
+
+    @Override
+    public void bindNull(int i) {
+        this.bindingTypes[i] = 1;
+    }
+
+    @Override
+    public void bindString(int i, String value) {
+        this.bindingTypes[i] = 4;
+        this.stringBindings[i] = value;
+    }
+
+    @Override
+    public String getSql() {
+        return this.query;
+    }
+
+    @Override
+    public void bindTo(
+            SupportSQLiteProgram program) {
+        // Bind every index from 1 to argCount first. A reused query keeps earlier types and values
+        // in slots not rebound, and type 0 is skipped.
+        for (int i = 1; i <= this.argCount; i++) {
+            int i2 = this.bindingTypes[i];
+            if (i2 == 1) {
+                program.bindNull(i);
+            } else if (i2 == 2) {
+                program.bindLong(i, this.longBindings[i]);
+            } else if (i2 == 3) {
+                program.bindDouble(i, this.doubleBindings[i]);
+            } else if (i2 == 4) {
+                program.bindString(i, this.stringBindings[i]);
+            } else if (i2 == 5) {
+                program.bindBlob(i, this.blobBindings[i]);
+            }
+        }
+    }
+
+    @Override
+    public void close() {
+    }
+
+    void init(String sql, int i) {
+        this.query = sql;
+        this.argCount = i;
+    }
+
+    public void release() {
+        synchronized (queryPool) {
+            // After release the query must not be used, as the next acquire may hand it out.
+            queryPool.put(this.capacity, this);
+            prunePool();
+        }
+    }
+}

@@ -1,0 +1,340 @@
+package ui.swatch;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Camera;
+import android.graphics.Canvas;
+import android.graphics.LightingColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.util.Log;
+
+import com.dallatra.photopencilsketchfree.ResourceIds;
+
+import java.io.Serializable;
+
+import util.BitmapCache;
+import util.ImageUtils;
+
+/**
+ * Sticker that draws a bitmap with flip, scale, rotation, 3D tilt, tint and alpha. Corners x1..y4
+ * are recomputed on every draw from the bitmap's four corners.
+ */
+public class BitmapStickerView extends EditableItem implements Serializable {
+    private Bitmap bitmap;
+    private int rotationX;
+    private int rotationY;
+    private boolean selected;
+    private int flipSign = 1;
+    private Matrix inverseMatrix = new Matrix();
+    private float sourceCorners[];
+    private float mappedCorners[] = new float[8];
+    private int layer = 0;
+    private Paint borderPaint = new Paint();
+    private String label;
+    private int alpha = 255;
+    private int topLeftIconId = ResourceIds.iconBottomRight;
+    private int bottomLeftIconId = ResourceIds.iconTopLeft;
+    private int topRightIconId = ResourceIds.iconTopRight;
+    private int bottomRightIconId = ResourceIds.iconBottomLeft;
+    private float touchRadius;
+    private Paint imagePaint = new Paint();
+    private int tintColor = -1;
+
+    public BitmapStickerView(Context context1, float xPos, float yPos, Bitmap bitmap1, boolean isEditMode) {
+        super(context1);
+        this.editMode = isEditMode;
+        this.itemWidth = (int) ImageUtils.dpToPx(120F, context1);
+        this.itemHeight = (int) ImageUtils.dpToPx(120F, context1);
+        // Replaces the 120dp height to keep the bitmap's aspect ratio, using integer maths. A
+        // 400x200 bitmap at 360px wide gives 180. A zero-width bitmap throws ArithmeticException.
+        this.itemHeight = bitmap1.getHeight() * this.itemWidth / bitmap1.getWidth();
+        Bitmap topLeftIcon = BitmapCache.getBitmap(context1, topLeftIconId);
+        // Half the icon width, truncated before it widens to float. It is the slack used in
+        // isTouchInside.
+        this.touchRadius = topLeftIcon.getWidth() / 2;
+        setDisplayWidth(0.6F * this.itemWidth);
+        setDisplayHeight(0.6F * (float) this.itemHeight);
+        this.xPos = xPos;
+        this.yPos = yPos;
+        this.bitmap = bitmap1;
+        // These scales map bitmap pixels to item size. The base copies are what setScale
+        // multiplies.
+        this.scaleY = (float) this.itemHeight / (float) bitmap1.getHeight();
+        this.scaleX = (float) this.itemWidth / (float) bitmap1.getWidth();
+        this.baseScaleY = this.scaleY;
+        this.baseScaleX = this.scaleX;
+        this.borderPaint.setStrokeWidth(ImageUtils.dpToPx(1.0F, context1));
+        this.borderPaint.setColor(-16777216);
+        // Must run after bitmap is set, because sourceCorners is built from the bitmap's size.
+        updateCorners();
+    }
+
+    public void draw(Canvas canvas, Context context) {
+        if (bitmap == null) {
+            return;
+        }
+        Matrix matrix = new Matrix();
+        if (usePivot) {
+            matrix.preTranslate(this.xPos, this.yPos);
+            if (editMode) {
+                Log.d("inside 1111", "inside 111");
+                // The mirror is applied first, about the bitmap centre, so a flip does not shift
+                // the image before scaling and rotation.
+                matrix.postScale(flipSign, 1.0F, xPos + bitmap.getWidth() / 2, yPos + bitmap.getHeight() / 2);
+                matrix.postScale(this.scaleX, this.scaleY, this.xPos, this.yPos);
+                matrix.postRotate(this.rotation, this.xPos + (float) this.itemWidth / 2.0F, this.yPos + (float) this.itemHeight / 2.0F);
+
+            } else {
+                Log.d("inside 222", "inside 222");
+                matrix.postScale(flipSign, 1.0F, xPos + bitmap.getWidth() / 2, yPos + bitmap.getHeight() / 2);
+                matrix.postScale(this.scaleX, this.scaleY, this.pivotX, this.pivotY);
+                matrix.postRotate(this.rotation, this.pivotX, this.pivotY);
+            }
+        } else {
+            if (editMode) {
+                matrix.preScale(flipSign, 1.0F, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                matrix.postScale(this.scaleX, this.scaleY);
+                matrix.postRotate(this.rotation, (float) this.itemWidth / 2.0F, (float) this.itemHeight / 2.0F);
+            } else {
+
+                matrix.preScale(flipSign, 1.0F, bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+                matrix.postScale(this.scaleX, this.scaleY);
+                matrix.postRotate(this.rotation);
+            }
+            matrix.postTranslate(this.xPos, this.yPos);
+        }
+        // -1 means no tint. Otherwise LightingColorFilter multiplies each pixel's RGB by
+        // tintColor.
+        if (tintColor != -1) {
+            imagePaint.setColorFilter(new LightingColorFilter(tintColor, 0));
+        } else {
+            imagePaint.setColorFilter(null);
+        }
+        this.borderPaint.setAntiAlias(true);
+        this.borderPaint.setFilterBitmap(true);
+        this.imagePaint.setAntiAlias(true);
+        this.imagePaint.setFilterBitmap(true);
+        this.imagePaint.setAlpha(alpha);
+        canvas.save();
+        // Tilt the bitmap in 3D around its scaled centre
+        Matrix matrix1 = new Matrix();
+        Camera camera = new Camera();
+        camera.setLocation(0.0F, 0.0F, -16F);
+        camera.rotateY(rotationY);
+        camera.rotateX(rotationX);
+        camera.getMatrix(matrix1);
+        // Moves the scaled bitmap centre to the origin before the camera tilt and back after it,
+        // so the tilt pivots on that centre.
+        matrix1.preTranslate(-(this.xPos + ((float) bitmap.getWidth() * this.scaleX) / 2.0F), -(this.yPos + ((float) bitmap.getHeight() * this.scaleY) / 2.0F));
+        matrix1.postTranslate(this.xPos + ((float) bitmap.getWidth() * this.scaleX) / 2.0F, this.yPos + ((float) bitmap.getHeight() * this.scaleY) / 2.0F);
+        canvas.concat(matrix1);
+        canvas.drawBitmap(bitmap, matrix, this.imagePaint);
+        // Restoring here keeps the tilt off the border and the icons.
+        canvas.restore();
+        // Same transform without the flip or the tilt, used only to locate the corners. Hit tests
+        // and handles therefore follow the flat, unflipped outline.
+        Matrix matrix2 = new Matrix();
+        if (usePivot) {
+            matrix2.preTranslate(this.xPos, this.yPos);
+            if (editMode) {
+                matrix2.preScale(this.scaleX, this.scaleY);
+                matrix2.postRotate(this.rotation, this.xPos + (float) this.itemWidth / 2.0F, this.yPos + (float) this.itemHeight / 2.0F);
+
+            } else {
+                matrix2.postScale(this.scaleX, this.scaleY, this.pivotX, this.pivotY);
+                matrix2.postRotate(this.rotation, this.pivotX, this.pivotY);
+            }
+        } else {
+            if (editMode) {
+                matrix2.preScale(this.scaleX, this.scaleY);
+                matrix2.postRotate(this.rotation, (float) this.itemWidth / 2.0F, (float) this.itemHeight / 2.0F);
+            } else {
+
+                matrix2.preScale(this.scaleX, this.scaleY);
+                matrix2.postRotate(this.rotation);
+            }
+            matrix2.postTranslate(this.xPos, this.yPos);
+        }
+        // mappedCorners holds the images of bitmap (0,0), (w,0), (w,h) and (0,h), which become
+        // corners 1 to 4.
+        matrix2.mapPoints(mappedCorners, sourceCorners);
+        this.x1 = mappedCorners[0];
+        this.y1 = mappedCorners[1];
+        this.x2 = mappedCorners[2];
+        this.y2 = mappedCorners[3];
+        this.x3 = mappedCorners[4];
+        this.y3 = mappedCorners[5];
+        this.x4 = mappedCorners[6];
+        this.y4 = mappedCorners[7];
+        borderPaint.setStyle(Paint.Style.STROKE);
+        if (showControls) {
+            matrix2.reset();
+            if (editMode) {
+                Log.d("DEBUG", "Drawing Boundry....");
+                android.graphics.Path path = new android.graphics.Path();
+                path.moveTo(this.x1, this.y1);
+                path.lineTo(this.x2, this.y2);
+                path.lineTo(this.x3, this.y3);
+                path.lineTo(this.x4, this.y4);
+                path.lineTo(this.x1, this.y1);
+                canvas.drawPath(path, borderPaint);
+                Bitmap topLeftIcon = BitmapCache.getBitmap(context, topLeftIconId);
+                Bitmap topRightIcon = BitmapCache.getBitmap(context, topRightIconId);
+                Bitmap bottomLeftIcon = BitmapCache.getBitmap(context, bottomLeftIconId);
+                Bitmap bottomRightIcon = BitmapCache.getBitmap(context, bottomRightIconId);
+                Matrix iconMatrix = new Matrix();
+                // The icon held in topLeftIcon sits on corner 3 and is turned a further 90
+                // degrees. The other icons turn with the sticker only.
+                iconMatrix.preTranslate(this.x3 - (topLeftIcon.getWidth() >> 1), this.y3 - (topLeftIcon.getHeight() >> 1));
+                iconMatrix.postRotate(this.rotation + 90F, this.x3, this.y3);
+                canvas.drawBitmap(topLeftIcon, iconMatrix, null);
+                iconMatrix.reset();
+                iconMatrix.preTranslate(this.x2 - (topRightIcon.getWidth() >> 1), this.y2 - (topRightIcon.getHeight() >> 1));
+                iconMatrix.postRotate(this.rotation, this.x2, this.y2);
+                canvas.drawBitmap(topRightIcon, iconMatrix, null);
+                iconMatrix.reset();
+                iconMatrix.preTranslate(this.x1 - (bottomLeftIcon.getWidth() >> 1), this.y1 - (bottomLeftIcon.getHeight() >> 1));
+                iconMatrix.postRotate(this.rotation, this.x1, this.y1);
+                canvas.drawBitmap(bottomLeftIcon, iconMatrix, null);
+                iconMatrix.reset();
+                iconMatrix.preTranslate(this.x4 - (bottomRightIcon.getWidth() >> 1), this.y4 - (bottomRightIcon.getHeight() >> 1));
+                iconMatrix.postRotate(this.rotation, this.x4, this.y4);
+                canvas.drawBitmap(bottomRightIcon, iconMatrix, null);
+
+            }
+        }
+    }
+
+    public void flipHorizontal() {
+        // Toggles between 1 and -1. draw uses it as the x scale.
+        flipSign *= -1;
+    }
+
+
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    public float getDisplayHeight() {
+        return this.displayHeight;
+    }
+
+    public float getDisplayWidth() {
+        return this.displayWidth;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public boolean isTouchInside(float x, float y) {
+        // Accepts a touchArea value between (w - r)(h - r) and (w + r)(h + r). With 360x180 and r
+        // = 24, that range is 52416 to 78336.
+        double min = (this.itemWidth - touchRadius) * (this.itemHeight - touchRadius);
+        double max = (this.itemWidth + touchRadius) * (this.itemHeight + touchRadius);
+        double distance = touchArea(x, y);
+        Log.d("DEBUG", "isTouchInside " + distance + "    " + min + "   " + max);
+        if (distance >= min && distance <= max) {
+            return true;
+        }
+        return false;
+    }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setLabel(String s) {
+        this.label = s;
+    }
+
+    public void updateCorners() {
+        this.x1 = this.xPos;
+        this.y1 = this.yPos;
+        this.x2 = this.xPos + (float) this.itemWidth;
+        this.y2 = this.yPos;
+        this.x3 = this.xPos + (float) this.itemWidth;
+        this.y3 = this.yPos + (float) this.itemHeight;
+        this.x4 = this.xPos;
+        this.y4 = this.yPos + (float) this.itemHeight;
+        this.sourceCorners = new float[]{0, 0, bitmap.getWidth(), 0, bitmap.getWidth(), bitmap.getHeight(), 0, bitmap.getHeight()};
+
+    }
+
+    public void setSelected(boolean flag) {
+        this.selected = flag;
+    }
+
+    public void setDisplayHeight(float f) {
+        this.displayHeight = f;
+    }
+
+    public void setDisplayWidth(float f) {
+        this.displayWidth = f;
+    }
+
+    @Override
+    protected void resetPivotPoints() {
+        // Only outside edit mode: makes corner 1 the new origin and clears the pivot.
+        if (editMode) {
+            return;
+        }
+        Log.d("DEBUG", "resetPivotPoints x1,y1 : " + x1 + ", " + y1);
+        Log.d("DEBUG", "resetPivotPoints xPos,yPos: " + xPos + ", " + yPos);
+        this.pivotX = 0.0f;
+        this.pivotY = 0.0f;
+        this.xPos = x1;
+        this.yPos = y1;
+    }
+
+    @Override
+    public void setHeightScale(float f) {
+        super.setHeightScale(f);
+        // This also resets the base scale, so later setScale factors count from this size.
+        this.scaleY = (float) this.itemHeight / (float) bitmap.getHeight();
+        this.baseScaleY = this.scaleY;
+    }
+
+    @Override
+    public void setScale(float f) {
+        // f is relative to the base scales, so repeated calls do not compound. A 400px-wide bitmap
+        // with baseScaleX 0.9 and f = 2 asks for 720.
+        super.setWidthScale((float) bitmap.getWidth() * this.baseScaleX * f);
+        super.setHeightScale((float) bitmap.getHeight() * this.baseScaleY * f);
+        // The actual scales come from the item size that the superclass setters leave.
+        this.scaleX = (float) this.itemWidth / (float) bitmap.getWidth();
+        this.scaleY = (float) this.itemHeight / (float) bitmap.getHeight();
+    }
+
+    @Override
+    protected void setRotationPivot(float f, float f1) {
+        super.setRotationPivot(f, f1);
+        if (editMode) {
+            return;
+        }
+        inverseMatrix.reset();
+        float f2[] = new float[2];
+        // Inverts scale-then-rotate about the new pivot, so drawing with this pivot still places
+        // bitmap (0,0) on corner 1.
+        inverseMatrix.preRotate(360F - this.rotation, f, f1);
+        inverseMatrix.postScale(1.0F / this.scaleX, 1.0F / this.scaleY, f, f1);
+        float f3[] = new float[2];
+        f3[0] = this.x1;
+        f3[1] = this.y1;
+        inverseMatrix.mapPoints(f2, f3);
+        this.xPos = f2[0];
+        this.yPos = f2[1];
+        this.pivotX = f;
+        this.pivotY = f1;
+    }
+
+    @Override
+    public void setWidthScale(float f) {
+        super.setWidthScale(f);
+        // This also resets the base scale, so later setScale factors count from this size.
+        this.scaleX = (float) this.itemWidth / (float) bitmap.getWidth();
+        this.baseScaleX = this.scaleX;
+    }
+
+}
