@@ -78,6 +78,7 @@ import app.filter.ShadowLiftEffect;
 import app.filter.ThreeToneFilter;
 import app.filter.YellowOrangeRampFilter;
 import app.filter.YellowRedRampFilter;
+import util.UriListener;
 
 /**
  * Holds only static helpers plus the shared renderer. Being abstract, it is never instantiated.
@@ -1498,7 +1499,7 @@ public abstract class ImageUtils {
    * scanner and MediaStore. On success the callback fires later, from the scanner thread, with the
    * scanned Uri. On an exception it fires at once with null.
    */
-  public static void saveImageToGallery(String appName, String fileName, Bitmap fileTobeSaved, Context context, FilterCallback callback){
+  public static void saveImageToGallery(String appName, String fileName, Bitmap fileTobeSaved, Context context, UriListener callback){
       File file = null;
        // Get the directory for the user's public pictures directory.
        File path = Environment.getExternalStoragePublicDirectory(
@@ -1530,7 +1531,7 @@ public abstract class ImageUtils {
                         // uri may be null if the scan did not succeed, so the callback must accept
                         // null here as well as on failure.
                         if(callback != null){
-                            callback.onImageSaved(uri);
+                            callback.onUriReady(uri);
                         }
                                       
                        }
@@ -1552,7 +1553,7 @@ public abstract class ImageUtils {
            Log.e("ERROR", "" + e);
            // Null tells the caller the save failed. No file Uri is available on this path.
            if(callback != null){
-               callback.onImageSaved(null);
+               callback.onUriReady(null);
            }
        }
   }

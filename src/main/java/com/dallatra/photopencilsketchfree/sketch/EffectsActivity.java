@@ -1,9 +1,9 @@
 package com.dallatra.photopencilsketchfree.sketch;
 
-import app.imageutil.FilterCallback;
 import app.imageutil.ImageUtils;
-import effects.PassthroughEffect;
+import app.effect.PassthroughEffect;
 import ui.swatch.AdRequestFactory;
+import util.UriListener;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -435,10 +435,10 @@ public class EffectsActivity extends Activity {
         progressDialog.setCancelable(true);
         progressDialog.show();
         ImageUtils.saveImageToGallery(directory, name, bm,
-                this.getApplicationContext(), new FilterCallback() {
+                this.getApplicationContext(), new UriListener() {
 
                     @Override
-                    public void onImageSaved(Uri uri) {
+                    public void onUriReady(Uri uri) {
                         // Set before posting to the UI thread, so share() sends the most recently
                         // saved image.
                         savedUri = uri;
