@@ -52,6 +52,8 @@ public class EffectChain extends PassthroughEffect {
         for (PassthroughEffect filter : filters) {
             filter.onOutputSizeChanged(width, height);
         }
+        int[] bound = new int[1];
+        GLES20.glGetIntegerv(GLES20.GL_FRAMEBUFFER_BINDING, bound, 0);
         int count = Math.max(filters.size() - 1, 0);
         frameBuffers = new int[count];
         frameBufferTextures = new int[count];
@@ -65,7 +67,7 @@ public class EffectChain extends PassthroughEffect {
                     GLES20.GL_TEXTURE_2D, frameBufferTextures[i], 0);
         }
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, bound[0]);
     }
 
     @Override

@@ -94,6 +94,8 @@ public class GlRenderer {
         try {
             sourceTexture = PassthroughEffect.loadTexture(source, -1);
             targetTexture[0] = PassthroughEffect.createTexture(width, height);
+            effect.ifNeedInit();
+            effect.onOutputSizeChanged(width, height);
             GLES20.glGenFramebuffers(1, frameBuffer, 0);
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
             GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
@@ -102,13 +104,10 @@ public class GlRenderer {
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
-            effect.ifNeedInit();
-            effect.onOutputSizeChanged(width, height);
             effect.onDraw(sourceTexture, CUBE, TEXTURE);
             GLES20.glFinish();
 
             ByteBuffer pixels = ByteBuffer.allocateDirect(width * height * 4);
-            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, frameBuffer[0]);
             GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
             int[] argb = new int[width * height];
             for (int i = 0; i < argb.length; i++) {
