@@ -27,4 +27,6 @@ public abstract class LayoutIds {
     public static int sticker_editor_layout = R.layout.sticker_editor_layout;
     public static int upload_file = R.layout.upload_file;
     public static int pocr_out_text = R.layout.pocr_out_text;
+    public static int splash = R.layout.splash;
+    public static int activity_main = R.layout.activity_main;
 }

@@ -214,4 +214,10 @@ public abstract class ResourceIds
   public static int res_7f080251 = 2131231313;
   public static int res_7f080252 = 2131231314;
   public static int res_7f080253 = 2131231315;
+  public static int leftCapId = R.drawable.left_cap;
+  public static int middleTileId = R.drawable.middle_tile;
+  public static int rightCapId = R.drawable.right_cap;
+  public static int headImageId = R.drawable.head_image;
+  public static int bodyTileId = R.drawable.body_tile;
+  public static int tailImageId = R.drawable.tail_image;
 }

@@ -122,4 +122,8 @@ public abstract class StringIds {
     public static int help_text_edit = R.string.help_text_edit;
     public static int caption_font = R.string.caption_font;
     public static int help_touch_to_brighten = R.string.help_touch_to_brighten;
+    public static int appOpenAdUnitId = R.string.appOpenAdUnitId;
+    public static int bannerAdUnitId = R.string.bannerAdUnitId;
+    public static int interstitialAdUnitId = R.string.interstitialAdUnitId;
+    public static int shareChooserTitle = R.string.shareChooserTitle;
 }

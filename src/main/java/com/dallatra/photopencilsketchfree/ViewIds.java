@@ -187,4 +187,5 @@ public abstract class ViewIds {
     public static int stickerScroll = R.id.stickerScroll;
     public static int captionTop = R.id.captionTop;
     public static int sketchScroll = R.id.sketchScroll;
+    public static int splashContainer = R.id.splashContainer;
 }

@@ -1,0 +1,57 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which no registry serves here. It never shows an ad: every
+ * load answers no fill through the failure callback, unless a test calls MobileAds.setFillForTests.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/** A real view that stays empty: no ad is ever drawn in it. */
+public class AdView extends View {
+    private String adUnitId;
+    private AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setAdUnitId(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public void setAdSize(AdSize adSize) {
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void loadAd(AdRequest request) {
+        MobileAds.post(() -> {
+            if (adListener == null) {
+                return;
+            }
+            if (MobileAds.hasFill()) {
+                adListener.onAdLoaded();
+            } else {
+                adListener.onAdFailedToLoad(MobileAds.noFill());
+            }
+        });
+    }
+
+    public void resume() {}
+
+    public void pause() {}
+
+    public void destroy() {
+        adListener = null;
+    }
+}
