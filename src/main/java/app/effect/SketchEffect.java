@@ -1,0 +1,68 @@
+package app.effect;
+
+import android.opengl.GLES20;
+
+/**
+ * Pencil sketch: the paper tone is the grey of the second input (a strongly over-exposed copy of
+ * the photo, so nearly white except in the deepest shadows), and the photo's edges, found with a
+ * Sobel operator on its luma, are drawn over it in dark grey.
+ */
+public class SketchEffect extends TwoInputEffect {
+
+    private int texelLocation = -1;
+
+    public SketchEffect() {
+        super("" +
+                "precision highp float;\n" +
+                "varying highp vec2 textureCoordinate;\n" +
+                "varying highp vec2 textureCoordinate2;\n" +
+                " \n" +
+                " uniform sampler2D inputImageTexture;\n" +
+                " uniform sampler2D inputImageTexture2;\n" +
+                " uniform highp vec2 texelSize;\n" +
+                " \n" +
+                " float lumaAt(vec2 offset)\n" +
+                " {\n" +
+                "     vec3 c = texture2D(inputImageTexture, textureCoordinate + offset * texelSize).rgb;\n" +
+                "     return dot(c, vec3(0.2126, 0.7152, 0.0722));\n" +
+                " }\n" +
+                " \n" +
+                " void main()\n" +
+                " {\n" +
+                "     float tl = lumaAt(vec2(-1.0, -1.0));\n" +
+                "     float t = lumaAt(vec2(0.0, -1.0));\n" +
+                "     float tr = lumaAt(vec2(1.0, -1.0));\n" +
+                "     float l = lumaAt(vec2(-1.0, 0.0));\n" +
+                "     float r = lumaAt(vec2(1.0, 0.0));\n" +
+                "     float bl = lumaAt(vec2(-1.0, 1.0));\n" +
+                "     float b = lumaAt(vec2(0.0, 1.0));\n" +
+                "     float br = lumaAt(vec2(1.0, 1.0));\n" +
+                "     float gx = (tr + 2.0 * r + br) - (tl + 2.0 * l + bl);\n" +
+                "     float gy = (bl + 2.0 * b + br) - (tl + 2.0 * t + tr);\n" +
+                "     float edge = smoothstep(0.1, 0.6, length(vec2(gx, gy)));\n" +
+                "     vec4 paper = texture2D(inputImageTexture2, textureCoordinate2);\n" +
+                "     float tone = dot(paper.rgb, vec3(0.2126, 0.7152, 0.0722));\n" +
+                "     gl_FragColor = vec4(vec3(tone * (1.0 - 0.85 * edge)), texture2D(inputImageTexture, textureCoordinate).w);\n" +
+                " }");
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        texelLocation = GLES20.glGetUniformLocation(getProgram(), "texelSize");
+    }
+
+    @Override
+    public void onInitialized() {
+        super.onInitialized();
+        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
+            onOutputSizeChanged(getOutputWidth(), getOutputHeight());
+        }
+    }
+
+    @Override
+    public void onOutputSizeChanged(int width, int height) {
+        super.onOutputSizeChanged(width, height);
+        setFloatVec2(texelLocation, new float[]{1.0f / width, 1.0f / height});
+    }
+}
