@@ -319,4 +319,8 @@ public abstract class StringIds {
     public static int a1 = R.string.effects_category_blur;
     public static int c = R.string.bannerAdUnitId;
     public static int d = R.string.interstitialAdUnitId;
+    public static int appOpenAdUnitId = R.string.appOpenAdUnitId;
+    public static int bannerAdUnitId = R.string.bannerAdUnitId;
+    public static int interstitialAdUnitId = R.string.interstitialAdUnitId;
+    public static int shareChooserTitle = R.string.shareChooserTitle;
 }
