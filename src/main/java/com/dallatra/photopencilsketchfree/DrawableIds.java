@@ -5,4 +5,6 @@ public abstract class DrawableIds {
      * Decoded in CropActivity.onCreate so bitmap is non-null before a real image loads.
      */
     public static int placeholder = R.drawable.placeholder;
+    public static int defaultImage = R.drawable.default_image;
+    public static int j2 = R.drawable.j2;
 }

@@ -29,4 +29,6 @@ public abstract class LayoutIds {
     public static int pocr_out_text = R.layout.pocr_out_text;
     public static int splash = R.layout.splash;
     public static int activity_main = R.layout.activity_main;
+    public static int d = R.layout.activity_sketch;
+    public static int m = R.layout.m;
 }

@@ -1,8 +1,12 @@
 package com.dallatra.photopencilsketchfree;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.dallatra.photopencilsketchfree.crop.CropActivity;
 
 /**
  * The home screen that SplashActivity opens. Each entry opens one part of the app.
@@ -13,5 +17,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_main);
+    }
+
+    /** Sketch from a gallery photo: CropActivity with no extras opens the photo picker. */
+    public void sketchFromGallery(View view) {
+        startActivity(new Intent(this, CropActivity.class));
+    }
+
+    public void sketchFromCamera(View view) {
+        startActivity(new Intent(this, CropActivity.class).putExtra("from camera", true));
     }
 }

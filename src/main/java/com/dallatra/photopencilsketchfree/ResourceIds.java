@@ -220,4 +220,6 @@ public abstract class ResourceIds
   public static int headImageId = R.drawable.head_image;
   public static int bodyTileId = R.drawable.body_tile;
   public static int tailImageId = R.drawable.tail_image;
+  public static int cropHandle = R.drawable.crop_handle;
+  public static int a = R.drawable.a;
 }

@@ -188,4 +188,21 @@ public abstract class ViewIds {
     public static int captionTop = R.id.captionTop;
     public static int sketchScroll = R.id.sketchScroll;
     public static int splashContainer = R.id.splashContainer;
+    public static int i1 = R.id.i1;
+    public static int j0 = R.id.j0;
+    public static int h0 = R.id.h0;
+    public static int L1 = R.id.L1;
+    public static int t1 = R.id.t1;
+    public static int l1 = R.id.l1;
+    public static int i0 = R.id.i0;
+    public static int c1 = R.id.c1;
+    public static int H1 = R.id.H1;
+    public static int O0 = R.id.O0;
+    public static int P0 = R.id.P0;
+    public static int Q0 = R.id.Q0;
+    public static int R0 = R.id.R0;
+    public static int S0 = R.id.S0;
+    public static int T0 = R.id.T0;
+    public static int U0 = R.id.U0;
+    public static int V0 = R.id.V0;
 }
