@@ -284,7 +284,8 @@ public abstract class StringIds {
     public static int exposureGoldCrimson = R.string.exposureGoldCrimson;
     public static int Q = R.string.exposureGoldCrimson;
     public static int blurGoldCrimson = R.string.blurGoldCrimson;
-    public static int R = R.string.blurGoldCrimson;
+    // No short field R: a field named R would hide the R class from every line of this file, so
+    // EffectsActivity names this effect blurGoldCrimson.
     public static int blurBlueTeal = R.string.blurBlueTeal;
     public static int S = R.string.blurBlueTeal;
     public static int blurThreeTone = R.string.blurThreeTone;

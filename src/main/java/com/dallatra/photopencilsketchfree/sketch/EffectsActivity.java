@@ -374,7 +374,7 @@ public class EffectsActivity extends Activity {
                 || selectedEffect == StringIds.M
                 || selectedEffect == StringIds.N || selectedEffect == StringIds.O
                 || selectedEffect == StringIds.P
-                || selectedEffect == StringIds.Q || selectedEffect == StringIds.R
+                || selectedEffect == StringIds.Q || selectedEffect == StringIds.blurGoldCrimson
                 || selectedEffect == StringIds.S
                 || selectedEffect == StringIds.U || selectedEffect == StringIds.V
                 || selectedEffect == StringIds.X
@@ -728,7 +728,7 @@ public class EffectsActivity extends Activity {
         v.add(StringIds.O);
         v.add(StringIds.P);
         v.add(StringIds.Q);
-        v.add(StringIds.R);
+        v.add(StringIds.blurGoldCrimson);
         v.add(StringIds.S);
         v.add(StringIds.T);
         v.add(StringIds.U);
