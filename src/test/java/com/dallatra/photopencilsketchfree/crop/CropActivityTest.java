@@ -1,0 +1,178 @@
+package com.dallatra.photopencilsketchfree.crop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+
+import com.dallatra.photopencilsketchfree.MainActivity;
+import com.dallatra.photopencilsketchfree.StringIds;
+import com.dallatra.photopencilsketchfree.ViewIds;
+import com.dallatra.photopencilsketchfree.sketch.EffectsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class CropActivityTest {
+
+    /** Writes a PNG of w x h whose quadrants are colours[0..3] (top-left, top-right, bottom-left, bottom-right). */
+    public static File photo(File file, int w, int h, int... colours) throws Exception {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                b.setPixel(x, y, colours[(y < h / 2 ? 0 : 2) + (x < w / 2 ? 0 : 1)]);
+            }
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    static File magentaPhoto(String name) throws Exception {
+        int m = Color.MAGENTA;
+        return photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), 40, 40, m, m, m, m);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The crop the view would save, decoded. */
+    static Bitmap crop(CropActivity activity) {
+        idle();
+        CroppingView view = activity.findViewById(ViewIds.sketchGrid);
+        byte[] png = view.getCropB();
+        return BitmapFactory.decodeByteArray(png, 0, png.length);
+    }
+
+    static Intent clickHomeEntry(int label) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String text = home.getString(label);
+        ArrayList<View> found = new ArrayList<View>();
+        home.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(text, 1, found.size());
+        assertTrue(found.get(0).performClick());
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CropActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void galleryEntryPicksAPhotoThatReachesTheCrop() throws Exception {
+        Intent intent = clickHomeEntry(StringIds.pick_one_photo_from_gallery);
+        assertTrue(intent.getExtras() == null || intent.getExtras().isEmpty());
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_PICK_IMAGES, picker.intent.getAction());
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(magentaPhoto("picked.png"))));
+
+        assertEquals(Color.MAGENTA, crop(activity).getPixel(0, 0));
+    }
+
+    @Test
+    public void cameraEntryTakesAPhotoIntoTheProviderFileThatReachesTheCrop() throws Exception {
+        // As on a device, Pictures lies in the external storage the FileProvider's path names.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Intent intent = clickHomeEntry(StringIds.pick_one_photo_from_camera);
+        assertTrue(intent.getBooleanExtra("from camera", false));
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+
+        ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        assertEquals(8, camera.requestCode);
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", output.getAuthority());
+        // The camera writes its shot into the file behind that Uri.
+        int m = Color.MAGENTA;
+        photo(activity.cameraFile, 40, 40, m, m, m, m);
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+
+        assertEquals(Color.MAGENTA, crop(activity).getPixel(0, 0));
+    }
+
+    @Test
+    public void sharedViewedAndEditorPhotosReachTheCrop() throws Exception {
+        Uri uri = Uri.fromFile(magentaPhoto("shared.png"));
+        Intent[] intents = {
+                new Intent(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, uri),
+                new Intent(Intent.ACTION_VIEW).setDataAndType(uri, "image/png"),
+                new Intent().putExtra("from editor", true).putExtra("image", uri.getPath())};
+        for (Intent intent : intents) {
+            intent.setClass(RuntimeEnvironment.getApplication(), CropActivity.class);
+            CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+            assertFalse(activity.isFinishing());
+            assertEquals(intent.toString(), Color.MAGENTA, crop(activity).getPixel(0, 0));
+        }
+    }
+
+    /**
+     * An 80x160 photo turned right and shown 320 wide at scale 2; flipped, cropped 1:1 from the
+     * centred 100x100 view pixels, saved: 50x50 bitmap pixels, one quadrant colour per corner.
+     */
+    @Test
+    public void ratioRotationAndFlipShapeTheSavedCropThatOpensTheEffects() throws Exception {
+        File file = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "quadrants.png"),
+                80, 160, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("from editor", true).putExtra("image", file.getPath());
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        idle();
+
+        activity.findViewById(ViewIds.capturebtn).performClick();
+        idle();
+        activity.findViewById(ViewIds.rotateRight).performClick();
+        activity.findViewById(ViewIds.flipHorizontal).performClick();
+        activity.findViewById(ViewIds.filtersTab).performClick();
+        idle();
+        activity.findViewById(ViewIds.tabContourPositive).performClick();
+
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        activity.findViewById(ViewIds.sharebtn).performClick();
+        background.runAll();
+        idle();
+
+        Bitmap saved = CropActivity.croppedBitmap;
+        assertNotNull(saved);
+        assertEquals(50, saved.getWidth());
+        assertEquals(50, saved.getHeight());
+        assertEquals(Color.RED, saved.getPixel(5, 5));
+        assertEquals(Color.BLUE, saved.getPixel(44, 5));
+        assertEquals(Color.GREEN, saved.getPixel(5, 44));
+        assertEquals(Color.YELLOW, saved.getPixel(44, 44));
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EffectsActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isCropped", false));
+        assertEquals(Activity.RESULT_OK, next.getIntExtra("image", 0));
+        assertTrue(activity.isFinishing());
+    }
+}
