@@ -960,9 +960,7 @@ public abstract class ImageUtils {
             ((DesaturateEffect) effect).setAmount(interpolate(value, 0.0f, 50.0f));
 
         } else if (filterId == StringIds.sepiaInvert) {
-
-            ((EffectChain)effect).addFilter(new  SepiaEffect());
-            ((EffectChain)effect).addFilter(new  InvertEffect());
+            // no adjustable parameters
 
         } else if (filterId == StringIds.brightness) {
 
