@@ -20,6 +20,8 @@ public class ColorMatrixEffect extends PassthroughEffect {
     }
 
     public ColorMatrixEffect(float intensity, float[] colorMatrix, float[] colorOffset) {
+        // The matrix is uploaded column by column, so column i holds entries 4i..4i+3 and the
+        // colour as a row vector times the matrix gives each output channel's sum.
         super(NO_FILTER_VERTEX_SHADER, "" +
                 "varying highp vec2 textureCoordinate;\n" +
                 " \n" +
@@ -31,8 +33,6 @@ public class ColorMatrixEffect extends PassthroughEffect {
                 " void main()\n" +
                 " {\n" +
                 "     lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-                // Uploaded column by column, column i of colorMatrix holds entries 4i..4i+3, so
-                // the row vector times the matrix gives each output channel's sum.
                 "     mediump vec4 mapped = textureColor * colorMatrix + colorOffset;\n" +
                 "     gl_FragColor = clamp(mix(textureColor, mapped, intensity), 0.0, 1.0);\n" +
                 " }");

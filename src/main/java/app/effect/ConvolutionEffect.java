@@ -10,7 +10,7 @@ import android.opengl.GLES20;
  */
 public class ConvolutionEffect extends PassthroughEffect {
 
-    public static final String CONVOLUTION_FRAGMENT_SHADER = "" +
+    private static final String CONVOLUTION_FRAGMENT_SHADER = "" +
             "precision highp float;\n" +
             "varying highp vec2 textureCoordinate;\n" +
             " \n" +

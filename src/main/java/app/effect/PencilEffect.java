@@ -40,7 +40,7 @@ public class PencilEffect extends TwoInputEffect {
                 "     float lines = clamp(greyAt(vec2(0.0)) / max(average, 0.02), 0.0, 1.0);\n" +
                 "     lines = lines * lines * lines;\n" +
                 "     vec4 darkness = texture2D(inputImageTexture, textureCoordinate);\n" +
-                "     float shading = 1.0 - 0.35 * dot(darkness.rgb, vec3(0.2126, 0.7152, 0.0722));\n" +
+                "     float shading = 1.0 - 0.25 * dot(darkness.rgb, vec3(0.2126, 0.7152, 0.0722));\n" +
                 "     gl_FragColor = vec4(vec3(lines * shading), texture2D(inputImageTexture2, textureCoordinate2).w);\n" +
                 " }");
     }
