@@ -1,0 +1,7 @@
+package firebase;
+
+/**
+ * Published when an app's data collection default changes.
+ */
+public final class DataCollectionEvent {
+}
