@@ -71,6 +71,15 @@ public class CropActivityTest {
         return BitmapFactory.decodeByteArray(png, 0, png.length);
     }
 
+    /** Taps save and lets its background task finish. */
+    public static void save(CropActivity activity) {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        activity.findViewById(ViewIds.sharebtn).performClick();
+        background.runAll();
+        idle();
+    }
+
     static Intent clickHomeEntry(int label) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         String text = home.getString(label);
@@ -154,11 +163,7 @@ public class CropActivityTest {
         idle();
         activity.findViewById(ViewIds.tabContourPositive).performClick();
 
-        PausedExecutorService background = new PausedExecutorService();
-        ShadowPausedAsyncTask.overrideExecutor(background);
-        activity.findViewById(ViewIds.sharebtn).performClick();
-        background.runAll();
-        idle();
+        save(activity);
 
         Bitmap saved = CropActivity.croppedBitmap;
         assertNotNull(saved);
