@@ -120,8 +120,8 @@ public class CropActivity extends AppCompatActivity {
     }
 
     /**
-     * i is used both as the result code and as the "image" extra. When changeImage is false, every
-     * call starts EffectsActivity, including cancel with 0.
+     * i is used both as the result code and as the "image" extra. When changeImage is false, a
+     * save (-1) starts EffectsActivity and a cancel (0) only closes this screen.
      */
     private void finishWithResult(int i) {
         if (changeImage) {
@@ -129,7 +129,7 @@ public class CropActivity extends AppCompatActivity {
             intent.putExtra("isCropped", true);
             intent.putExtra("image", i);
             setResult(i, intent);
-        } else {
+        } else if (i == -1) {
             Intent intent2 = new Intent(this, EffectsActivity.class);
             intent2.putExtra("isCropped", true);
             intent2.putExtra("image", i);

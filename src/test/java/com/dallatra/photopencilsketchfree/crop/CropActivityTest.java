@@ -3,6 +3,7 @@ package com.dallatra.photopencilsketchfree.crop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,5 +180,20 @@ public class CropActivityTest {
         assertTrue(next.getBooleanExtra("isCropped", false));
         assertEquals(Activity.RESULT_OK, next.getIntExtra("image", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A picked photo has no path for the effects screen to load, so cancel must not open it. */
+    @Test
+    public void cancelClosesTheCropWithoutOpeningTheEffects() throws Exception {
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class).setup().get();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(magentaPhoto("picked.png"))));
+        shadowOf(activity).clearNextStartedActivities();
+
+        activity.findViewById(ViewIds.cancel_btn).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
