@@ -19,7 +19,7 @@ import java.io.IOException;
 
 import ui.listeners.GestureListener;
 import ui.swatch.BitmapStickerView;
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 
 /**
  * A view split into five frames, indexed 0 left, 1 top, 2 right, 3 bottom and 4 centre. Their
@@ -504,7 +504,7 @@ public class CollageView extends View {
                         try {
                             // Decoding requests half the display's pixel size. An IOException is
                             // rethrown unchecked, so it propagates out of the layout pass.
-                            bitmap = ImageUtils.decodeScaledBitmap(getContext(), frameUris[i], (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
+                            bitmap = ImageUtils.loadSampledBitmap(getContext(), frameUris[i], (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
                         } catch (IOException e) {
                             throw new RuntimeException(e);
                         }
@@ -586,7 +586,7 @@ public class CollageView extends View {
                 }
             } else {
                 try {
-                    bitmap = ImageUtils.decodeScaledBitmap(getContext(), imageUri, (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
+                    bitmap = ImageUtils.loadSampledBitmap(getContext(), imageUri, (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
                 } catch (IOException e) {
                     throw new RuntimeException(e);
                 }
@@ -712,18 +712,18 @@ public class CollageView extends View {
             // Only a touch inside the sticker activates it. Otherwise the sticker is deactivated
             // and the gesture ends here.
             if (!frames[clickedFrameIndex].isTouchInside(downX, downY)) {
-                frames[clickedFrameIndex].setActive(false);
+                frames[clickedFrameIndex].setSelected(false);
                 invalidate();
                 return true;
             } else {
-                frames[clickedFrameIndex].setActive(true);
+                frames[clickedFrameIndex].setSelected(true);
             }
 
             // The delete handle's position at the down event becomes the fixed anchor for scaling.
             anchorX = frames[clickedFrameIndex].getDeleteHandleX();
             anchorY = frames[clickedFrameIndex].getDeleteHandleY();
 
-            startAngle = frames[clickedFrameIndex].getAngle();
+            startAngle = frames[clickedFrameIndex].getRotation();
 
             // Handle hits are tested against a square 2·handleRadius wide around each handle, not
             // a circle. More than one flag can be set; on move, scaling wins over rotating, and
@@ -771,13 +771,13 @@ public class CollageView extends View {
             if (frames[clickedFrameIndex] == null) {
                 invalidate();
                 return true;
-            } else if (frames[clickedFrameIndex].touchLocked) {
+            } else if (frames[clickedFrameIndex].locked) {
                 invalidate();
                 return true;
             }
 
 
-            if (frames[clickedFrameIndex].isTouchEnabled()) {
+            if (frames[clickedFrameIndex].isEditable()) {
                 if (scaling) {
                     // Scaling keeps the delete handle (anchor) fixed as the opposite corner. The
                     // sticker's new centre and top-left are rebuilt from the midpoint of the
@@ -814,25 +814,25 @@ public class CollageView extends View {
                     if (widthDiagonal > frames[clickedFrameIndex].getDisplayWidth()) {
                         frames[clickedFrameIndex].setWidthScale(widthDiagonal);
 
-                        frames[clickedFrameIndex].setPositionX(newAnchorX);
-                        frames[clickedFrameIndex].setPositionY(newAnchorY);
+                        frames[clickedFrameIndex].setX(newAnchorX);
+                        frames[clickedFrameIndex].setY(newAnchorY);
                     }
 
                     if (heightDiagonal > frames[clickedFrameIndex].getDisplayHeight()) {
                         frames[clickedFrameIndex].setHeightScale(heightDiagonal);
 
-                        frames[clickedFrameIndex].setPositionX(newAnchorX);
-                        frames[clickedFrameIndex].setPositionY(newAnchorY);
+                        frames[clickedFrameIndex].setX(newAnchorX);
+                        frames[clickedFrameIndex].setY(newAnchorY);
                     }
                 } else if (rotating) {
-                    int centerX = (int) (frames[clickedFrameIndex].getPositionX() + frames[clickedFrameIndex].getCurrentWidth() / 2f);
-                    int centerY = (int) (frames[clickedFrameIndex].getPositionY() + frames[clickedFrameIndex].getCurrentHeight() / 2f);
+                    int centerX = (int) (frames[clickedFrameIndex].getX() + frames[clickedFrameIndex].getWidth() / 2f);
+                    int centerY = (int) (frames[clickedFrameIndex].getY() + frames[clickedFrameIndex].getHeight() / 2f);
                     // startX/startY are never updated during a move. The rotation is therefore
                     // always measured from the original down point and added to the angle at the
                     // down event, truncated to whole degrees.
                     double a1 = ImageUtils.angleBetween(startX, startY, touchX, touchY, centerX, centerY);
                     int rotateBy = (int) Math.toDegrees(a1);
-                    frames[clickedFrameIndex].setAngle((int) startAngle + rotateBy);
+                    frames[clickedFrameIndex].setRotation((int) startAngle + rotateBy);
                 } else if (deleting) {
                     // deletion stays armed only while the pointer remains on the delete handle
                     deleting = touchX <= (frames[clickedFrameIndex].getDeleteHandleX() + handleRadius) &&
@@ -842,8 +842,8 @@ public class CollageView extends View {
                 } else {// dragging
                     // moveX/moveY is the delta since the previous event, because downX/downY are
                     // advanced after every move.
-                    frames[clickedFrameIndex].setPositionX(frames[clickedFrameIndex].getPositionX() + moveX);
-                    frames[clickedFrameIndex].setPositionY(frames[clickedFrameIndex].getPositionY() + moveY);
+                    frames[clickedFrameIndex].setX(frames[clickedFrameIndex].getX() + moveX);
+                    frames[clickedFrameIndex].setY(frames[clickedFrameIndex].getY() + moveY);
                 }
             }
             downX = touchX;

@@ -20,7 +20,7 @@ import java.io.IOException;
 
 import ui.listeners.GestureListener;
 import ui.swatch.BitmapStickerView;
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 import util.PathFactory;
 
 /**
@@ -860,28 +860,28 @@ public class CollageView2 extends View {
             }
             if (frames[selectedIndex].isTouchInside(downX, downY)) {
                 frames[selectedIndex].setSelected(true);
-                handleX = frames[selectedIndex].getTopLeftX();
-                handleY = frames[selectedIndex].getTopLeftY();
+                handleX = frames[selectedIndex].getDeleteHandleX();
+                handleY = frames[selectedIndex].getDeleteHandleY();
                 startRotation = frames[selectedIndex].getRotation();
 
                 // Each corner handle is a square of plus or minus touchSlop (10dp, so 20dp across)
                 // around the corner. Top-left deletes, top-right rotates and bottom-left scales.
                 // The three flags are set independently, so overlapping boxes can set several at
                 // once. ACTION_MOVE then checks scaling first, then rotating, then pressingHandle.
-                if ((downX <= frames[selectedIndex].getTopLeftX() + touchSlop && downX >= frames[selectedIndex].getTopLeftX() - touchSlop)
-                        && (downY <= frames[selectedIndex].getTopLeftY() + touchSlop && downY >= frames[selectedIndex].getTopLeftY() - touchSlop)) {
+                if ((downX <= frames[selectedIndex].getDeleteHandleX() + touchSlop && downX >= frames[selectedIndex].getDeleteHandleX() - touchSlop)
+                        && (downY <= frames[selectedIndex].getDeleteHandleY() + touchSlop && downY >= frames[selectedIndex].getDeleteHandleY() - touchSlop)) {
                     pressingHandle = true;
                 } else {
                     pressingHandle = false;
                 }
-                if ((downX <= frames[selectedIndex].getTopRightX() + touchSlop && downX >= frames[selectedIndex].getTopRightX() - touchSlop)
-                        && (downY <= frames[selectedIndex].getTopRightY() + touchSlop && downY >= frames[selectedIndex].getTopRightY() - touchSlop)) {
+                if ((downX <= frames[selectedIndex].getRotateHandleX() + touchSlop && downX >= frames[selectedIndex].getRotateHandleX() - touchSlop)
+                        && (downY <= frames[selectedIndex].getRotateHandleY() + touchSlop && downY >= frames[selectedIndex].getRotateHandleY() - touchSlop)) {
                     rotating = true;
                 } else {
                     rotating = false;
                 }
-                if ((downX <= frames[selectedIndex].getBottomLeftX() + touchSlop && downX >= frames[selectedIndex].getBottomLeftX() - touchSlop)
-                        && (downY <= frames[selectedIndex].getBottomLeftY() + touchSlop && downY >= frames[selectedIndex].getBottomLeftY() - touchSlop)) {
+                if ((downX <= frames[selectedIndex].getScaleHandleX() + touchSlop && downX >= frames[selectedIndex].getScaleHandleX() - touchSlop)
+                        && (downY <= frames[selectedIndex].getScaleHandleY() + touchSlop && downY >= frames[selectedIndex].getScaleHandleY() - touchSlop)) {
                     scaling = true;
                 } else {
                     scaling = false;
@@ -926,7 +926,7 @@ public class CollageView2 extends View {
                     // rotationGamma and inverseGammaRot.
                     float cachedPointX = midPointX - (float) (touchToMidpoint * Math.sin(startRotation * -0.017453293)); //convert to radians
                     float cachedPointY = midPointY - (float) (touchToMidpoint * Math.cos(startRotation * -0.017453293));
-                    double angle = Math.toDegrees(ImageUtils.getAngle(cachedPointX, cachedPointY, touchX, touchY, midPointX, midPointY));
+                    double angle = Math.toDegrees(ImageUtils.angleBetween(cachedPointX, cachedPointY, touchX, touchY, midPointX, midPointY));
 
                     angle = (180 - angle);
                     double rotationGamma = (startRotation + 180 + angle) * -0.017453293;
@@ -967,15 +967,15 @@ public class CollageView2 extends View {
                     // The angle is measured from the ACTION_DOWN point, not the previous move, so
                     // the result is absolute: startRotation plus the total sweep, truncated to
                     // whole degrees.
-                    double angle = ImageUtils.getAngle(startX, startY, touchX, touchY, centerX, centerY);
+                    double angle = ImageUtils.angleBetween(startX, startY, touchX, touchY, centerX, centerY);
 
                     frames[selectedIndex].setRotation(((int) startRotation + (int) (Math.toDegrees(angle))));
                 } else if (pressingHandle) {
                     // The delete handle stays armed only while the finger stays inside the
                     // touchSlop box around the top-left corner. Once it leaves, pressingHandle
                     // drops to false for the rest of the gesture, so lifting no longer deletes.
-                    boolean cancelPinching = (touchX <= frames[selectedIndex].getTopLeftX() + touchSlop && touchX >= frames[selectedIndex].getTopLeftX() - touchSlop)
-                            && (touchY <= frames[selectedIndex].getTopLeftY() + touchSlop && touchY >= frames[selectedIndex].getTopLeftY() - touchSlop);
+                    boolean cancelPinching = (touchX <= frames[selectedIndex].getDeleteHandleX() + touchSlop && touchX >= frames[selectedIndex].getDeleteHandleX() - touchSlop)
+                            && (touchY <= frames[selectedIndex].getDeleteHandleY() + touchSlop && touchY >= frames[selectedIndex].getDeleteHandleY() - touchSlop);
                     pressingHandle = cancelPinching;
                 } else {
                     frames[selectedIndex].setX(frames[selectedIndex].getX() + dx);

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dallatra.photopencilsketchfree.ResourceIds;
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;

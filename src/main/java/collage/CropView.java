@@ -22,7 +22,7 @@ import java.io.IOException;
 import ui.listeners.GestureListener;
 import ui.swatch.BitmapStickerView;
 import ui.swatch.EditableItem;
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 import util.PathFactory;
 
 public class CropView extends View {
@@ -83,7 +83,7 @@ public class CropView extends View {
             public boolean onDoubleTapEvent(MotionEvent event) {
                 // listener is used without a null check, so setOnImagePickListener must be called
                 // before the first double tap.
-                listener.onImagePick(event.getX(), event.getY());
+                listener.onMove(event.getX(), event.getY());
                 clickedIndex = frameAt(event);
                 return super.onDoubleTapEvent(event);
             }
@@ -267,7 +267,7 @@ public class CropView extends View {
         }
         canvas.clipPath(clipPath);
         if (item != null) {
-            item.drawOn(canvas, getContext());
+            item.draw(canvas, getContext());
         } else {
             // An empty frame is filled with boundaryPaint as a placeholder.
             canvas.drawPath(clipPath, boundaryPaint);
@@ -297,7 +297,7 @@ public class CropView extends View {
 
     private Bitmap loadBitmap(Uri uri) {
         try {
-            return ImageUtils.decodeBitmap(getContext(), uri, (int) (displayMetrics.widthPixels * 0.5F),
+            return ImageUtils.loadSampledBitmap(getContext(), uri, (int) (displayMetrics.widthPixels * 0.5F),
                     (int) (displayMetrics.heightPixels * 0.5F));
         } catch (IOException e) {
             // A decode failure is rethrown unchecked from onLayout.
@@ -314,11 +314,11 @@ public class CropView extends View {
         // with an 800x400 bitmap gives max(0.5, 0.75) = 0.75, so the item is 600x300.
         float scale = Math.max((float) (bounds.right - bounds.left) / bitmap.getWidth(),
                 (float) (bounds.bottom - bounds.top) / bitmap.getHeight());
-        item.setBaseWidth(bitmap.getWidth() * scale);
-        item.setBaseHeight(bitmap.getHeight() * scale);
-        item.setItemWidth(bitmap.getWidth() * scale);
-        item.setItemHeight(bitmap.getHeight() * scale);
-        item.refresh();
+        item.setDisplayWidth(bitmap.getWidth() * scale);
+        item.setDisplayHeight(bitmap.getHeight() * scale);
+        item.setWidthScale(bitmap.getWidth() * scale);
+        item.setHeightScale(bitmap.getHeight() * scale);
+        item.updateCorners();
         return item;
     }
 
@@ -386,16 +386,16 @@ public class CropView extends View {
             if (item == null) {
                 return true;
             }
-            if (item.isInside(lastDownX, lastDownY)) {
-                item.setActive(true);
+            if (item.isTouchInside(lastDownX, lastDownY)) {
+                item.setSelected(true);
                 startItemX = item.getDeleteHandleX();
                 startItemY = item.getDeleteHandleY();
-                startRotation = item.getAngle();
+                startRotation = item.getRotation();
                 cornerMode = isNear(lastDownX, lastDownY, item.getDeleteHandleX(), item.getDeleteHandleY());
                 rotateMode = isNear(lastDownX, lastDownY, item.getRotateHandleX(), item.getRotateHandleY());
-                scaleMode = isNear(lastDownX, lastDownY, item.getResizeHandleX(), item.getResizeHandleY());
+                scaleMode = isNear(lastDownX, lastDownY, item.getScaleHandleX(), item.getScaleHandleY());
             } else {
-                item.setActive(false);
+                item.setSelected(false);
             }
         }
 
@@ -411,7 +411,7 @@ public class CropView extends View {
                 invalidate();
                 return true;
             }
-            if (current.isActive()) {
+            if (current.isEditable()) {
                 BitmapStickerView item = imageViews[clickedIndex];
                 if (scaleMode) {
                     // Resize around the fixed opposite corner, taking the item's rotation into account
@@ -434,23 +434,23 @@ public class CropView extends View {
                     // Width and height are only ever raised here, so dragging the resize handle
                     // can enlarge an item but never shrink it. setZoom with a negative value is
                     // the only way to make it smaller.
-                    if (newWidth > item.getItemWidth()) {
-                        item.setItemWidth(newWidth);
-                        item.setPositionX(originX);
-                        item.setPositionY(originY);
+                    if (newWidth > item.getWidthScale()) {
+                        item.setWidthScale(newWidth);
+                        item.setX(originX);
+                        item.setY(originY);
                     }
-                    if (newHeight > item.getItemHeight()) {
-                        item.setItemHeight(newHeight);
-                        item.setPositionX(originX);
-                        item.setPositionY(originY);
+                    if (newHeight > item.getHeightScale()) {
+                        item.setHeightScale(newHeight);
+                        item.setX(originX);
+                        item.setY(originY);
                     }
                 } else if (rotateMode) {
-                    int centerX = (int) (item.getPositionX() + item.getBoundWidth() / 2.0F);
-                    int centerY = (int) (item.getPositionY() + item.getBoundHeight() / 2.0F);
+                    int centerX = (int) (item.getX() + item.getWidth() / 2.0F);
+                    int centerY = (int) (item.getY() + item.getHeight() / 2.0F);
                     double angle = ImageUtils.angleBetween(downX, downY, touchX, touchY, centerX, centerY);
                     // The rotation is the angle swept from the down point to the finger around the
                     // item centre, added to the start angle and truncated to whole degrees.
-                    item.setAngle((int) startRotation + (int) Math.toDegrees(angle));
+                    item.setRotation((int) startRotation + (int) Math.toDegrees(angle));
                 } else if (cornerMode) {
                     // Delete mode stays on only while the finger is within handleSlop of the
                     // delete handle. Sliding off cancels the pending removal on ACTION_UP.
@@ -458,8 +458,8 @@ public class CropView extends View {
                 } else {
                     // lastDownX/Y are updated after every move, so dx and dy are per-event deltas
                     // rather than offsets from the first touch.
-                    current.setPositionX(current.getPositionX() + dx);
-                    current.setPositionY(current.getPositionY() + dy);
+                    current.setX(current.getX() + dx);
+                    current.setY(current.getY() + dy);
                 }
             }
             lastDownX = touchX;
@@ -518,16 +518,16 @@ public class CropView extends View {
         if (clickedIndex >= 0) {
             BitmapStickerView item = imageViews[clickedIndex];
             if (item != null) {
-                float width = item.getItemWidth();
-                float currentWidth = imageViews[clickedIndex].getItemWidth();
+                float width = item.getWidthScale();
+                float currentWidth = imageViews[clickedIndex].getWidthScale();
                 // width and currentWidth hold the same value, so each call changes the size by
                 // zoom/200 of itself. For example, zoom 20 turns a width of 500 into 550, and zoom
                 // -200 reduces it to zero.
                 float factor = zoom / 200.0F;
-                item.setItemWidth(width + currentWidth * factor);
+                item.setWidthScale(width + currentWidth * factor);
                 BitmapStickerView selected = imageViews[clickedIndex];
-                selected.setItemHeight(selected.getItemHeight() + imageViews[clickedIndex].getItemHeight() * factor);
-                imageViews[clickedIndex].refresh();
+                selected.setHeightScale(selected.getHeightScale() + imageViews[clickedIndex].getHeightScale() * factor);
+                imageViews[clickedIndex].updateCorners();
             }
         }
         invalidate();

@@ -22,7 +22,7 @@ import java.io.IOException;
 import ui.listeners.GestureListener;
 import ui.swatch.BitmapStickerView;
 import ui.swatch.EditableItem;
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 import util.PathFactory;
 
 /**
@@ -258,7 +258,7 @@ public class ImageCropView extends View {
 				// one-slot array.
 				for (int i = 0; i < frameUris.length && frameUris[i] != null; i++) {
 					try {
-						bitmap = ImageUtils.decodeSampledBitmap( getContext(), frameUris[i],
+						bitmap = ImageUtils.loadSampledBitmap( getContext(), frameUris[i],
 								(int) (displayMetrics.widthPixels*0.5f), (int) (displayMetrics.heightPixels*0.5f));
 					} catch (IOException e) {
 						throw new RuntimeException(e);
@@ -280,7 +280,7 @@ public class ImageCropView extends View {
 				}
 			} else {
 				try {
-					bitmap = ImageUtils.decodeSampledBitmap( getContext(), imageUri,
+					bitmap = ImageUtils.loadSampledBitmap( getContext(), imageUri,
 							(int) (displayMetrics.widthPixels*0.5f), (int) (displayMetrics.heightPixels*0.5f));
 				} catch (IOException e) {
 					throw new RuntimeException(e);
@@ -331,17 +331,17 @@ public class ImageCropView extends View {
 			}
 			if (frames[clickedFrameIndex] != null) {
 				if (frames[clickedFrameIndex].isTouchInside(downX, downY)) {
-					frames[clickedFrameIndex].setControlsShown(true);
-					anchorX=frames[clickedFrameIndex].getAnchorX();
-					anchorY=frames[clickedFrameIndex].getAnchorY();
+					frames[clickedFrameIndex].setSelected(true);
+					anchorX=frames[clickedFrameIndex].getDeleteHandleX();
+					anchorY=frames[clickedFrameIndex].getDeleteHandleY();
 					startAngle= frames[clickedFrameIndex].getRotation();
 					// Each handle flag is set when the down point lies in a square of ±touchSlop
 					// around that handle. Several can be true at once; MOVE checks isRotating,
 					// then isScaling, then isMoving.
-					if (downX <= frames[clickedFrameIndex].getAnchorX() + touchSlop
-							&& downX >= frames[clickedFrameIndex].getAnchorX() - touchSlop
-							&& downY <= frames[clickedFrameIndex].getAnchorY() + touchSlop
-							&& downY >= frames[clickedFrameIndex].getAnchorY() - touchSlop) {
+					if (downX <= frames[clickedFrameIndex].getDeleteHandleX() + touchSlop
+							&& downX >= frames[clickedFrameIndex].getDeleteHandleX() - touchSlop
+							&& downY <= frames[clickedFrameIndex].getDeleteHandleY() + touchSlop
+							&& downY >= frames[clickedFrameIndex].getDeleteHandleY() - touchSlop) {
 						isMoving=true;
 					} else {
 						isMoving=false;
@@ -363,7 +363,7 @@ public class ImageCropView extends View {
 						isRotating=false;
 					}
 				} else {
-					frames[clickedFrameIndex].setControlsShown(false);
+					frames[clickedFrameIndex].setSelected(false);
 				}
 			}
 		}
@@ -407,33 +407,33 @@ public class ImageCropView extends View {
 					// this branch never shrinks the image.
 					if(newRadius>frames[clickedFrameIndex].getWidthScale()) {
 						frames[clickedFrameIndex].setWidthScale(newRadius);
-						frames[clickedFrameIndex].setPosX(newCx);
-						frames[clickedFrameIndex].setPosY(newCy);
+						frames[clickedFrameIndex].setX(newCx);
+						frames[clickedFrameIndex].setY(newCy);
 					}
 					if(currentRadius>frames[clickedFrameIndex].getHeightScale()) {
 						frames[clickedFrameIndex].setHeightScale(currentRadius);
-						frames[clickedFrameIndex].setPosX(newCx);
-						frames[clickedFrameIndex].setPosY(newCy);
+						frames[clickedFrameIndex].setX(newCx);
+						frames[clickedFrameIndex].setY(newCy);
 					}
 				}
 				else if(isScaling){
-					int cx = (int) (frames[clickedFrameIndex].getPosX() + frames[clickedFrameIndex].getWidth() / 2f);
-					int cy = (int) (frames[clickedFrameIndex].getPosY() + frames[clickedFrameIndex].getHeight() / 2f);
+					int cx = (int) (frames[clickedFrameIndex].getX() + frames[clickedFrameIndex].getWidth() / 2f);
+					int cy = (int) (frames[clickedFrameIndex].getY() + frames[clickedFrameIndex].getHeight() / 2f);
 					double angleChange = ImageUtils.angleBetween(gestureStartX, gestureStartY, touchX, touchY, cx, cy);
 					// New rotation is startAngle plus the angle swept from the down point around
 					// the frame centre. Both parts are truncated to whole degrees.
-					frames[clickedFrameIndex].setRotationDegrees((int) startAngle + (int) Math.toDegrees(angleChange));
+					frames[clickedFrameIndex].setRotation((int) startAngle + (int) Math.toDegrees(angleChange));
 
 				}
 				else if(isMoving){
 					// Leaving the anchor square clears the flag, so the following moves fall
 					// through to dragging.
-					isMoving=touchX <= frames[clickedFrameIndex].getAnchorX() + touchSlop && touchX >= frames[clickedFrameIndex].getAnchorX() - touchSlop &&
-							touchY <= frames[clickedFrameIndex].getAnchorY() + touchSlop && touchY >= frames[clickedFrameIndex].getAnchorY() - touchSlop;
+					isMoving=touchX <= frames[clickedFrameIndex].getDeleteHandleX() + touchSlop && touchX >= frames[clickedFrameIndex].getDeleteHandleX() - touchSlop &&
+							touchY <= frames[clickedFrameIndex].getDeleteHandleY() + touchSlop && touchY >= frames[clickedFrameIndex].getDeleteHandleY() - touchSlop;
 				}
 				else if (clickedFrameIndex==0) {
-					frames[clickedFrameIndex].setPosX(frames[clickedFrameIndex].getPosX() + dx);
-					frames[clickedFrameIndex].setPosY(frames[clickedFrameIndex].getPosY() + dy);
+					frames[clickedFrameIndex].setX(frames[clickedFrameIndex].getX() + dx);
+					frames[clickedFrameIndex].setY(frames[clickedFrameIndex].getY() + dy);
 				}
 			}
 			// This makes dx and dy per-event deltas instead of totals since DOWN.

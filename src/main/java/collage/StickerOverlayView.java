@@ -22,7 +22,7 @@ import ui.swatch.BitmapStickerView;
 import ui.swatch.EditableItem;
 import ui.swatch.TextStickerView;
 import util.BitmapCache;
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 
 /**
  * Handles drawing and touch events for stickers.
@@ -179,7 +179,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
         // Every event goes to the currently selected item first, before a DOWN below may change
         // the selection.
         if (items != null && items.size() > 0 && selectedIndex >= 0 && items.size() > selectedIndex)
-            ((EditableItem) items.get(selectedIndex)).handleTouchEvent(ev);
+            ((EditableItem) items.get(selectedIndex)).handleTouch(ev);
         // A DOWN on an item selects it, lets onTouch record start values and handle hits, then
         // runs the hooks. Returning true keeps the rest of the gesture here. A DOWN on empty space
         // falls through to return false, so the framework delivers no further events of that
@@ -376,13 +376,13 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                     startAngle = (int) stickerView.getRotation();
                     // The delete handle position at touch-down is the fixed point that text
                     // scaling measures from.
-                    initialX = stickerView.getDeleteX();
-                    initialY = stickerView.getDeleteY();
+                    initialX = stickerView.getDeleteHandleX();
+                    initialY = stickerView.getDeleteHandleY();
 
                     // This is the distance between the flip and rotate handles at touch-down.
                     // Scaling measures growth against it.
-                    initialDiagonal = Math.sqrt(Math.pow(stickerView.getFlipX() - stickerView.getRotateX(), 2)
-                            + Math.pow(stickerView.getFlipY() - stickerView.getRotateY(), 2));
+                    initialDiagonal = Math.sqrt(Math.pow(stickerView.getFlipX() - stickerView.getRotateHandleX(), 2)
+                            + Math.pow(stickerView.getFlipY() - stickerView.getRotateHandleY(), 2));
 
                     // initialRotation holds the text size at touch-down, not an angle. The scale
                     // branch below adds to it.
@@ -391,26 +391,26 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                     // Each handle is hit when the touch lies within handleSize of its center on
                     // both axes. Tests run in order scale, rotate, delete, and each is skipped
                     // once an earlier one hit, so at most one flag is set.
-                    if (lastTouchX <= stickerView.getScaleX() + handleSize
-                            && lastTouchX >= stickerView.getScaleX() - handleSize
-                            && lastTouchY <= stickerView.getScaleY() + handleSize
-                            && lastTouchY >= stickerView.getScaleY() - handleSize) {
+                    if (lastTouchX <= stickerView.getScaleHandleX() + handleSize
+                            && lastTouchX >= stickerView.getScaleHandleX() - handleSize
+                            && lastTouchY <= stickerView.getScaleHandleY() + handleSize
+                            && lastTouchY >= stickerView.getScaleHandleY() - handleSize) {
                         scaleHandleHit = true;
                     } else
                         scaleHandleHit = false;
 
-                    if (!scaleHandleHit && lastTouchX <= stickerView.getRotateX() + handleSize
-                            && lastTouchX >= stickerView.getRotateX() - handleSize
-                            && lastTouchY <= stickerView.getRotateY() + handleSize
-                            && lastTouchY >= stickerView.getRotateY() - handleSize) {
+                    if (!scaleHandleHit && lastTouchX <= stickerView.getRotateHandleX() + handleSize
+                            && lastTouchX >= stickerView.getRotateHandleX() - handleSize
+                            && lastTouchY <= stickerView.getRotateHandleY() + handleSize
+                            && lastTouchY >= stickerView.getRotateHandleY() - handleSize) {
                         rotateHandleHit = true;
                     } else
                         rotateHandleHit = false;
 
-                    if (!scaleHandleHit && !rotateHandleHit && lastTouchX <= stickerView.getDeleteX() + handleSize
-                            && lastTouchX >= stickerView.getDeleteX() - handleSize
-                            && lastTouchY <= stickerView.getDeleteY() + handleSize
-                            && lastTouchY >= stickerView.getDeleteY() - handleSize) {
+                    if (!scaleHandleHit && !rotateHandleHit && lastTouchX <= stickerView.getDeleteHandleX() + handleSize
+                            && lastTouchX >= stickerView.getDeleteHandleX() - handleSize
+                            && lastTouchY <= stickerView.getDeleteHandleY() + handleSize
+                            && lastTouchY >= stickerView.getDeleteHandleY() - handleSize) {
                         deleteHandleHit = true;
                     } else
                         deleteHandleHit = false;
@@ -420,19 +420,19 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                             BitmapStickerView stickerView = (BitmapStickerView) items.get(selectedIndex);
                             // The delete handle position at touch-down stays fixed as the anchor
                             // while the bitmap is scaled.
-                            anchorX = stickerView.getDeleteX();
-                            anchorY = stickerView.getDeleteY();
+                            anchorX = stickerView.getDeleteHandleX();
+                            anchorY = stickerView.getDeleteHandleY();
                             startAngle = (int) stickerView.getRotation();
-                            if (lastTouchX <= stickerView.getScaleX() + handleSize && lastTouchX >= stickerView.getScaleX() - handleSize
-                                    && lastTouchY <= stickerView.getScaleY() + handleSize && lastTouchY >= stickerView.getScaleY() - handleSize) {
+                            if (lastTouchX <= stickerView.getScaleHandleX() + handleSize && lastTouchX >= stickerView.getScaleHandleX() - handleSize
+                                    && lastTouchY <= stickerView.getScaleHandleY() + handleSize && lastTouchY >= stickerView.getScaleHandleY() - handleSize) {
                                 scaleHandleHit = true;
                             } else
                                 scaleHandleHit = false;
-                            if (!scaleHandleHit && lastTouchX <= stickerView.getRotateX() + handleSize && lastTouchX >= stickerView.getRotateX() - handleSize && lastTouchY <= stickerView.getRotateY() + handleSize && lastTouchY >= stickerView.getRotateY() - handleSize) {
+                            if (!scaleHandleHit && lastTouchX <= stickerView.getRotateHandleX() + handleSize && lastTouchX >= stickerView.getRotateHandleX() - handleSize && lastTouchY <= stickerView.getRotateHandleY() + handleSize && lastTouchY >= stickerView.getRotateHandleY() - handleSize) {
                                 rotateHandleHit = true;
 
                             } else rotateHandleHit = false;
-                            if (!scaleHandleHit && !rotateHandleHit && lastTouchX <= stickerView.getDeleteX() + handleSize && lastTouchX >= stickerView.getDeleteX() - handleSize && lastTouchY <= stickerView.getDeleteY() + handleSize && lastTouchY >= stickerView.getDeleteY() - handleSize) {
+                            if (!scaleHandleHit && !rotateHandleHit && lastTouchX <= stickerView.getDeleteHandleX() + handleSize && lastTouchX >= stickerView.getDeleteHandleX() - handleSize && lastTouchY <= stickerView.getDeleteHandleY() + handleSize && lastTouchY >= stickerView.getDeleteHandleY() - handleSize) {
                                 deleteHandleHit = true;
                             } else
                                 deleteHandleHit = false;
@@ -462,8 +462,8 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                             // finger stays inside its box. Sliding off cancels the deletion on UP.
                             if (deleteHandleHit) {
                                 TextStickerView stickerView = (TextStickerView) items.get(selectedIndex);
-                                if (tx <= stickerView.getDeleteX() + handleSize && tx >= stickerView.getDeleteX() - handleSize &&
-                                        ty <= stickerView.getDeleteY() + handleSize && ty >= stickerView.getDeleteY() - handleSize) {
+                                if (tx <= stickerView.getDeleteHandleX() + handleSize && tx >= stickerView.getDeleteHandleX() - handleSize &&
+                                        ty <= stickerView.getDeleteHandleY() + handleSize && ty >= stickerView.getDeleteHandleY() - handleSize) {
                                     deleteHandleHit = true;
                                 } else
                                     deleteHandleHit = false;
@@ -485,9 +485,9 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                                 // touch-down point and added to startAngle.
                                 int pX = (int) ((int) stickerView.getX() - (((int) stickerView.getTextWidth()) >> 1));
                                 int pY = (int) ((int) stickerView.getY() + (((int) stickerView.getTextHeight()) >> 1));
-                                // The getAngle result is treated as radians, since it is passed to
+                                // The angleBetween result is treated as radians, since it is passed to
                                 // Math.toDegrees.
-                                double degrees = ImageUtils.getAngle(touchDownX,
+                                double degrees = ImageUtils.angleBetween(touchDownX,
                                         touchDownY, tx, ty, pX, pY);
                                 double radians = (degrees);
                                 stickerView.setRotation(startAngle
@@ -500,12 +500,12 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                         } else if (items.get(selectedIndex) instanceof BitmapStickerView) {
                             BitmapStickerView stickerView = (BitmapStickerView) items.get(selectedIndex);
                             if (deleteHandleHit) {
-                                if (tx <= stickerView.getDeleteX() + handleSize
-                                        && tx >= stickerView.getDeleteX()
+                                if (tx <= stickerView.getDeleteHandleX() + handleSize
+                                        && tx >= stickerView.getDeleteHandleX()
                                         - handleSize
-                                        && ty <= stickerView.getDeleteY()
+                                        && ty <= stickerView.getDeleteHandleY()
                                         + handleSize
-                                        && ty >= stickerView.getDeleteY()
+                                        && ty >= stickerView.getDeleteHandleY()
                                         - handleSize) {
                                     deleteHandleHit = true;
                                 } else {
@@ -535,7 +535,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                                         * radius);
 
                                 double angle = ImageUtils
-                                        .getAngle(arcX, arcY, tx, ty, midX, midY);
+                                        .angleBetween(arcX, arcY, tx, ty, midX, midY);
                                 double normalizedAngle = 180 - Math.toDegrees(angle);
 
                                 // point opposite the finger on the circle around the midpoint
@@ -580,7 +580,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                                 // and height.
                                 int pX = (int) (stickerView.getX() + (stickerView.getWidth() / 2.0F));
                                 int pY = (int) (stickerView.getY() + (stickerView.getHeight() / 2.0F));
-                                double degrees = ImageUtils.getAngle(touchDownX,
+                                double degrees = ImageUtils.angleBetween(touchDownX,
                                         touchDownY, tx, ty, pX, pY);
                                 double radians = (degrees);
                                 stickerView.setRotation(startAngle

@@ -4,6 +4,8 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.PointF;
 
+import app.imageutil.ImageUtils;
+
 public abstract class PathFactory {
 
     /**
@@ -95,6 +97,12 @@ public abstract class PathFactory {
             path.lineTo((float) (cx + Math.cos(Math.toRadians(-90) + step * i + step / 2) * innerRadius), (float) (cy + Math.sin(Math.toRadians(-90) + step * i + step / 2) * innerRadius));
         }
         path.close();
+        return path;
+    }
+
+    public static Path createCircle(int radius, Point center) {
+        Path path = new Path();
+        path.addCircle(center.x, center.y, radius, Path.Direction.CW);
         return path;
     }
 }

@@ -1582,4 +1582,73 @@ public abstract class ImageUtils {
       alertDialog.show();
   }
    
+
+  /**
+   * The point radius away from centre at angleDeg, measured clockwise from straight up (screen y
+   * grows downward). Angle 0 gives (cx, cy - radius) and 90 gives (cx + radius, cy).
+   */
+  public static android.graphics.PointF pointOnCircle(float radius, float angleDeg, android.graphics.PointF centre) {
+      double a = Math.toRadians(angleDeg);
+      return new android.graphics.PointF((float) (centre.x + radius * Math.sin(a)), (float) (centre.y - radius * Math.cos(a)));
+  }
+
+  /**
+   * Signed angle in radians, in (-pi, pi], that turns the ray from (cx, cy) through (x1, y1) onto
+   * the ray through (x2, y2). Positive is clockwise on screen, the sense of View rotation.
+   */
+  public static double angleBetween(double x1, double y1, double x2, double y2, double cx, double cy) {
+      double ax = x1 - cx, ay = y1 - cy, bx = x2 - cx, by = y2 - cy;
+      return Math.atan2(ax * by - ay * bx, ax * bx + ay * by);
+  }
+
+  /**
+   * Decodes a drawable resource, sampled down like loadSampledBitmap when it is at least
+   * maxWidth x maxHeight. A size of 0 or less (a view not yet measured) decodes it whole.
+   */
+  public static Bitmap decodeSampledBitmap(android.content.res.Resources res, int resId, int maxWidth, int maxHeight) {
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      options.inJustDecodeBounds = true;
+      BitmapFactory.decodeResource(res, resId, options);
+      if (maxWidth <= 0 || maxHeight <= 0 || options.outWidth < maxWidth || options.outHeight < maxHeight) {
+          options.inSampleSize = 1;
+      } else {
+          options.inSampleSize = calculateInSampleSize(options, maxWidth, maxHeight);
+      }
+      options.inJustDecodeBounds = false;
+      return BitmapFactory.decodeResource(res, resId, options);
+  }
+
+  /**
+   * Degrees clockwise that an image with this EXIF orientation must be turned to stand upright.
+   */
+  public static int exifOrientationToRotation(int exifOrientation) {
+      switch (exifOrientation) {
+          case android.media.ExifInterface.ORIENTATION_ROTATE_90:
+              return 90;
+          case android.media.ExifInterface.ORIENTATION_ROTATE_180:
+              return 180;
+          case android.media.ExifInterface.ORIENTATION_ROTATE_270:
+              return 270;
+          default:
+              return 0;
+      }
+  }
+
+  /**
+   * Writes the bitmap as a PNG (keeping transparency) under dir with a timestamped name and
+   * returns its path, or null when it could not be written.
+   */
+  public static String saveBitmap(Bitmap bitmap, File dir, Context context) {
+      File file = new File(dir, "crop_" + currentTimestamp() + ".png");
+      try {
+          dir.mkdirs();
+          OutputStream out = new FileOutputStream(file);
+          bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+          out.close();
+          return file.getAbsolutePath();
+      } catch (IOException e) {
+          Log.e("ERROR", "" + e);
+          return null;
+      }
+  }
 }

@@ -14,7 +14,7 @@ import com.dallatra.photopencilsketchfree.ResourceIds;
 import java.io.Serializable;
 
 import util.BitmapCache;
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 
 /**
  * Sticker that draws a bitmap with flip, scale, rotation, 3D tilt, tint and alpha. Corners x1..y4

@@ -16,7 +16,7 @@ import com.dallatra.photopencilsketchfree.ResourceIds;
 import java.util.Random;
 
 import util.BitmapCache;
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 
 /**
  * Text sticker laid out with StaticLayout and centred on (xPos, yPos). Its corners come from

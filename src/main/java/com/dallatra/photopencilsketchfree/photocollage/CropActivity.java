@@ -23,7 +23,7 @@ import com.dallatra.photopencilsketchfree.ViewIds;
 
 import java.io.IOException;
 
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 import collage.CropImageView;
 
 /**
@@ -110,7 +110,7 @@ public class CropActivity extends Activity {
 			final Uri docUri = getIntent().getParcelableExtra("image", Uri.class);
 			if (docUri != null) {
 				try {
-					bitmap = ImageUtils.loadBitmapFromUri(this, docUri, metrics.widthPixels, metrics.heightPixels);
+					bitmap = ImageUtils.loadSampledBitmap(this, docUri, metrics.widthPixels, metrics.heightPixels);
 				}
 				catch (Exception e){
 					// bitmap stays null and is reported below
@@ -125,7 +125,7 @@ public class CropActivity extends Activity {
 		else{
 			String image = getIntent().getStringExtra("image");
 			if (image != null) {
-				bitmap = ImageUtils.loadBitmapFromPath(image, metrics.widthPixels, metrics.heightPixels);
+				bitmap = ImageUtils.loadSampledBitmapFromFile(image, metrics.widthPixels, metrics.heightPixels);
 				ExifInterface exif = null;
 				try {
 					exif = new ExifInterface(image);

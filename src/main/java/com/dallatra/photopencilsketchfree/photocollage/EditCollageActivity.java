@@ -86,7 +86,7 @@ import ui.swatch.SwatchPagerAdapter;
 import ui.swatch.TextStickerView;
 
 import util.AppConstants;
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 import util.PreferenceHelper;
 import util.UriListener;
 
@@ -363,7 +363,7 @@ public class EditCollageActivity extends Activity {
             		 ((CropView) collageView).setClickedFrameIndex(i);
                 	Uri tmp=(Uri)imageUris.get(i);
                 	if(tmp!=null)
-                	 ((CropView) collageView).setPendingImage(tmp,true);
+                	 ((CropView) collageView).setImageUri(tmp,true);
 
                 }
         } else if (frameCount == 3) {
@@ -1553,7 +1553,7 @@ public class EditCollageActivity extends Activity {
 
         isCameraPic = true;
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+File.separator+"PhotoSketch_PhotoEditor"+ File.separator + "CameraPics" + File.separator+ImageUtils.getTimestamp()+".jpg");
+        cameraFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)+File.separator+"PhotoSketch_PhotoEditor"+ File.separator + "CameraPics" + File.separator+ImageUtils.currentTimestamp()+".jpg");
         // The timestamped name gives each capture a new file, and mkdirs creates the app folder
         // under the public Pictures directory on first use.
         cameraFile.getParentFile().mkdirs();
@@ -1684,7 +1684,7 @@ public class EditCollageActivity extends Activity {
                 pickingBackground = false;
 
             } else if(pickingSticker){
-                stickerOverlay.setBackground(ImageUtils.getRealPathFromUri(this, data.getData()), 0, false);
+                stickerOverlay.setBackground(ImageUtils.getPathFromUri(this, data.getData()), 0, false);
                 pickingSticker = false;
             }else if(requestCode==2000){
             	
@@ -1695,7 +1695,7 @@ public class EditCollageActivity extends Activity {
                        
                     	((ImageCropView)collageView).setImage(camUri,false);
                    }else if(collageView instanceof CropView){
-                   	((CropView) collageView).setPendingImage(camUri,false);
+                   	((CropView) collageView).setImageUri(camUri,false);
                    }else if(collageView instanceof FrameCollageView){
                    	((FrameCollageView) collageView).setImage(camUri,false);
                    }else if(collageView instanceof CollageView2){
@@ -1712,7 +1712,7 @@ public class EditCollageActivity extends Activity {
                         
                     	((ImageCropView)collageView).setImage(data.getData(),false);
                     }else if(collageView instanceof CropView){
-                    	((CropView) collageView).setPendingImage(data.getData(),false);
+                    	((CropView) collageView).setImageUri(data.getData(),false);
                     }else if(collageView instanceof FrameCollageView){
                     	((FrameCollageView) collageView).setImage(data.getData(),false);
                     }else if(collageView instanceof CollageView2){
@@ -1837,7 +1837,7 @@ public class EditCollageActivity extends Activity {
                 if (collageView instanceof ImageCropView) {
                     filled = ((ImageCropView) collageView).hasImage();
                 } else if (collageView instanceof CropView) {
-                    filled = ((CropView) collageView).allItemsSet();
+                    filled = ((CropView) collageView).hasAllImages();
                 } else if (collageView instanceof FrameCollageView) {
                     filled = ((FrameCollageView) collageView).hasImage();
                 } else if (collageView instanceof CollageView2) {
@@ -2125,7 +2125,7 @@ public class EditCollageActivity extends Activity {
 			} else if (collageGroup.getChildAt(i) instanceof ImageCropView) {
 				((ImageCropView) collageGroup.getChildAt(i)).recycleFrames();
 			} else if (collageGroup.getChildAt(i) instanceof CropView) {
-				((CropView) collageGroup.getChildAt(i)).recycleItems();
+				((CropView) collageGroup.getChildAt(i)).recycleBitmaps();
 			} else if (collageGroup.getChildAt(i) instanceof FrameCollageView) {
 				((FrameCollageView) collageGroup.getChildAt(i)).recycleFrames();
 			} else if (collageGroup.getChildAt(i) instanceof CollageView2) {
@@ -2186,7 +2186,7 @@ public class EditCollageActivity extends Activity {
 
 					// Example names: a save gives "MyCollage_" plus the timestamp plus ".jpeg";
 					// every share gives "MyCollage__last_shared.jpeg".
-					ImageUtils.saveBitmap("PhotoSketch_PhotoEditor",share?"MyCollage__last_shared.jpeg":"MyCollage_" + ImageUtils.getTimestamp() + ".jpeg",savedCollage, getApplicationContext(), new UriListener() {
+					ImageUtils.saveImageToGallery("PhotoSketch_PhotoEditor",share?"MyCollage__last_shared.jpeg":"MyCollage_" + ImageUtils.currentTimestamp() + ".jpeg",savedCollage, getApplicationContext(), new UriListener() {
 						
 						@Override
 						public void onUriReady(final Uri filePathUri) {

@@ -26,7 +26,7 @@ import ui.swatch.EditableItem;
 import ui.listeners.GestureListener;
 
 import util.BitmapCache;
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 
 /**
  * One collage cell. It shows a placeholder until an image is set. After that it shows a sticker
@@ -182,7 +182,7 @@ public class SingleImageCollageView extends View
 			Bitmap bmp = null;
 			try {
 				// The bitmap is decoded at no more than half the screen size in each dimension.
-				bmp = ImageUtils.loadScaledBitmap(getContext(), imageUri, (int) (displayMetrics.widthPixels * 0.5f), (int) (displayMetrics.heightPixels * 0.5f));
+				bmp = ImageUtils.loadSampledBitmap(getContext(), imageUri, (int) (displayMetrics.widthPixels * 0.5f), (int) (displayMetrics.heightPixels * 0.5f));
 				
 			} catch (IOException e) {
 				// layout cannot throw checked exceptions, so an IO failure is rethrown unchecked.
@@ -288,13 +288,13 @@ public class SingleImageCollageView extends View
 			{
 				collageImage.setSelected(true);
 			
-				startImageX = collageImage.getHandle1X();
-				startImageY = collageImage.getHandle1Y();
+				startImageX = collageImage.getDeleteHandleX();
+				startImageY = collageImage.getDeleteHandleY();
 
 				startRotation = collageImage.getRotation();
 
 				// check if we have touched the first handle
-				if (downX <= collageImage.getHandle1X() + handleTolerance && downX >= collageImage.getHandle1X() - handleTolerance && downY <= collageImage.getHandle1Y() + handleTolerance && downY >= collageImage.getHandle1Y() - handleTolerance) 
+				if (downX <= collageImage.getDeleteHandleX() + handleTolerance && downX >= collageImage.getDeleteHandleX() - handleTolerance && downY <= collageImage.getDeleteHandleY() + handleTolerance && downY >= collageImage.getDeleteHandleY() - handleTolerance) 
 				{
 					resizingCorner = true;
 				} else {
@@ -302,8 +302,8 @@ public class SingleImageCollageView extends View
 				}
 
 				// check edge rotation
-				if (downX <= collageImage.getHandle2X() + handleTolerance && downX >= collageImage.getHandle2X() - handleTolerance && 
-						downY <= collageImage.getHandle2Y() + handleTolerance && downY >= collageImage.getHandle2Y() - handleTolerance)
+				if (downX <= collageImage.getRotateHandleX() + handleTolerance && downX >= collageImage.getRotateHandleX() - handleTolerance && 
+						downY <= collageImage.getRotateHandleY() + handleTolerance && downY >= collageImage.getRotateHandleY() - handleTolerance)
 				{
 					rotatingEdge = true;
 					
@@ -313,8 +313,8 @@ public class SingleImageCollageView extends View
 				}
 				
 				// check corner rotation
-				if (downX <= collageImage.getHandle3X() + handleTolerance && downX >= collageImage.getHandle3X() - handleTolerance && 
-						downY <= collageImage.getHandle3Y() + handleTolerance && downY >= collageImage.getHandle3Y() - handleTolerance)
+				if (downX <= collageImage.getScaleHandleX() + handleTolerance && downX >= collageImage.getScaleHandleX() - handleTolerance && 
+						downY <= collageImage.getScaleHandleY() + handleTolerance && downY >= collageImage.getScaleHandleY() - handleTolerance)
 				{
 					rotatingCorner = true;
 				} else 
@@ -334,14 +334,14 @@ public class SingleImageCollageView extends View
 			EditableItem image = collageImage;
 			
 			// While the sticker reports touchDown, moves only repaint.
-			if (image.touchDown) 
+			if (image.locked) 
 			{
 				Log.d("DEBUG", "Down touch");
 				invalidate();
 				return true;
 			}
 
-			if (image.isEditing()) {
+			if (image.isEditable()) {
 				if (rotatingCorner) {
 					// set the new x and y coordinates
 					float centerX = (startImageX + currentX)/2;
@@ -355,7 +355,7 @@ public class SingleImageCollageView extends View
 					float y1 = centerY - (float) (Math.cos(startRotation * -0.017453293) * radius);
 
 					// compute angle to rotate corners
-					double angleToRotate = 180.0 - Math.toDegrees(ImageUtils.computeAngle(x1, y1, currentX, currentY, centerX, centerY));
+					double angleToRotate = 180.0 - Math.toDegrees(ImageUtils.angleBetween(x1, y1, currentX, currentY, centerX, centerY));
 
 					//compute diagonal vector in rotated coordinates for the opposite handle
 					x1 = centerX - (float) (Math.sin((startRotation+180+angleToRotate) * -0.017453293) * radius);
@@ -385,12 +385,12 @@ public class SingleImageCollageView extends View
 					float centerY = collageImage.getY() + collageImage.getHeight()/2;
 					// The new rotation is the start rotation plus the angle swept by the finger
 					// around the image centre, truncated to whole degrees.
-					double rotationAngle = ImageUtils.computeAngle(startTouchX, startTouchY, currentX, currentY, (int)centerX, (int)centerY);
+					double rotationAngle = ImageUtils.angleBetween(startTouchX, startTouchY, currentX, currentY, (int)centerX, (int)centerY);
 					// rotate
 					collageImage.setRotation((int)startRotation + (int) Math.toDegrees(rotationAngle));
 				} else if (resizingCorner) {
 					// keep the flag only while the touch stays on the first handle
-					if (currentX <= collageImage.getHandle1X() + handleTolerance && currentX >= collageImage.getHandle1X() - handleTolerance && currentY <= collageImage.getHandle1Y() + handleTolerance && currentY >= collageImage.getHandle1Y() - handleTolerance) {
+					if (currentX <= collageImage.getDeleteHandleX() + handleTolerance && currentX >= collageImage.getDeleteHandleX() - handleTolerance && currentY <= collageImage.getDeleteHandleY() + handleTolerance && currentY >= collageImage.getDeleteHandleY() - handleTolerance) {
 						resizingCorner = true;
 					} else {
 						resizingCorner = false;
