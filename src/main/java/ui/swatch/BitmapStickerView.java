@@ -264,6 +264,7 @@ public class BitmapStickerView extends EditableItem implements Serializable {
 
     public void setSelected(boolean flag) {
         this.selected = flag;
+        super.setSelected(flag);
     }
 
     public void setDisplayHeight(float f) {
