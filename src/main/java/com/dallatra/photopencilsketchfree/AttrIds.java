@@ -11,4 +11,10 @@ public abstract class AttrIds {
      */
     public static int[] optionsLayoutAttrs = {R.attr.optionsLayout, R.attr.setLightTheme};
     public static int[] ratioFixedAttrs = {R.attr.ucrop_ratio_fixed};
+    // Index of colorValue within colorViewAttrs
+    public static int colorAttr = 0;
+    public static int[] colorViewAttrs = {R.attr.colorValue};
+    // Index of fontPath within fontViewAttrs
+    public static int fontAttr = 0;
+    public static int[] fontViewAttrs = {R.attr.fontPath};
 }

@@ -214,4 +214,23 @@ public abstract class ResourceIds
   public static int res_7f080251 = 2131231313;
   public static int res_7f080252 = 2131231314;
   public static int res_7f080253 = 2131231315;
+    public static int backgroundCamera = R.drawable.collage_background_camera;
+    public static int backgroundClear = R.drawable.collage_background_clear;
+    public static int backgroundGallery = R.drawable.collage_background_gallery;
+    public static int backgroundNone = R.drawable.collage_background_none;
+    public static int categorySelected = R.drawable.collage_category_selected;
+    public static int categoryUnselected = R.drawable.collage_category_unselected;
+    public static int cornersIcon = R.drawable.collage_corners_icon;
+    public static int cropHandle = R.drawable.collage_crop_handle;
+    public static int gapIcon = R.drawable.collage_gap_icon;
+    public static int handleIconId = R.drawable.collage_handle_icon;
+    public static int iconBottomLeft = R.drawable.collage_icon_bottom_left;
+    public static int iconBottomRight = R.drawable.collage_icon_bottom_right;
+    public static int iconTopLeft = R.drawable.collage_icon_top_left;
+    public static int iconTopRight = R.drawable.collage_icon_top_right;
+    public static int placeholder = DrawableIds.placeholder;
+    public static int selectedOverlay = R.drawable.collage_selected_overlay;
+    public static int sliderLeft = R.drawable.collage_slider_left;
+    public static int sliderRight = R.drawable.collage_slider_right;
+    public static int sliderThumb = R.drawable.collage_slider_thumb;
 }

@@ -122,4 +122,6 @@ public abstract class StringIds {
     public static int help_text_edit = R.string.help_text_edit;
     public static int caption_font = R.string.caption_font;
     public static int help_touch_to_brighten = R.string.help_touch_to_brighten;
+    public static int savingMessage = R.string.savingMessage;
+    public static int selectAllImages = R.string.selectAllImages;
 }
