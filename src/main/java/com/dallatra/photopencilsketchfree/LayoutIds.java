@@ -27,13 +27,13 @@ public abstract class LayoutIds {
     public static int sticker_editor_layout = R.layout.sticker_editor_layout;
     public static int upload_file = R.layout.upload_file;
     public static int pocr_out_text = R.layout.pocr_out_text;
-    public static int activityEditCollage = R.layout.activityEditCollage;
+    public static int activityEditCollage = R.layout.activity_edit_collage;
     public static int cropActivity = R.layout.activity_crop;
-    public static int exitDialog = R.layout.exitDialog;
-    public static int helpActivity = R.layout.helpActivity;
-    public static int pickPopup = R.layout.pickPopup;
-    public static int savedDialog = R.layout.savedDialog;
-    public static int selectCollageActivity = R.layout.selectCollageActivity;
-    public static int showFullViewActivity = R.layout.showFullViewActivity;
-    public static int textDialog = R.layout.textDialog;
+    public static int exitDialog = R.layout.exit_dialog;
+    public static int helpActivity = R.layout.help_activity;
+    public static int pickPopup = R.layout.pick_popup;
+    public static int savedDialog = R.layout.saved_dialog;
+    public static int selectCollageActivity = R.layout.select_collage_activity;
+    public static int showFullViewActivity = R.layout.show_full_view_activity;
+    public static int textDialog = R.layout.text_dialog;
 }
