@@ -36,4 +36,6 @@ public abstract class LayoutIds {
     public static int selectCollageActivity = R.layout.select_collage_activity;
     public static int showFullViewActivity = R.layout.show_full_view_activity;
     public static int textDialog = R.layout.text_dialog;
+    public static int splash = R.layout.splash;
+    public static int activity_main = R.layout.activity_main;
 }

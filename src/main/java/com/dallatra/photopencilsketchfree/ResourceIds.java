@@ -233,4 +233,10 @@ public abstract class ResourceIds
     public static int sliderLeft = R.drawable.collage_slider_left;
     public static int sliderRight = R.drawable.collage_slider_right;
     public static int sliderThumb = R.drawable.collage_slider_thumb;
+  public static int leftCapId = R.drawable.left_cap;
+  public static int middleTileId = R.drawable.middle_tile;
+  public static int rightCapId = R.drawable.right_cap;
+  public static int headImageId = R.drawable.head_image;
+  public static int bodyTileId = R.drawable.body_tile;
+  public static int tailImageId = R.drawable.tail_image;
 }

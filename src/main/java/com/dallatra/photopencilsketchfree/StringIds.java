@@ -124,4 +124,8 @@ public abstract class StringIds {
     public static int help_touch_to_brighten = R.string.help_touch_to_brighten;
     public static int savingMessage = R.string.savingMessage;
     public static int selectAllImages = R.string.selectAllImages;
+    public static int appOpenAdUnitId = R.string.appOpenAdUnitId;
+    public static int bannerAdUnitId = R.string.bannerAdUnitId;
+    public static int interstitialAdUnitId = R.string.interstitialAdUnitId;
+    public static int shareChooserTitle = R.string.shareChooserTitle;
 }

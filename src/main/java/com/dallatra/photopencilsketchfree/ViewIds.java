@@ -273,4 +273,5 @@ public abstract class ViewIds {
     public static int textTab = R.id.textTab;
     public static int toolPanel = R.id.toolPanel;
     public static int viewPager = R.id.viewPager;
+    public static int splashContainer = R.id.splashContainer;
 }
