@@ -14,4 +14,8 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_main);
     }
+
+    public void openCollage(android.view.View v) {
+        startActivity(new android.content.Intent(this, com.dallatra.photopencilsketchfree.photocollage.SelectCollageActivity.class));
+    }
 }
