@@ -28,7 +28,6 @@ public abstract class LayoutIds {
     public static int upload_file = R.layout.upload_file;
     public static int pocr_out_text = R.layout.pocr_out_text;
     public static int activityEditCollage = R.layout.activity_edit_collage;
-    public static int cropActivity = R.layout.activity_crop;
     public static int exitDialog = R.layout.exit_dialog;
     public static int helpActivity = R.layout.help_activity;
     public static int pickPopup = R.layout.pick_popup;

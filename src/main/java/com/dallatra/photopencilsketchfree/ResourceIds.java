@@ -228,7 +228,6 @@ public abstract class ResourceIds
     public static int iconBottomRight = R.drawable.collage_icon_bottom_right;
     public static int iconTopLeft = R.drawable.collage_icon_top_left;
     public static int iconTopRight = R.drawable.collage_icon_top_right;
-    public static int placeholder = DrawableIds.placeholder;
     public static int selectedOverlay = R.drawable.collage_selected_overlay;
     public static int sliderLeft = R.drawable.collage_slider_left;
     public static int sliderRight = R.drawable.collage_slider_right;

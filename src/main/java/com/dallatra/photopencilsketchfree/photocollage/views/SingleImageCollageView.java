@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.dallatra.photopencilsketchfree.ResourceIds;
+import com.dallatra.photopencilsketchfree.DrawableIds;
 
 import java.io.IOException;
 
@@ -156,7 +156,7 @@ public class SingleImageCollageView extends View
 		});
 		
 		// with placeholder
-		placeholderBitmap = BitmapCache.getBitmap(getContext(), ResourceIds.placeholder);
+		placeholderBitmap = BitmapCache.getBitmap(getContext(), DrawableIds.placeholder);
 	}
 
 	private void updateClipPath() 
