@@ -865,7 +865,7 @@ public class CollageView2 extends View {
                 startRotation = frames[selectedIndex].getRotation();
 
                 // Each corner handle is a square of plus or minus touchSlop (10dp, so 20dp across)
-                // around the corner. Top-left deletes, top-right rotates and bottom-left scales.
+                // around the corner. Top-left deletes, top-right rotates and bottom-right scales.
                 // The three flags are set independently, so overlapping boxes can set several at
                 // once. ACTION_MOVE then checks scaling first, then rotating, then pressingHandle.
                 if ((downX <= frames[selectedIndex].getDeleteHandleX() + touchSlop && downX >= frames[selectedIndex].getDeleteHandleX() - touchSlop)

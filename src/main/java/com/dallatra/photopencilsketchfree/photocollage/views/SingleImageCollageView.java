@@ -333,7 +333,7 @@ public class SingleImageCollageView extends View
 			
 			EditableItem image = collageImage;
 			
-			// While the sticker reports touchDown, moves only repaint.
+			// While the sticker is locked (two-finger gesture), moves only repaint.
 			if (image.locked) 
 			{
 				Log.d("DEBUG", "Down touch");
