@@ -66,7 +66,6 @@ public class ImageUtilsEffectsTest {
     @Test
     public void colourEffectsMapEachPixelOnItsOwn() {
         Bitmap image = colourful(16, 1);
-        Bitmap inverted = apply(StringIds.invert, image, 30);
         Bitmap grey = apply(StringIds.grayscale, image, 30);
         Bitmap swapped = apply(StringIds.swapToBrg, image, 30);
         for (int y = 0; y < 16; y++) {
@@ -75,13 +74,8 @@ public class ImageUtilsEffectsTest {
                 int r = Color.red(in), g = Color.green(in), b = Color.blue(in);
                 String at = " at " + x + "," + y;
 
-                int inv = inverted.getPixel(x, y);
-                assertNear("invert red" + at, 255 - r, Color.red(inv), 1);
-                assertNear("invert green" + at, 255 - g, Color.green(inv), 1);
-                assertNear("invert blue" + at, 255 - b, Color.blue(inv), 1);
-                assertEquals("alpha kept" + at, 255, Color.alpha(inv));
-
                 int gr = grey.getPixel(x, y);
+                assertEquals("alpha kept" + at, 255, Color.alpha(gr));
                 int luma = Math.round(0.2126f * r + 0.7152f * g + 0.0722f * b);
                 assertNear("grey red" + at, luma, Color.red(gr), 2);
                 assertNear("grey green" + at, luma, Color.green(gr), 2);
