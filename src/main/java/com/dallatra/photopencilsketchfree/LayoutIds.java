@@ -29,4 +29,7 @@ public abstract class LayoutIds {
     public static int pocr_out_text = R.layout.pocr_out_text;
     public static int splash = R.layout.splash;
     public static int activity_main = R.layout.activity_main;
+    public static int myCollection = R.layout.my_collection;
+    public static int collectionItem = R.layout.collection_item;
+    public static int previewDialog = R.layout.preview_dialog;
 }

@@ -188,4 +188,16 @@ public abstract class ViewIds {
     public static int captionTop = R.id.captionTop;
     public static int sketchScroll = R.id.sketchScroll;
     public static int splashContainer = R.id.splashContainer;
+    public static int titleText = R.id.titleText;
+    public static int collectionList = R.id.collectionList;
+    public static int adContainer = R.id.adContainer;
+    public static int emptyLayout = R.id.emptyLayout;
+    public static int dialogAdContainer = R.id.dialogAdContainer;
+    public static int previewImage = R.id.previewImage;
+    public static int shareButton = R.id.shareButton;
+    public static int fbButton = R.id.fbButton;
+    public static int twitterButton = R.id.twitterButton;
+    public static int itemImage = R.id.itemImage;
+    public static int itemLayout = R.id.itemLayout;
+    public static int itemOverlay = R.id.itemOverlay;
 }
