@@ -1,6 +1,8 @@
 package com.dallatra.photopencilsketchfree;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -13,5 +15,10 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_main);
+    }
+
+    /** The "my collection" entry: the saved pictures. */
+    public void openMyCollection(View view) {
+        startActivity(new Intent(this, MyCollectionActivity.class));
     }
 }
