@@ -9,7 +9,7 @@ import com.dallatra.photopencilsketchfree.ResourceIds;
  * is the icon of filtered layout i. allLayoutIcons holds one icon per layout spec, in spec order.
  */
 public abstract class AppConstants {
-    public static String shareText = "Check out my collage!";
+    public static String shareText = "Look at the picture I made!";
 
     public static int[] allLayoutIcons = {
             ResourceIds.res_7f08011b, ResourceIds.res_7f08011c, ResourceIds.res_7f08011d, ResourceIds.res_7f08011e,

@@ -1,8 +1,12 @@
 package com.dallatra.photopencilsketchfree;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+
+import com.dallatra.photopencilsketchfree.photocollage.SelectCollageActivity;
 
 /**
  * The home screen that SplashActivity opens. Each entry opens one part of the app.
@@ -15,7 +19,13 @@ public class MainActivity extends AppCompatActivity {
         setContentView(LayoutIds.activity_main);
     }
 
-    public void openCollage(android.view.View v) {
-        startActivity(new android.content.Intent(this, com.dallatra.photopencilsketchfree.photocollage.SelectCollageActivity.class));
+    /** The "collage" entry. */
+    public void openCollage(View view) {
+        startActivity(new Intent(this, SelectCollageActivity.class));
+    }
+
+    /** The "my collection" entry: the saved pictures. */
+    public void openMyCollection(View view) {
+        startActivity(new Intent(this, MyCollectionActivity.class));
     }
 }
