@@ -14,7 +14,7 @@ import com.dallatra.photopencilsketchfree.ResourceIds;
 import java.io.Serializable;
 
 import util.BitmapCache;
-import util.ImageUtils;
+import app.imageutil.ImageUtils;
 
 /**
  * Sticker that draws a bitmap with flip, scale, rotation, 3D tilt, tint and alpha. Corners x1..y4
@@ -264,6 +264,7 @@ public class BitmapStickerView extends EditableItem implements Serializable {
 
     public void setSelected(boolean flag) {
         this.selected = flag;
+        super.setSelected(flag);
     }
 
     public void setDisplayHeight(float f) {

@@ -27,8 +27,19 @@ public abstract class LayoutIds {
     public static int sticker_editor_layout = R.layout.sticker_editor_layout;
     public static int upload_file = R.layout.upload_file;
     public static int pocr_out_text = R.layout.pocr_out_text;
+    public static int activityEditCollage = R.layout.activity_edit_collage;
+    public static int exitDialog = R.layout.exit_dialog;
+    public static int helpActivity = R.layout.help_activity;
+    public static int pickPopup = R.layout.pick_popup;
+    public static int savedDialog = R.layout.saved_dialog;
+    public static int selectCollageActivity = R.layout.select_collage_activity;
+    public static int showFullViewActivity = R.layout.show_full_view_activity;
+    public static int textDialog = R.layout.text_dialog;
     public static int splash = R.layout.splash;
     public static int activity_main = R.layout.activity_main;
+    public static int myCollection = R.layout.my_collection;
+    public static int collectionItem = R.layout.collection_item;
+    public static int previewDialog = R.layout.preview_dialog;
     public static int d = R.layout.activity_sketch;
     public static int m = R.layout.m;
 }

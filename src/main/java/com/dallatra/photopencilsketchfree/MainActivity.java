@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.dallatra.photopencilsketchfree.crop.CropActivity;
+import com.dallatra.photopencilsketchfree.photocollage.SelectCollageActivity;
 
 /**
  * The home screen that SplashActivity opens. Each entry opens one part of the app.
@@ -26,5 +27,15 @@ public class MainActivity extends AppCompatActivity {
 
     public void sketchFromCamera(View view) {
         startActivity(new Intent(this, CropActivity.class).putExtra("from camera", true));
+    }
+
+    /** The "collage" entry. */
+    public void openCollage(View view) {
+        startActivity(new Intent(this, SelectCollageActivity.class));
+    }
+
+    /** The "my collection" entry: the saved pictures. */
+    public void openMyCollection(View view) {
+        startActivity(new Intent(this, MyCollectionActivity.class));
     }
 }

@@ -23,6 +23,8 @@ import com.dallatra.photopencilsketchfree.StringIds;
 import com.dallatra.photopencilsketchfree.ViewIds;
 import com.dallatra.photopencilsketchfree.sketch.EffectsActivity;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,10 +34,12 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
@@ -109,8 +113,10 @@ public class CropActivityTest {
 
     @Test
     public void cameraEntryTakesAPhotoIntoTheProviderFileThatReachesTheCrop() throws Exception {
-        // As on a device, Pictures lies in the external storage the FileProvider's path names.
+        // As on a device, Pictures lies in the external storage the FileProvider's path names, and
+        // the provider finds its roots there (it keeps the first it found for the process).
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Intent intent = clickHomeEntry(StringIds.pick_one_photo_from_camera);
         assertTrue(intent.getBooleanExtra("from camera", false));
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
