@@ -38,6 +38,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -126,9 +128,10 @@ public class CropActivityTest {
         assertEquals(8, camera.requestCode);
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", output.getAuthority());
-        // The camera writes its shot into the file behind that Uri.
-        int m = Color.MAGENTA;
-        photo(activity.cameraFile, 40, 40, m, m, m, m);
+        // The camera writes its shot through that Uri.
+        try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+            out.write(Files.readAllBytes(magentaPhoto("shot.png").toPath()));
+        }
         shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
 
         assertEquals(Color.MAGENTA, crop(activity).getPixel(0, 0));
