@@ -336,8 +336,8 @@ public class ImageCropView extends View {
 					anchorY=frames[clickedFrameIndex].getDeleteHandleY();
 					startAngle= frames[clickedFrameIndex].getRotation();
 					// Each handle flag is set when the down point lies in a square of ±touchSlop
-					// around that handle. Several can be true at once; MOVE checks isRotating,
-					// then isScaling, then isMoving.
+					// around that handle. Several can be true at once; MOVE checks isScaling,
+					// then isRotating, then isMoving.
 					if (downX <= frames[clickedFrameIndex].getDeleteHandleX() + touchSlop
 							&& downX >= frames[clickedFrameIndex].getDeleteHandleX() - touchSlop
 							&& downY <= frames[clickedFrameIndex].getDeleteHandleY() + touchSlop
@@ -385,7 +385,7 @@ public class ImageCropView extends View {
 				return true;
 			}
 			if (item.isEditable()) {
-				if(isRotating){
+				if(isScaling){
 					float mx = (anchorX + touchX) / 2f;
 					float my = (anchorY + touchY) / 2f;
 					float halfDiag = (float) Math.sqrt(Math.pow(touchX - anchorX, 2) + Math.pow(touchY - anchorY, 2)) / 2f;
@@ -416,7 +416,7 @@ public class ImageCropView extends View {
 						frames[clickedFrameIndex].setY(newCy);
 					}
 				}
-				else if(isScaling){
+				else if(isRotating){
 					int cx = (int) (frames[clickedFrameIndex].getX() + frames[clickedFrameIndex].getWidth() / 2f);
 					int cy = (int) (frames[clickedFrameIndex].getY() + frames[clickedFrameIndex].getHeight() / 2f);
 					double angleChange = ImageUtils.angleBetween(gestureStartX, gestureStartY, touchX, touchY, cx, cy);

@@ -275,6 +275,8 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
             }
             backgroundSticker = null;
         }
+        // The bitmap was recycled above, so a later createBackgroundFromBitmap must not use it.
+        backgroundBitmap = null;
         invalidate();
     }
 
@@ -301,7 +303,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
         if (tiled)
             this.hasWhiteBackground = false;
         // The source is chosen in order: a non-empty path, then a non-zero resId, then
-        // CropActivity.croppedBitmap. Only the first two update backgroundBitmap.
+        // CropActivity.croppedBitmap.
         if (!TextUtils.isEmpty(path)) {
             backgroundBitmap = BitmapFactory.decodeFile(path);
             backgroundSticker = new BitmapStickerView(getContext(), 0, 0, backgroundBitmap, false);
@@ -310,7 +312,8 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                 backgroundBitmap = ImageUtils.decodeSampledBitmap(getResources(), resId, getMeasuredWidth(), getMeasuredHeight());
                 backgroundSticker = new BitmapStickerView(getContext(), 0, 0, backgroundBitmap, false);
             } else {
-                backgroundSticker = new BitmapStickerView(getContext(), 0, 0, CropActivity.croppedBitmap, false);
+                backgroundBitmap = CropActivity.croppedBitmap;
+                backgroundSticker = new BitmapStickerView(getContext(), 0, 0, backgroundBitmap, false);
             }
         }
 

@@ -226,7 +226,7 @@ public class EditCollageActivity extends Activity {
     
     
     /**
-     * Changes the aspect ratio, then rebuilds the sticker layer's background 1000 ms later, after
+     * Changes the aspect ratio, then rebuilds the background layer 1000 ms later, after
      * the resize has been laid out.
      */
     private void applyAspectRatio(int which) {
@@ -236,7 +236,7 @@ public class EditCollageActivity extends Activity {
 
                 @Override
                 public void run() {
-                	stickerOverlay.createBackgroundFromBitmap();
+                	backgroundOverlay.createBackgroundFromBitmap();
 
                 }
             }, 1000);
@@ -761,6 +761,11 @@ public class EditCollageActivity extends Activity {
 					
 					@Override
 					public void onItemSelected(int position) {
+						// Colour swatches report the colour value itself.
+						if(collageType.equals("mannualCollage"))
+							collageView.setBackgroundColor(position);
+						else if(collageType.equals("predefinedCollage"))
+							collageGroup.setBackgroundColor(position);
 					}
 				});
 				viewPager.setAdapter(swatchAdapter);
@@ -1664,20 +1669,8 @@ public class EditCollageActivity extends Activity {
         	if(requestCode==1000){
         		startCrop(200,data);
         	}else if (pickingBackground) {
-        		if(isCameraPic){
-        		
-        		   Intent intent = new Intent(getApplicationContext(), CropActivity.class);
-                   
-                   // Background camera shots always pass the absolute path, on every API level.
-                   intent.putExtra("image", cameraFile.getAbsolutePath());
-                   startActivityForResult(intent, 100 );
-                   isCameraPic=false;
-        		}else{
-        			Intent intent = new Intent(getApplicationContext(), CropActivity.class);
-                    
-                    intent.putExtra("image",  data.getData());
-                    startActivityForResult(intent, 100 );
-        		}
+        		// startCrop hands CropActivity the image in the form it reads on this API level.
+        		startCrop(100,data);
 
                 // Cleared so the crop result (request 100) takes the request-code branch below
                 // instead of this one.
