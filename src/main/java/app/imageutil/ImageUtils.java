@@ -1544,7 +1544,9 @@ public abstract class ImageUtils {
            // Get a handle to the Applications ContentResolver.  
            ContentResolver cr = context.getContentResolver();
            // Insert a row into the MediaStore.Images table. The resulting Uri indicates the location of the inserted row.   
-           cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+           // From API 29 the media store refuses a _data path, and the scan above registers the file.
+           if (android.os.Build.VERSION.SDK_INT < 29)
+               cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
            
        } catch(Exception e) {
            e.printStackTrace();

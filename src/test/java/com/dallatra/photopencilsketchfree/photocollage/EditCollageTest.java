@@ -1,0 +1,453 @@
+package com.dallatra.photopencilsketchfree.photocollage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dallatra.photopencilsketchfree.ResourceIds;
+import com.dallatra.photopencilsketchfree.StringIds;
+import com.dallatra.photopencilsketchfree.ViewIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+
+import collage.ManualCollageView;
+import collage.StickerOverlayView;
+import ui.swatch.BitmapStickerView;
+import ui.swatch.EditableItem;
+import ui.swatch.TextStickerView;
+import util.AppConstants;
+
+/** The collage editor's jobs, driven through EditCollageActivity as SelectCollageActivity starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class EditCollageTest {
+    static final int RED = Color.RED, BLUE = Color.BLUE;
+
+    /** The device's media scanner: answers every scan with the file's Uri. */
+    @Implements(MediaScannerConnection.class)
+    public static class Scanner {
+        @Implementation
+        protected static void scanFile(android.content.Context c, String[] paths, String[] types,
+                                       MediaScannerConnection.OnScanCompletedListener l) {
+            l.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])));
+        }
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** One external storage for the whole run, as FileProvider keeps its roots; Pictures lies in it. */
+    static Path storage;
+
+    static ActivityController<EditCollageActivity> open(String type) throws Exception {
+        if (storage == null)
+            storage = Files.createTempDirectory("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditCollageActivity.class)
+                .putExtra("collageType", type);
+        ActivityController<EditCollageActivity> c = Robolectric.buildActivity(EditCollageActivity.class, i).setup();
+        idle();
+        shadowOf(c.get()).getNextStartedActivity(); // the help screen on first use
+        shadowOf(c.get()).getNextStartedActivityForResult();
+        return c;
+    }
+
+    static EditCollageActivity start(String type) throws Exception {
+        return open(type).get();
+    }
+
+    static File jpeg(File f, int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        f.getParentFile().mkdirs();
+        try (OutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, o);
+        }
+        return f;
+    }
+
+    static Uri photo(int color) throws Exception {
+        return Uri.fromFile(jpeg(File.createTempFile("photo", ".jpg",
+                RuntimeEnvironment.getApplication().getCacheDir()), color));
+    }
+
+    static void touch(View v, int action, long down, long t, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, t, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    static void doubleTap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        for (int k = 0; k < 2; k++) {
+            touch(v, MotionEvent.ACTION_DOWN, t + k * 100, t + k * 100, x, y);
+            touch(v, MotionEvent.ACTION_UP, t + k * 100, t + k * 100 + 10, x, y);
+        }
+        idle();
+    }
+
+    static void drag(View v, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, t, t, x0, y0);
+        for (int k = 1; k <= 4; k++)
+            touch(v, MotionEvent.ACTION_MOVE, t, t + k * 20, x0 + (x1 - x0) * k / 4, y0 + (y1 - y0) * k / 4);
+        touch(v, MotionEvent.ACTION_UP, t, t + 100, x1, y1);
+        idle();
+    }
+
+    static void up(View v) {
+        long t = SystemClock.uptimeMillis();
+        touch(v, MotionEvent.ACTION_DOWN, t, t, 1, 1);
+        touch(v, MotionEvent.ACTION_UP, t, t + 10, 1, 1);
+        idle();
+    }
+
+    static Bitmap shot(View v) {
+        Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        return b;
+    }
+
+    static int pixel(View v, float x, float y) {
+        return shot(v).getPixel((int) x, (int) y);
+    }
+
+    static boolean near(int expected, int actual) {
+        return Math.abs(Color.red(expected) - Color.red(actual)) < 40 && Math.abs(Color.green(expected) - Color.green(actual)) < 40
+                && Math.abs(Color.blue(expected) - Color.blue(actual)) < 40;
+    }
+
+    static ViewGroup container(Activity a) {
+        return a.findViewById(ViewIds.collageContainer);
+    }
+
+    /** Clicks the popup's gallery or camera icon and answers the launched pick as the system would. */
+    static int pick(Activity a, int sourceId, Uri photo, int color) throws Exception {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(p.isShowing());
+        p.getContentView().findViewById(sourceId).performClick();
+        return answer(a, photo, color);
+    }
+
+    /** Answers the last activity started for a result: a gallery pick with photo, a camera shot in color. */
+    static int answer(Activity a, Uri photo, int color) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(a).peekNextStartedActivityForResult();
+        Intent sent = r.intent;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(sent.getAction())) {
+            Uri out = sent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
+                Bitmap b = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
+                b.eraseColor(color);
+                b.compress(Bitmap.CompressFormat.JPEG, 95, o);
+            }
+            shadowOf(a).receiveResult(sent, Activity.RESULT_OK, null);
+        } else {
+            assertEquals(Intent.ACTION_PICK, sent.getAction());
+            shadowOf(a).receiveResult(sent, Activity.RESULT_OK, new Intent().setData(photo));
+        }
+        idle();
+        return r.requestCode;
+    }
+
+    /** Opens a tab and clicks swatch position pos of its pager. */
+    static void swatch(Activity a, int tabId, int pos) {
+        a.findViewById(tabId).performClick();
+        ViewPager pager = a.findViewById(ViewIds.viewPager);
+        ((View) pager.getAdapter().instantiateItem(pager, pos)).performClick();
+        idle();
+    }
+
+    /** Runs the crop screen on the intent the editor sent and saves the crop; returns the crop activity. */
+    static CropActivity crop(Activity editor, int requestCode) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(requestCode, r.requestCode);
+        Intent sent = r.intent;
+        assertEquals(CropActivity.class.getName(), sent.getComponent().getClassName());
+        CropActivity c = Robolectric.buildActivity(CropActivity.class, sent).setup().get();
+        assertTrue("the crop screen could not read the image", !c.isFinishing());
+        c.save(null);
+        for (int k = 0; k < 100 && !c.isFinishing(); k++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
+        shadowOf(editor).receiveResult(sent, Activity.RESULT_OK, null);
+        idle();
+        return c;
+    }
+
+    static float cx(View v) {
+        return v.getLeft() + v.getWidth() / 2f;
+    }
+
+    static float cy(View v) {
+        return v.getTop() + v.getHeight() / 2f;
+    }
+
+    @Test
+    public void gridFramesTakeGalleryAndCameraPhotosAndKeepThemOnRecreation() throws Exception {
+        ActivityController<EditCollageActivity> c = open("predefinedCollage");
+        EditCollageActivity a = c.get();
+        ViewGroup grid = (ViewGroup) container(a).getChildAt(1);
+        View f0 = grid.getChildAt(0), f1 = grid.getChildAt(1);
+        doubleTap(container(a), cx(f0), cy(f0));
+        assertEquals(0, pick(a, ViewIds.pickFromGallery, photo(RED), 0));
+        doubleTap(container(a), cx(f1), cy(f1));
+        assertEquals(1, pick(a, ViewIds.pickFromCamera, null, BLUE));
+        assertTrue(near(RED, pixel(container(a), cx(f0), cy(f0))));
+        assertTrue(near(BLUE, pixel(container(a), cx(f1), cy(f1))));
+
+        a = c.recreate().get();
+        idle();
+        assertTrue(near(RED, pixel(container(a), cx(f0), cy(f0))));
+        assertTrue(near(BLUE, pixel(container(a), cx(f1), cy(f1))));
+    }
+
+    @Test
+    public void eachSingleViewCollageTakesAPhotoInTheTappedRegion() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        // layout positions of ImageCropView, CropView, FrameCollageView, CollageView2, CollageView
+        int[] positions = {58, 53, 66, 92, 100};
+        float[][] points = {{0.5f, 0.5f}, {0.25f, 0.5f}, {0.1f, 0.5f}, {0.25f, 0.25f}, {0.5f, 0.5f}};
+        for (int k = 0; k < positions.length; k++) {
+            swatch(a, ViewIds.layoutTab, positions[k]);
+            ViewGroup box = container(a);
+            float x = box.getWidth() * points[k][0], y = box.getHeight() * points[k][1];
+            doubleTap(box, x, y);
+            int color = k % 2 == 0 ? RED : BLUE;
+            assertEquals(2000, pick(a, ViewIds.pickFromGallery, photo(color), 0));
+            assertTrue("collage " + k, near(color, pixel(box, x, y)));
+        }
+    }
+
+    @Test
+    public void manualCollagePlacesTheCroppedPhotoWhichThenMoves() throws Exception {
+        EditCollageActivity a = start("mannualCollage");
+        a.findViewById(ViewIds.manualGalleryTool).performClick();
+        assertEquals(1000, shadowOf(a).peekNextStartedActivityForResult().requestCode);
+        answer(a, photo(RED), 0);
+        crop(a, 200);
+        assertTrue(new File(CropActivity.savedPath).exists());
+        ManualCollageView m = (ManualCollageView) container(a).getChildAt(1);
+        assertEquals(1, m.getColllageImagesCount());
+        Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
+        m.draw(new Canvas(b));
+        int x0 = -1, y0 = -1;
+        for (int y = 0; y < b.getHeight() && x0 < 0; y += 4)
+            for (int x = 0; x < b.getWidth() && x0 < 0; x += 4)
+                if (near(RED, b.getPixel(x, y))) { x0 = x + 10; y0 = y + 10; }
+        assertTrue("the cropped photo is not drawn", x0 >= 0);
+        drag(m, x0, y0, x0 + 40, y0 + 30);
+        assertTrue(near(RED, pixel(m, x0 + 40, y0 + 30)));
+    }
+
+    @Test
+    public void gapAndCornersSliderShrinkEveryFrame() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        ViewGroup grid = (ViewGroup) container(a).getChildAt(1);
+        View f0 = grid.getChildAt(0);
+        doubleTap(container(a), cx(f0), cy(f0));
+        pick(a, ViewIds.pickFromGallery, photo(RED), 0);
+        assertTrue(near(RED, pixel(container(a), 3, cy(f0))));
+
+        a.findViewById(ViewIds.borderTab).performClick();
+        up(a.findViewById(ViewIds.gapButton));
+        assertEquals(View.VISIBLE, a.findViewById(ViewIds.sliderPanel).getVisibility());
+        View slider = a.findViewById(ViewIds.slider);
+        drag(slider, slider.getWidth() / 2f, 5, slider.getWidth() - 1, 5);
+        assertTrue(near(Color.WHITE, pixel(container(a), 3, cy(f0))));
+        assertTrue(near(RED, pixel(container(a), cx(f0), cy(f0))));
+        up(a.findViewById(ViewIds.sliderDoneButton));
+        assertEquals(View.VISIBLE, a.findViewById(ViewIds.borderPanel).getVisibility());
+    }
+
+    @Test
+    public void aspectButtonsResizeTheCollageAndTheBackgroundFollows() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        a.findViewById(ViewIds.adjustTab).performClick();
+        a.findViewById(ViewIds.aspectButton1).performClick();
+        idle();
+        assertEquals(container(a).getWidth(), container(a).getHeight());
+
+        swatch(a, ViewIds.backgroundTab, 3);
+        answer(a, photo(BLUE), 0);
+        crop(a, 100);
+        a.findViewById(ViewIds.aspectButton4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int w = container(a).getWidth(), h = container(a).getHeight();
+        assertEquals(16 * h / 9, w, 2);
+        a.findViewById(ViewIds.aspectButton0).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View bg = container(a).getChildAt(0);
+        assertTrue(bg.getHeight() > h);
+        assertTrue(near(BLUE, pixel(bg, bg.getWidth() - 2, bg.getHeight() - 2)));
+    }
+
+    @Test
+    public void colourSwatchBecomesTheCollageBackground() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        swatch(a, ViewIds.colorTab, 2);
+        ViewGroup grid = (ViewGroup) container(a).getChildAt(1);
+        grid.getChildAt(0).setVisibility(View.INVISIBLE);
+        assertEquals(AppConstants.colorSwatches[2] | 0xff000000, pixel(grid, 3, 3));
+
+        a = start("mannualCollage");
+        swatch(a, ViewIds.colorTab, 4);
+        assertEquals(AppConstants.colorSwatches[4] | 0xff000000, pixel(container(a).getChildAt(1), 3, 3));
+    }
+
+    @Test
+    public void backgroundTilesCameraPhotoAndReset() throws Exception {
+        EditCollageActivity a = start("mannualCollage");
+        View bg = container(a).getChildAt(0), collage = container(a).getChildAt(1);
+        int tile = AppConstants.backgroundIcons.length - 1;
+        swatch(a, ViewIds.backgroundTab, tile);
+        int tileColor = pixel(bg, bg.getWidth() - 1, bg.getHeight() - 1);
+        assertNotEquals(0, Color.alpha(tileColor));
+        assertEquals(0, Color.alpha(pixel(collage, 3, 3)));
+
+        swatch(a, ViewIds.backgroundTab, 2);
+        assertEquals(ResourceIds.backgroundCamera, AppConstants.backgroundIcons[2]);
+        answer(a, null, BLUE);
+        crop(a, 100);
+        assertTrue(near(BLUE, pixel(bg, bg.getWidth() / 2f, bg.getHeight() / 2f)));
+
+        swatch(a, ViewIds.backgroundTab, 0);
+        assertEquals(Color.WHITE, pixel(bg, bg.getWidth() / 2f, bg.getHeight() / 2f));
+    }
+
+    @Test
+    public void stickerMovesScalesRotatesFlipsAndDeletes() throws Exception {
+        EditCollageActivity a = start("mannualCollage");
+        StickerOverlayView overlay = (StickerOverlayView) container(a).getChildAt(2);
+        swatch(a, ViewIds.stickerTab, 0);
+        Bitmap b = shot(overlay);
+        int x0 = -1, y0 = -1;
+        for (int y = 0; y < b.getHeight() && x0 < 0; y += 2)
+            for (int x = 0; x < b.getWidth() && x0 < 0; x += 2)
+                if (Color.alpha(b.getPixel(x, y)) != 0) { x0 = x + 8; y0 = y + 8; }
+        assertTrue("the sticker is not drawn", x0 >= 0);
+        drag(overlay, x0, y0, x0 + 20, y0 + 20);
+        BitmapStickerView s = overlay.getSeletectedSticker();
+        assertNotNull(s);
+        float x = s.getX(), w = s.getWidthScale();
+        drag(overlay, x0 + 20, y0 + 20, x0 + 30, y0 + 30);
+        assertTrue(s.getX() > x);
+        shot(overlay); // the screen redraws, which places the handles
+        drag(overlay, s.getScaleHandleX(), s.getScaleHandleY(), s.getScaleHandleX() + 30, s.getScaleHandleY() + 30);
+        assertTrue(s.getWidthScale() > w);
+        shot(overlay);
+        drag(overlay, s.getRotateHandleX(), s.getRotateHandleY(), s.getRotateHandleX() - 20, s.getRotateHandleY() + 40);
+        assertNotEquals(0f, s.getRotation(), 1f);
+        Bitmap before = shot(overlay);
+        drag(overlay, s.getFlipX(), s.getFlipY(), s.getFlipX(), s.getFlipY());
+        assertTrue("flip changes nothing", !shot(overlay).sameAs(before));
+        drag(overlay, s.getDeleteHandleX(), s.getDeleteHandleY(), s.getDeleteHandleX(), s.getDeleteHandleY());
+        assertTrue(shot(overlay).sameAs(Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    public void textDialogAddsATextStickerAndADoubleTapEditsIt() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        StickerOverlayView overlay = (StickerOverlayView) container(a).getChildAt(2);
+        a.findViewById(ViewIds.textTab).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(ViewIds.textInput)).setText("Hello");
+        d.findViewById(ViewIds.colorRed).performClick();
+        d.findViewById(ViewIds.textOkButton).performClick();
+        idle();
+        assertTrue(!d.isShowing());
+        Bitmap b = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
+        overlay.draw(new Canvas(b));
+        int x0 = -1, y0 = -1;
+        for (int y = 0; y < b.getHeight() && x0 < 0; y++)
+            for (int x = 0; x < b.getWidth() && x0 < 0; x++)
+                if (near(RED, b.getPixel(x, y))) { x0 = x; y0 = y; }
+        assertTrue("the text is not drawn in red", x0 >= 0);
+        doubleTap(overlay, x0, y0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertNotEquals(d, edit);
+        assertEquals("Hello", ((EditText) edit.findViewById(ViewIds.textInput)).getText().toString());
+    }
+
+    @Test
+    @Config(shadows = Scanner.class)
+    public void saveWaitsForEveryFrameThenWritesTheCollageAndShares() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        a.save(null);
+        assertEquals(a.getString(StringIds.selectAllImages), ShadowToast.getTextOfLatestToast());
+        ViewGroup grid = (ViewGroup) container(a).getChildAt(1);
+        View f0 = grid.getChildAt(0), f1 = grid.getChildAt(1);
+        doubleTap(container(a), cx(f0), cy(f0));
+        pick(a, ViewIds.pickFromGallery, photo(RED), 0);
+        doubleTap(container(a), cx(f1), cy(f1));
+        pick(a, ViewIds.pickFromGallery, photo(BLUE), 0);
+
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoSketch_PhotoEditor");
+        a.save(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        File[] saved = dir.listFiles((d, n) -> n.matches("MyCollage_.+\\.jpeg"));
+        assertEquals(1, saved.length);
+        Bitmap b = BitmapFactory.decodeStream(new java.io.FileInputStream(saved[0]));
+        assertTrue(near(RED, b.getPixel((int) cx(f0), (int) cy(f0))));
+        assertTrue(near(BLUE, b.getPixel((int) cx(f1), (int) cy(f1))));
+
+        Dialog d = ShadowDialog.getLatestDialog();
+        d.findViewById(ViewIds.savedShareButton).performClick();
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        a.findViewById(ViewIds.layoutTab).performClick();
+        a.onBackPressed();
+        assertEquals(View.GONE, a.findViewById(ViewIds.toolPanel).getVisibility());
+        a.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(ViewIds.exitYesButton).performClick();
+        assertTrue(a.isFinishing());
+    }
+}
