@@ -44,6 +44,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -264,6 +265,25 @@ public class EditCollageTest {
     }
 
     @Test
+    public void shapedCollageTurnsByItsRotateHandle() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        swatch(a, ViewIds.layoutTab, 58);
+        View v = ((ViewGroup) container(a).getChildAt(1)).getChildAt(0);
+        float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+        doubleTap(container(a), cx, cy);
+        pick(a, ViewIds.pickFromGallery, photo(RED), 0);
+        shot(v);
+        EditableItem f = ((EditableItem[]) ReflectionHelpers.getField(v, "frames"))[0];
+        // the image covers the shape's bounds: drag its top right corner into the shape to reach it
+        drag(v, cx, cy, 2 * cx - f.getRotateHandleX(), 2 * cy - f.getRotateHandleY());
+        shot(v);
+        float w = f.getWidthScale();
+        drag(v, f.getRotateHandleX(), f.getRotateHandleY(), f.getRotateHandleX() + 30, f.getRotateHandleY() + 30);
+        assertNotEquals(0f, f.getRotation(), 1f);
+        assertEquals(w, f.getWidthScale(), 0.5f);
+    }
+
+    @Test
     public void manualCollagePlacesTheCroppedPhotoWhichThenMoves() throws Exception {
         EditCollageActivity a = start("mannualCollage");
         a.findViewById(ViewIds.manualGalleryTool).performClick();
@@ -356,6 +376,9 @@ public class EditCollageTest {
         assertTrue(near(BLUE, pixel(bg, bg.getWidth() / 2f, bg.getHeight() / 2f)));
 
         swatch(a, ViewIds.backgroundTab, 0);
+        assertEquals(Color.WHITE, pixel(bg, bg.getWidth() / 2f, bg.getHeight() / 2f));
+        a.findViewById(ViewIds.aspectButton1).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(Color.WHITE, pixel(bg, bg.getWidth() / 2f, bg.getHeight() / 2f));
     }
 
