@@ -379,7 +379,7 @@ public class EditCollageTest {
         assertEquals(Color.WHITE, pixel(bg, bg.getWidth() / 2f, bg.getHeight() / 2f));
         a.findViewById(ViewIds.aspectButton1).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(Color.WHITE, pixel(bg, bg.getWidth() / 2f, bg.getHeight() / 2f));
+        assertTrue("the reset background came back", !((StickerOverlayView) bg).hasBackgroundSticker());
     }
 
     @Test
