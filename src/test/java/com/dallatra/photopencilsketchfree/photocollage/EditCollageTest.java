@@ -201,23 +201,32 @@ public class EditCollageTest {
         idle();
     }
 
-    /** Runs the crop screen on the intent the editor sent and saves the crop; returns the crop activity. */
-    static CropActivity crop(Activity editor, int requestCode) throws Exception {
+    /** Runs the crop screen on the intent the editor sent, saves the crop and hands the result back. */
+    static void crop(Activity editor, int requestCode) throws Exception {
         org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(requestCode, r.requestCode);
-        Intent sent = r.intent;
-        assertEquals(CropActivity.class.getName(), sent.getComponent().getClassName());
-        CropActivity c = Robolectric.buildActivity(CropActivity.class, sent).setup().get();
+        assertEquals(CropActivity.class.getName(), r.intent.getComponent().getClassName());
+        saveCrop(Robolectric.buildActivity(CropActivity.class, r.intent).setup().get());
+        shadowOf(editor).receiveResult(r.intent, Activity.RESULT_OK, null);
+        idle();
+    }
+
+    static Bitmap saveCrop(CropActivity c) throws Exception {
         assertTrue("the crop screen could not read the image", !c.isFinishing());
-        c.save(null);
+        bar(c, 1).performClick();
         for (int k = 0; k < 100 && !c.isFinishing(); k++) {
             Thread.sleep(20);
             idle();
         }
         assertEquals(Activity.RESULT_OK, shadowOf(c).getResultCode());
-        shadowOf(editor).receiveResult(sent, Activity.RESULT_OK, null);
-        idle();
-        return c;
+        assertTrue(new File(CropActivity.savedPath).exists());
+        return CropActivity.croppedBitmap;
+    }
+
+    /** Button k of a screen's bar: the editor's top bar (back, help, share, save), the crop's (cancel, save). */
+    static View bar(Activity a, int k) {
+        ViewGroup root = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        return ((ViewGroup) root.getChildAt(a instanceof CropActivity ? root.getChildCount() - 1 : 0)).getChildAt(k);
     }
 
     static float cx(View v) {
@@ -440,7 +449,7 @@ public class EditCollageTest {
     @Config(shadows = Scanner.class)
     public void saveWaitsForEveryFrameThenWritesTheCollageAndShares() throws Exception {
         EditCollageActivity a = start("predefinedCollage");
-        a.save(null);
+        bar(a, 4).performClick();
         assertEquals(a.getString(StringIds.selectAllImages), ShadowToast.getTextOfLatestToast());
         ViewGroup grid = (ViewGroup) container(a).getChildAt(1);
         View f0 = grid.getChildAt(0), f1 = grid.getChildAt(1);
@@ -450,9 +459,9 @@ public class EditCollageTest {
         pick(a, ViewIds.pickFromGallery, photo(BLUE), 0);
 
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoSketch_PhotoEditor");
-        a.save(null);
+        bar(a, 4).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        File[] saved = dir.listFiles((d, n) -> n.matches("MyCollage_.+\\.jpeg"));
+        File[] saved = dir.listFiles((d, n) -> n.matches("MyCollage_\\d+\\.jpeg"));
         assertEquals(1, saved.length);
         Bitmap b = BitmapFactory.decodeStream(new java.io.FileInputStream(saved[0]));
         assertTrue(near(RED, b.getPixel((int) cx(f0), (int) cy(f0))));
@@ -466,11 +475,73 @@ public class EditCollageTest {
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.fromFile(saved[0]), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
+        bar(a, 3).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(dir, "MyCollage__last_shared.jpeg")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
         a.findViewById(ViewIds.layoutTab).performClick();
         a.onBackPressed();
         assertEquals(View.GONE, a.findViewById(ViewIds.toolPanel).getVisibility());
         a.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.exitYesButton).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void cropScreenRotatesTakesTheRatioSavesAndCancels() throws Exception {
+        Bitmap wide = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
+        wide.eraseColor(RED);
+        Canvas right = new Canvas(wide);
+        right.clipRect(40, 0, 80, 40);
+        right.drawColor(BLUE);
+        File f = File.createTempFile("wide", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        try (OutputStream o = new FileOutputStream(f)) {
+            wide.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("image", Uri.fromFile(f));
+        Bitmap free = saveCrop(Robolectric.buildActivity(CropActivity.class, i).setup().get());
+        assertTrue(near(RED, free.getPixel(1, free.getHeight() / 2)) && near(BLUE, free.getPixel(free.getWidth() - 2, free.getHeight() / 2)));
+
+        CropActivity c = Robolectric.buildActivity(CropActivity.class, i).setup().get();
+        touch(c.findViewById(ViewIds.rotateRightButton), MotionEvent.ACTION_DOWN, 0, 0, 1, 1);
+        Bitmap turned = saveCrop(c);
+        assertTrue(near(RED, turned.getPixel(turned.getWidth() / 2, 1)) && near(BLUE, turned.getPixel(turned.getWidth() / 2, turned.getHeight() - 2)));
+
+        c = Robolectric.buildActivity(CropActivity.class, i).setup().get();
+        c.findViewById(ViewIds.squareRatioButton).performClick();
+        View v = ((ViewGroup) c.findViewById(ViewIds.cropLayout)).getChildAt(0);
+        Bitmap fixed = saveCrop(c);
+        // the fixed ratio is the crop view's own height to width
+        assertEquals((float) v.getHeight() / v.getWidth(), (float) fixed.getHeight() / fixed.getWidth(), 0.05f);
+        assertNotEquals(1f, (float) v.getHeight() / v.getWidth(), 0.05f);
+
+        c = Robolectric.buildActivity(CropActivity.class, i).setup().get();
+        bar(c, 0).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
+        assertTrue(c.isFinishing());
+    }
+
+    @Test
+    public void helpShowsOnFirstUseAndFromItsButtonWithTwoPagesAndSkip() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EditCollageActivity.class).putExtra("collageType", "mannualCollage");
+        EditCollageActivity a = Robolectric.buildActivity(EditCollageActivity.class, i).setup().get();
+        Intent help = shadowOf(a).getNextStartedActivity();
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        a = Robolectric.buildActivity(EditCollageActivity.class, i).setup().get();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        bar(a, 2).performClick();
+        assertEquals(help.getComponent(), shadowOf(a).getNextStartedActivity().getComponent());
+
+        HelpActivity h = Robolectric.buildActivity(HelpActivity.class, help).setup().get();
+        assertEquals(View.GONE, h.findViewById(ViewIds.secondPage).getVisibility());
+        h.showSecondPage(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, h.findViewById(ViewIds.secondPage).getVisibility());
+        h.skipHelp(null);
+        assertTrue(h.isFinishing());
+
+        ShowFullViewActivity full = Robolectric.buildActivity(ShowFullViewActivity.class).setup().get();
+        assertNotNull(((ViewGroup) full.findViewById(android.R.id.content)).getChildAt(0));
     }
 }
