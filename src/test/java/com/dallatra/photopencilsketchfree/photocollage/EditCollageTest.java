@@ -57,7 +57,6 @@ import collage.ManualCollageView;
 import collage.StickerOverlayView;
 import ui.swatch.BitmapStickerView;
 import ui.swatch.EditableItem;
-import ui.swatch.TextStickerView;
 import util.AppConstants;
 
 /** The collage editor's jobs, driven through EditCollageActivity as SelectCollageActivity starts it. */
@@ -100,19 +99,26 @@ public class EditCollageTest {
         return open(type).get();
     }
 
-    static File jpeg(File f, int color) throws Exception {
+    static void jpeg(OutputStream o, int color) throws Exception {
         Bitmap b = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         b.eraseColor(color);
-        f.getParentFile().mkdirs();
-        try (OutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 95, o);
-        }
-        return f;
+        b.compress(Bitmap.CompressFormat.JPEG, 95, o);
+        o.close();
     }
 
     static Uri photo(int color) throws Exception {
-        return Uri.fromFile(jpeg(File.createTempFile("photo", ".jpg",
-                RuntimeEnvironment.getApplication().getCacheDir()), color));
+        File f = File.createTempFile("photo", ".jpg", RuntimeEnvironment.getApplication().getCacheDir());
+        jpeg(new FileOutputStream(f), color);
+        return Uri.fromFile(f);
+    }
+
+    /** The first point drawn in color (any opaque point for 0), or null. */
+    static int[] find(Bitmap b, int color) {
+        for (int y = 0; y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++)
+                if (color == 0 ? Color.alpha(b.getPixel(x, y)) != 0 : near(color, b.getPixel(x, y)))
+                    return new int[]{x, y};
+        return null;
     }
 
     static void touch(View v, int action, long down, long t, float x, float y) {
@@ -178,12 +184,7 @@ public class EditCollageTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult r = shadowOf(a).peekNextStartedActivityForResult();
         Intent sent = r.intent;
         if (MediaStore.ACTION_IMAGE_CAPTURE.equals(sent.getAction())) {
-            Uri out = sent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-            try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
-                Bitmap b = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-                b.eraseColor(color);
-                b.compress(Bitmap.CompressFormat.JPEG, 95, o);
-            }
+            jpeg(a.getContentResolver().openOutputStream(sent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), color);
             shadowOf(a).receiveResult(sent, Activity.RESULT_OK, null);
         } else {
             assertEquals(Intent.ACTION_PICK, sent.getAction());
@@ -302,13 +303,9 @@ public class EditCollageTest {
         assertTrue(new File(CropActivity.savedPath).exists());
         ManualCollageView m = (ManualCollageView) container(a).getChildAt(1);
         assertEquals(1, m.getColllageImagesCount());
-        Bitmap b = Bitmap.createBitmap(m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
-        m.draw(new Canvas(b));
-        int x0 = -1, y0 = -1;
-        for (int y = 0; y < b.getHeight() && x0 < 0; y += 4)
-            for (int x = 0; x < b.getWidth() && x0 < 0; x += 4)
-                if (near(RED, b.getPixel(x, y))) { x0 = x + 10; y0 = y + 10; }
-        assertTrue("the cropped photo is not drawn", x0 >= 0);
+        int[] p = find(shot(m), RED);
+        assertNotNull("the cropped photo is not drawn", p);
+        int x0 = p[0] + 10, y0 = p[1] + 10;
         drag(m, x0, y0, x0 + 40, y0 + 30);
         assertTrue(near(RED, pixel(m, x0 + 40, y0 + 30)));
     }
@@ -323,9 +320,14 @@ public class EditCollageTest {
         assertTrue(near(RED, pixel(container(a), 3, cy(f0))));
 
         a.findViewById(ViewIds.borderTab).performClick();
-        up(a.findViewById(ViewIds.gapButton));
+        up(a.findViewById(ViewIds.cornersButton));
         assertEquals(View.VISIBLE, a.findViewById(ViewIds.sliderPanel).getVisibility());
         View slider = a.findViewById(ViewIds.slider);
+        drag(slider, slider.getWidth() / 2f, 5, slider.getWidth() - 1, 5);
+        assertTrue(near(Color.WHITE, pixel(container(a), 2, 2)));
+        assertTrue(near(RED, pixel(container(a), 3, cy(f0))));
+        up(a.findViewById(ViewIds.sliderDoneButton));
+        up(a.findViewById(ViewIds.gapButton));
         drag(slider, slider.getWidth() / 2f, 5, slider.getWidth() - 1, 5);
         assertTrue(near(Color.WHITE, pixel(container(a), 3, cy(f0))));
         assertTrue(near(RED, pixel(container(a), cx(f0), cy(f0))));
@@ -397,11 +399,9 @@ public class EditCollageTest {
         StickerOverlayView overlay = (StickerOverlayView) container(a).getChildAt(2);
         swatch(a, ViewIds.stickerTab, 0);
         Bitmap b = shot(overlay);
-        int x0 = -1, y0 = -1;
-        for (int y = 0; y < b.getHeight() && x0 < 0; y += 2)
-            for (int x = 0; x < b.getWidth() && x0 < 0; x += 2)
-                if (Color.alpha(b.getPixel(x, y)) != 0) { x0 = x + 8; y0 = y + 8; }
-        assertTrue("the sticker is not drawn", x0 >= 0);
+        int[] p = find(b, 0);
+        assertNotNull("the sticker is not drawn", p);
+        int x0 = p[0] + 8, y0 = p[1] + 8;
         drag(overlay, x0, y0, x0 + 20, y0 + 20);
         BitmapStickerView s = overlay.getSeletectedSticker();
         assertNotNull(s);
@@ -432,14 +432,9 @@ public class EditCollageTest {
         d.findViewById(ViewIds.textOkButton).performClick();
         idle();
         assertTrue(!d.isShowing());
-        Bitmap b = Bitmap.createBitmap(overlay.getWidth(), overlay.getHeight(), Bitmap.Config.ARGB_8888);
-        overlay.draw(new Canvas(b));
-        int x0 = -1, y0 = -1;
-        for (int y = 0; y < b.getHeight() && x0 < 0; y++)
-            for (int x = 0; x < b.getWidth() && x0 < 0; x++)
-                if (near(RED, b.getPixel(x, y))) { x0 = x; y0 = y; }
-        assertTrue("the text is not drawn in red", x0 >= 0);
-        doubleTap(overlay, x0, y0);
+        int[] p = find(shot(overlay), RED);
+        assertNotNull("the text is not drawn in red", p);
+        doubleTap(overlay, p[0], p[1]);
         Dialog edit = ShadowDialog.getLatestDialog();
         assertNotEquals(d, edit);
         assertEquals("Hello", ((EditText) edit.findViewById(ViewIds.textInput)).getText().toString());
