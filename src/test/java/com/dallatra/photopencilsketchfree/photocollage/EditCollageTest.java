@@ -429,6 +429,7 @@ public class EditCollageTest {
         Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(ViewIds.textInput)).setText("Hello");
         d.findViewById(ViewIds.colorRed).performClick();
+        d.findViewById(ViewIds.robotoLobster).performClick();
         d.findViewById(ViewIds.textOkButton).performClick();
         idle();
         assertTrue(!d.isShowing());
@@ -438,6 +439,7 @@ public class EditCollageTest {
         Dialog edit = ShadowDialog.getLatestDialog();
         assertNotEquals(d, edit);
         assertEquals("Hello", ((EditText) edit.findViewById(ViewIds.textInput)).getText().toString());
+        assertTrue(edit.findViewById(ViewIds.robotoLobster).isSelected() && edit.findViewById(ViewIds.colorRed).isSelected());
     }
 
     @Test
