@@ -14,7 +14,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -38,9 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -63,16 +59,6 @@ import util.AppConstants;
 @RunWith(RobolectricTestRunner.class)
 public class EditCollageTest {
     static final int RED = Color.RED, BLUE = Color.BLUE;
-
-    /** The device's media scanner: answers every scan with the file's Uri. */
-    @Implements(MediaScannerConnection.class)
-    public static class Scanner {
-        @Implementation
-        protected static void scanFile(android.content.Context c, String[] paths, String[] types,
-                                       MediaScannerConnection.OnScanCompletedListener l) {
-            l.onScanCompleted(paths[0], Uri.fromFile(new File(paths[0])));
-        }
-    }
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -443,7 +429,6 @@ public class EditCollageTest {
     }
 
     @Test
-    @Config(shadows = Scanner.class)
     public void saveWaitsForEveryFrameThenWritesTheCollageAndShares() throws Exception {
         EditCollageActivity a = start("predefinedCollage");
         bar(a, 4).performClick();

@@ -2,7 +2,6 @@ package com.dallatra.photopencilsketchfree.sketch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -134,15 +132,13 @@ public class EffectsActivityTest {
         assertEquals(80, Color.green(pixel), 4);
         assertEquals(40, Color.blue(pixel), 4);
 
-        // Share sends the last saved picture, as the media scanner indexed it.
+        // Share sends the last saved picture, as the media scanner found it.
         activity.share(null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", send.getType());
-        Uri sent = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertNotNull(sent);
-        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getAuthority(), sent.getAuthority());
+        assertEquals(Uri.fromFile(new File(folder, names[0])), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
