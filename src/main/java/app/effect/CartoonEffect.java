@@ -22,12 +22,12 @@ public class CartoonEffect extends PassthroughEffect {
                 "varying highp vec2 textureCoordinate;\n" +
                 " \n" +
                 " uniform sampler2D inputImageTexture;\n" +
-                " uniform highp vec2 texelSize;\n" +
+                " uniform highp vec2 sourceTexelSize;\n" +
                 " uniform lowp float outlines;\n" +
                 " \n" +
                 " float lumaAt(vec2 offset)\n" +
                 " {\n" +
-                "     vec3 c = texture2D(inputImageTexture, textureCoordinate + offset * texelSize).rgb;\n" +
+                "     vec3 c = texture2D(inputImageTexture, textureCoordinate + offset * sourceTexelSize).rgb;\n" +
                 "     return dot(c, vec3(0.2126, 0.7152, 0.0722));\n" +
                 " }\n" +
                 " \n" +
@@ -55,7 +55,7 @@ public class CartoonEffect extends PassthroughEffect {
     @Override
     public void onInit() {
         super.onInit();
-        texelLocation = GLES20.glGetUniformLocation(getProgram(), "texelSize");
+        texelLocation = GLES20.glGetUniformLocation(getProgram(), "sourceTexelSize");
         outlineLocation = GLES20.glGetUniformLocation(getProgram(), "outlines");
     }
 

@@ -9,7 +9,6 @@ import android.opengl.GLES20;
  */
 public class DiffusionEffect extends PassthroughEffect {
 
-    private int texelLocation = -1;
     private int strengthLocation = -1;
     private float strength;
 
@@ -40,7 +39,6 @@ public class DiffusionEffect extends PassthroughEffect {
     @Override
     public void onInit() {
         super.onInit();
-        texelLocation = GLES20.glGetUniformLocation(getProgram(), "texelSize");
         strengthLocation = GLES20.glGetUniformLocation(getProgram(), "strength");
     }
 
@@ -48,15 +46,6 @@ public class DiffusionEffect extends PassthroughEffect {
     public void onInitialized() {
         super.onInitialized();
         setStrength(strength);
-        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
-            onOutputSizeChanged(getOutputWidth(), getOutputHeight());
-        }
-    }
-
-    @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
-        setFloatVec2(texelLocation, new float[]{1.0f / width, 1.0f / height});
     }
 
     public void setStrength(float strength) {

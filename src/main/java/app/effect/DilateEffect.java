@@ -8,7 +8,6 @@ import android.opengl.GLES20;
  */
 public class DilateEffect extends PassthroughEffect {
 
-    private int texelLocation = -1;
     private int radiusLocation = -1;
     private float radius;
 
@@ -24,7 +23,6 @@ public class DilateEffect extends PassthroughEffect {
     @Override
     public void onInit() {
         super.onInit();
-        texelLocation = GLES20.glGetUniformLocation(getProgram(), "texelSize");
         radiusLocation = GLES20.glGetUniformLocation(getProgram(), "radius");
     }
 
@@ -32,15 +30,6 @@ public class DilateEffect extends PassthroughEffect {
     public void onInitialized() {
         super.onInitialized();
         setFloat(radiusLocation, radius);
-        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
-            onOutputSizeChanged(getOutputWidth(), getOutputHeight());
-        }
-    }
-
-    @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
-        setFloatVec2(texelLocation, new float[]{1.0f / width, 1.0f / height});
     }
 
     public void setRadius(int radius) {

@@ -9,7 +9,6 @@ import android.opengl.GLES20;
  */
 public class ErodeEffect extends PassthroughEffect {
 
-    private int texelLocation = -1;
     private int radiusLocation = -1;
     private float radius;
 
@@ -52,7 +51,6 @@ public class ErodeEffect extends PassthroughEffect {
     @Override
     public void onInit() {
         super.onInit();
-        texelLocation = GLES20.glGetUniformLocation(getProgram(), "texelSize");
         radiusLocation = GLES20.glGetUniformLocation(getProgram(), "radius");
     }
 
@@ -60,15 +58,6 @@ public class ErodeEffect extends PassthroughEffect {
     public void onInitialized() {
         super.onInitialized();
         setRadius(radius);
-        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
-            onOutputSizeChanged(getOutputWidth(), getOutputHeight());
-        }
-    }
-
-    @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
-        setFloatVec2(texelLocation, new float[]{1.0f / width, 1.0f / height});
     }
 
     public void setRadius(float radius) {

@@ -1,14 +1,10 @@
 package app.effect;
 
-import android.opengl.GLES20;
-
 /**
  * Oil paint (Kuwahara): for each pixel the four 4x4 windows that meet at it are compared, and the
  * mean colour of the least varied one is taken. Flat areas flatten into strokes while edges stay.
  */
 public class OilPaintEffect extends PassthroughEffect {
-
-    private int texelLocation = -1;
 
     public OilPaintEffect() {
         super(NO_FILTER_VERTEX_SHADER, "" +
@@ -43,25 +39,5 @@ public class OilPaintEffect extends PassthroughEffect {
                 "     }\n" +
                 "     gl_FragColor = vec4(best, texture2D(inputImageTexture, textureCoordinate).w);\n" +
                 " }");
-    }
-
-    @Override
-    public void onInit() {
-        super.onInit();
-        texelLocation = GLES20.glGetUniformLocation(getProgram(), "texelSize");
-    }
-
-    @Override
-    public void onInitialized() {
-        super.onInitialized();
-        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
-            onOutputSizeChanged(getOutputWidth(), getOutputHeight());
-        }
-    }
-
-    @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
-        setFloatVec2(texelLocation, new float[]{1.0f / width, 1.0f / height});
     }
 }

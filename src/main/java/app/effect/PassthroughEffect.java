@@ -17,7 +17,8 @@ import java.util.LinkedList;
  * Uniform locations only exist once the program is linked, so a subclass looks them up in onInit
  * after super.onInit(), keeps its parameter values in fields, and sends them again in
  * onInitialized. Values sent before that point are dropped, because their locations were not
- * known yet.
+ * known yet. A shader that declares uniform highp vec2 texelSize gets the size of one output
+ * pixel there.
  */
 public class PassthroughEffect {
 
@@ -50,6 +51,7 @@ public class PassthroughEffect {
     private int attribPosition;
     private int attribTextureCoordinate;
     private int uniformTexture;
+    private int uniformTexelSize;
     protected int outputWidth;
     protected int outputHeight;
     private boolean initialized;
@@ -84,14 +86,19 @@ public class PassthroughEffect {
         attribPosition = GLES20.glGetAttribLocation(program, "position");
         attribTextureCoordinate = GLES20.glGetAttribLocation(program, "inputTextureCoordinate");
         uniformTexture = GLES20.glGetUniformLocation(program, "inputImageTexture");
+        uniformTexelSize = GLES20.glGetUniformLocation(program, "texelSize");
     }
 
     public void onInitialized() {
+        if (outputWidth > 0 && outputHeight > 0) {
+            setFloatVec2(uniformTexelSize, new float[]{1.0f / outputWidth, 1.0f / outputHeight});
+        }
     }
 
     public void onOutputSizeChanged(int width, int height) {
         outputWidth = width;
         outputHeight = height;
+        setFloatVec2(uniformTexelSize, new float[]{1.0f / width, 1.0f / height});
     }
 
     /**

@@ -1,7 +1,5 @@
 package app.effect;
 
-import android.opengl.GLES20;
-
 /**
  * Pencil drawing. The second input is the original photo: its grey divided by a local average of
  * that grey stays at 1 on flat areas and drops on the dark side of edges, which gives the lines.
@@ -9,8 +7,6 @@ import android.opengl.GLES20;
  * a soft grey shading to the dark areas.
  */
 public class PencilEffect extends TwoInputEffect {
-
-    private int texelLocation = -1;
 
     public PencilEffect() {
         super("" +
@@ -43,25 +39,5 @@ public class PencilEffect extends TwoInputEffect {
                 "     float shading = 1.0 - 0.25 * dot(darkness.rgb, vec3(0.2126, 0.7152, 0.0722));\n" +
                 "     gl_FragColor = vec4(vec3(lines * shading), texture2D(inputImageTexture2, textureCoordinate2).w);\n" +
                 " }");
-    }
-
-    @Override
-    public void onInit() {
-        super.onInit();
-        texelLocation = GLES20.glGetUniformLocation(getProgram(), "texelSize");
-    }
-
-    @Override
-    public void onInitialized() {
-        super.onInitialized();
-        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
-            onOutputSizeChanged(getOutputWidth(), getOutputHeight());
-        }
-    }
-
-    @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
-        setFloatVec2(texelLocation, new float[]{1.0f / width, 1.0f / height});
     }
 }

@@ -1,15 +1,11 @@
 package app.effect;
 
-import android.opengl.GLES20;
-
 /**
  * Pencil sketch: the paper tone is the grey of the second input (a strongly over-exposed copy of
  * the photo, so nearly white except in the deepest shadows), and the photo's edges, found with a
  * Sobel operator on its luma, are drawn over it in dark grey.
  */
 public class SketchEffect extends TwoInputEffect {
-
-    private int texelLocation = -1;
 
     public SketchEffect() {
         super("" +
@@ -44,25 +40,5 @@ public class SketchEffect extends TwoInputEffect {
                 "     float tone = dot(paper.rgb, vec3(0.2126, 0.7152, 0.0722));\n" +
                 "     gl_FragColor = vec4(vec3(tone * (1.0 - 0.85 * edge)), texture2D(inputImageTexture, textureCoordinate).w);\n" +
                 " }");
-    }
-
-    @Override
-    public void onInit() {
-        super.onInit();
-        texelLocation = GLES20.glGetUniformLocation(getProgram(), "texelSize");
-    }
-
-    @Override
-    public void onInitialized() {
-        super.onInitialized();
-        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
-            onOutputSizeChanged(getOutputWidth(), getOutputHeight());
-        }
-    }
-
-    @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
-        setFloatVec2(texelLocation, new float[]{1.0f / width, 1.0f / height});
     }
 }
