@@ -24,9 +24,9 @@ for aar in "$T"/aars/*.aar; do
   fi
   if [ -f "$dir/classes.jar" ]; then
     # androidx.test comes with Robolectric and belongs to the tests only.
-    case "$name" in monitor-*|core-1.*-test*|runner-*) dest="$T/test-classes";; *) dest="$T/classes";; esac
+    case "$name" in monitor-*|espresso-idling-resource-*) dest="$T/test-classes";; *) dest="$T/classes";; esac
     if [ ! -f "$dir/.unpacked" ]; then
-      unzip -q -o "$dir/classes.jar" -d "$dest" -x "META-INF/*" 2>/dev/null || true
+      unzip -q -o "$dir/classes.jar" -d "$dest"
       touch "$dir/.unpacked"
     fi
   fi
@@ -38,15 +38,17 @@ for aar in "$T"/aars/*.aar; do
 done
 
 extra=$(IFS=:; echo "${packages[*]}")
-mkdir -p src/main/assets
-aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml \
-  -S src/main/res "${res_dirs[@]}" \
-  -A src/main/assets \
-  -I "$FRAMEWORK" \
-  -J "$T/generated-sources/r" \
-  -F "$T/resources.apk" \
-  --extra-packages "$extra"
+# Links again only when a resource, the manifest or an AAR is newer than the last link.
+if [ ! -f "$T/resources.apk" ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml "$T/aars" -newer "$T/resources.apk" -print -quit)" ]; then
+  aapt package -f -m --auto-add-overlay \
+    -M src/main/AndroidManifest.xml \
+    -S src/main/res "${res_dirs[@]}" \
+    -A src/main/assets \
+    -I "$FRAMEWORK" \
+    -J "$T/generated-sources/r" \
+    -F "$T/resources.apk" \
+    --extra-packages "$extra"
+fi
 
 # Robolectric reads the linked resources and the manifest from here.
 mkdir -p "$T/test-classes/com/android/tools"
