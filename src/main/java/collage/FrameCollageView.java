@@ -3,9 +3,10 @@ package collage;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.Region;
 import android.net.Uri;
@@ -24,7 +25,8 @@ import ui.swatch.BitmapStickerView;
 /**
  * A view with three polygon frames whose shapes are chosen by variant (0 to 25). Each frame holds
  * at most one BitmapStickerView, which can be dragged, scaled, rotated or removed through its
- * corner handles, as in CollageView2. The gap is a white band drawn over the frame edges.
+ * corner handles, as in CollageView2. The gap is cleared along the frame edges, so the
+ * background shows through it.
  */
 public class FrameCollageView extends View {
     /**
@@ -47,10 +49,10 @@ public class FrameCollageView extends View {
             {{1f, 0f, 1f, 1f, 0f, 1f}, {1f, 0f, 0.5f, 0.5f, 0f, 0f}, {0f, 0f, 0.5f, 0.5f, 0f, 1f}},
             {{1f, 1f, 0f, 1f, 0f, 0f}, {1f, 1f, 0.5f, 0.5f, 1f, 0f}, {1f, 0f, 0.5f, 0.5f, 0f, 0f}},
             {{0f, 1f, 0f, 0f, 1f, 0f}, {0f, 1f, 0.5f, 0.5f, 1f, 1f}, {1f, 1f, 0.5f, 0.5f, 1f, 0f}},
-            {{0f, 0f, 1f, 0f, 1f, 0.6f, 0f, 0.4f}, {0f, 0.4f, 0.55f, 0.5f, 0.45f, 1f, 0f, 1f}, {0.55f, 0.5f, 1f, 0.6f, 1f, 1f, 0.45f, 1f}},
-            {{1f, 0f, 0f, 0f, 0f, 0.6f, 1f, 0.4f}, {1f, 0.4f, 0.45f, 0.5f, 0.55f, 1f, 1f, 1f}, {0.45f, 0.5f, 0f, 0.6f, 0f, 1f, 0.55f, 1f}},
-            {{1f, 1f, 0f, 1f, 0f, 0.4f, 1f, 0.6f}, {1f, 0.6f, 0.45f, 0.5f, 0.55f, 0f, 1f, 0f}, {0.45f, 0.5f, 0f, 0.4f, 0f, 0f, 0.55f, 0f}},
-            {{0f, 1f, 1f, 1f, 1f, 0.4f, 0f, 0.6f}, {0f, 0.6f, 0.55f, 0.5f, 0.45f, 0f, 0f, 0f}, {0.55f, 0.5f, 1f, 0.4f, 1f, 0f, 0.45f, 0f}},
+            {{0f, 0f, 1f, 0f, 1f, 0.6f, 0f, 0.4f}, {0f, 0.4f, 0.55f, 0.51f, 0.45f, 1f, 0f, 1f}, {0.55f, 0.51f, 1f, 0.6f, 1f, 1f, 0.45f, 1f}},
+            {{1f, 0f, 0f, 0f, 0f, 0.6f, 1f, 0.4f}, {1f, 0.4f, 0.45f, 0.51f, 0.55f, 1f, 1f, 1f}, {0.45f, 0.51f, 0f, 0.6f, 0f, 1f, 0.55f, 1f}},
+            {{1f, 1f, 0f, 1f, 0f, 0.4f, 1f, 0.6f}, {1f, 0.6f, 0.45f, 0.49f, 0.55f, 0f, 1f, 0f}, {0.45f, 0.49f, 0f, 0.4f, 0f, 0f, 0.55f, 0f}},
+            {{0f, 1f, 1f, 1f, 1f, 0.4f, 0f, 0.6f}, {0f, 0.6f, 0.55f, 0.49f, 0.45f, 0f, 0f, 0f}, {0.55f, 0.49f, 1f, 0.4f, 1f, 0f, 0.45f, 0f}},
             {{0f, 0f, 0.5f, 0f, 0.5f, 0.2f, 0.2f, 0.5f, 0.5f, 0.8f, 0.5f, 1f, 0f, 1f}, {0.5f, 0.2f, 0.8f, 0.5f, 0.5f, 0.8f, 0.2f, 0.5f}, {0.5f, 0f, 1f, 0f, 1f, 1f, 0.5f, 1f, 0.5f, 0.8f, 0.8f, 0.5f, 0.5f, 0.2f}},
             {{1f, 0f, 1f, 0.5f, 0.8f, 0.5f, 0.5f, 0.2f, 0.2f, 0.5f, 0f, 0.5f, 0f, 0f}, {0.8f, 0.5f, 0.5f, 0.8f, 0.2f, 0.5f, 0.5f, 0.2f}, {1f, 0.5f, 1f, 1f, 0f, 1f, 0f, 0.5f, 0.2f, 0.5f, 0.5f, 0.8f, 0.8f, 0.5f}},
             {{0f, 0f, 0.5f, 0f, 0.5f, 0.2f, 0.3f, 0.3f, 0.3f, 0.7f, 0.5f, 0.8f, 0.5f, 1f, 0f, 1f}, {0.5f, 0.2f, 0.7f, 0.3f, 0.7f, 0.7f, 0.5f, 0.8f, 0.3f, 0.7f, 0.3f, 0.3f}, {0.5f, 0f, 1f, 0f, 1f, 1f, 0.5f, 1f, 0.5f, 0.8f, 0.7f, 0.7f, 0.7f, 0.3f, 0.5f, 0.2f}},
@@ -68,7 +70,6 @@ public class FrameCollageView extends View {
      * -1 means no frame is selected; otherwise it indexes frames and uris.
      */
     private int selectedIndex = -1;
-    private Uri imageUri;
     private boolean needsLoad;
     private boolean multipleImages;
     private float gap;
@@ -90,7 +91,7 @@ public class FrameCollageView extends View {
         gap = minGap;
         touchSlop = ImageUtils.dpToPx(10, context);
         emptyPaint.setColor(0x77000000);
-        gapPaint.setColor(Color.WHITE);
+        gapPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         gapPaint.setStyle(Paint.Style.STROKE);
         gapPaint.setStrokeJoin(Paint.Join.MITER);
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -136,7 +137,6 @@ public class FrameCollageView extends View {
      */
     public void setImage(Uri uri, boolean multiple) {
         multipleImages = multiple;
-        imageUri = uri;
         needsLoad = true;
         if (selectedIndex >= 0) {
             uris[selectedIndex] = uri;
@@ -200,7 +200,7 @@ public class FrameCollageView extends View {
                 }
             }
         } else if (selectedIndex >= 0) {
-            frames[selectedIndex] = createFrame(selectedIndex, imageUri);
+            frames[selectedIndex] = createFrame(selectedIndex, uris[selectedIndex]);
         }
     }
 
@@ -234,6 +234,7 @@ public class FrameCollageView extends View {
         if (framePaths[0] == null) {
             return;
         }
+        int layer = canvas.saveLayer(null, null);
         for (int i = 0; i < 3; i++) {
             canvas.save();
             canvas.clipPath(framePaths[i]);
@@ -249,6 +250,7 @@ public class FrameCollageView extends View {
         for (Path path : framePaths) {
             canvas.drawPath(path, gapPaint);
         }
+        canvas.restoreToCount(layer);
     }
 
     private boolean near(float x, float y, float hx, float hy) {

@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.view.View;
 
 import app.imageutil.ImageUtils;
+import util.BitmapCache;
 
 /**
  * One page of a swatch pager: a drawable resource (layout, sticker or background icon) or, for a
@@ -18,7 +19,6 @@ import app.imageutil.ImageUtils;
 public class SwatchView extends View {
     private Bitmap icon;
     private int color;
-    private int pageWidth, pageHeight;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
     public SwatchView(Context context) {
@@ -26,26 +26,19 @@ public class SwatchView extends View {
     }
 
     /**
-     * pagerWidth and pagerHeight are the whole pager's size; the page takes a fifth of the width
-     * (SwatchPagerAdapter.getPageWidth).
+     * Shows value, a drawable resource id or a colour. The pager sizes the page itself (a fifth of
+     * its width, SwatchPagerAdapter.getPageWidth), so its own size is not needed here.
      */
     public void setup(int value, int pagerWidth, int pagerHeight) {
-        pageWidth = (int) (pagerWidth * 0.2f);
-        pageHeight = pagerHeight;
         // Application resource ids have the package byte 0x7f; colour swatches are opaque ARGB
         // values, whose top byte is 0xff.
         if ((value >>> 24) == 0x7f) {
-            icon = ImageUtils.decodeSampledBitmap(getResources(), value, pageWidth, pageHeight);
+            icon = BitmapCache.getBitmap(getContext(), value);
         } else {
             icon = null;
             color = value;
         }
         invalidate();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(resolveSize(pageWidth, widthMeasureSpec), resolveSize(pageHeight, heightMeasureSpec));
     }
 
     @Override

@@ -1636,11 +1636,11 @@ public abstract class ImageUtils {
   }
 
   /**
-   * Writes the bitmap as a PNG (keeping transparency) under dir with a timestamped name and
+   * Writes the bitmap as a PNG (keeping transparency) to dir/crop.png, replacing the last one, and
    * returns its path, or null when it could not be written.
    */
   public static String saveBitmap(Bitmap bitmap, File dir, Context context) {
-      File file = new File(dir, "crop_" + currentTimestamp() + ".png");
+      File file = new File(dir, "crop.png");
       try {
           dir.mkdirs();
           OutputStream out = new FileOutputStream(file);

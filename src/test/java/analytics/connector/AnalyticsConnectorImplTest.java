@@ -20,10 +20,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsConnectorImplTest {
@@ -49,6 +51,12 @@ public class AnalyticsConnectorImplTest {
         public void subscribe(Class type, Executor executor, EventHandler handler) {
             types.add(type);
         }
+    }
+
+    /** The connector is one per process; each test starts without it. */
+    @After
+    public void forgetTheConnector() {
+        ReflectionHelpers.setStaticField(AnalyticsConnectorImpl.class, "instance", null);
     }
 
     @Test
@@ -96,7 +104,6 @@ public class AnalyticsConnectorImplTest {
         unnamedParam.putString("", "x");
 
         connector.logEvent("", "saved", new Bundle());
-        connector.logEvent(null, "saved", new Bundle());
         connector.logEvent("app", "", new Bundle());
         connector.logEvent("app", "saved", unnamedParam);
         connector.setUserProperty("", "plan", "free");

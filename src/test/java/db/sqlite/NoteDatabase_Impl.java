@@ -23,6 +23,12 @@ public final class NoteDatabase_Impl extends NoteDatabase {
             @Override
             public void onUpgrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
             }
+
+            @Override
+            public void onOpen(SupportSQLiteDatabase db) {
+                // Room counts the database open (and close() closes it) once this ran.
+                internalInitInvalidationTracker(db);
+            }
         };
         return config.sqliteOpenHelperFactory.create(SupportSQLiteOpenHelper.Configuration.builder(config.context)
                                                              .name(config.name)

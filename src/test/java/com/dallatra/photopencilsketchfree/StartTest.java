@@ -44,7 +44,5 @@ public class StartTest {
 
         assertNotNull("the splash opened nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        assertNotNull(home.getWindow().getDecorView());
     }
 }

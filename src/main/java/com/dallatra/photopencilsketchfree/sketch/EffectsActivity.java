@@ -483,7 +483,7 @@ public class EffectsActivity extends Activity {
         LinearLayout adLayout = (LinearLayout) findViewById(ViewIds.i1);
 
         final AdView adView = new com.google.android.gms.ads.AdView(this);
-        adView.setAdUnitId(getResources().getString(StringIds.c));
+        adView.setAdUnitId(getResources().getString(StringIds.bannerAdUnitId));
 
         final AdSize adSize = ImageUtils.getAdSize(this);
 
@@ -511,7 +511,7 @@ public class EffectsActivity extends Activity {
         AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(this,
-                getResources().getString(StringIds.d),
+                getResources().getString(StringIds.interstitialAdUnitId),
                 adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override

@@ -173,6 +173,7 @@ public class CropActivityTest {
         idle();
         activity.findViewById(ViewIds.tabContourPositive).performClick();
 
+        CropActivity.clearCroppedBitmap();
         save(activity);
 
         Bitmap saved = CropActivity.croppedBitmap;

@@ -291,8 +291,12 @@ public class EditCollageTest {
         assertEquals(1, m.getColllageImagesCount());
         int[] p = find(shot(m), RED);
         assertNotNull("the cropped photo is not drawn", p);
+        EditableItem item = ((java.util.List<EditableItem>) ReflectionHelpers.getField(m, "items")).get(0);
+        float itemX = item.getX(), itemY = item.getY();
         int x0 = p[0] + 10, y0 = p[1] + 10;
         drag(m, x0, y0, x0 + 40, y0 + 30);
+        assertEquals(itemX + 40, item.getX(), 1f);
+        assertEquals(itemY + 30, item.getY(), 1f);
         assertTrue(near(RED, pixel(m, x0 + 40, y0 + 30)));
     }
 

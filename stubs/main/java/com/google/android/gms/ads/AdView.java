@@ -10,8 +10,6 @@ import android.view.View;
 
 /** A real view that stays empty: no ad is ever drawn in it. */
 public class AdView extends View {
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
@@ -22,13 +20,9 @@ public class AdView extends View {
         super(context, attrs);
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
+    public void setAdUnitId(String adUnitId) {}
 
-    public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
+    public void setAdSize(AdSize adSize) {}
 
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;

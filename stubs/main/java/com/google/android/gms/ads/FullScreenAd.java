@@ -6,10 +6,23 @@ package com.google.android.gms.ads;
 
 import android.app.Activity;
 
+import java.util.function.Consumer;
+
 /** What the app-open and interstitial stand-ins share: showing, and a test closing the ad. */
 public abstract class FullScreenAd {
     private static FullScreenAd shown;
     private FullScreenContentCallback callback;
+
+    /** A load answers the ad when a test asked for fill, else no fill. */
+    protected static void load(Runnable loaded, Consumer<LoadAdError> failed) {
+        MobileAds.post(() -> {
+            if (MobileAds.hasFill()) {
+                loaded.run();
+            } else {
+                failed.accept(MobileAds.noFill());
+            }
+        });
+    }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;

@@ -37,15 +37,4 @@ public class MobileAds {
     static LoadAdError noFill() {
         return new LoadAdError("No fill.");
     }
-
-    /** A full-screen ad load: the ad when a test asked for fill, else no fill. */
-    public static void loadFullScreen(Runnable loaded, java.util.function.Consumer<LoadAdError> failed) {
-        post(() -> {
-            if (fill) {
-                loaded.run();
-            } else {
-                failed.accept(noFill());
-            }
-        });
-    }
 }

@@ -9,7 +9,6 @@ import android.content.Context;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.MobileAds;
 
 public class AppOpenAd extends FullScreenAd {
     public static final int APP_OPEN_AD_ORIENTATION_PORTRAIT = 1;
@@ -18,7 +17,7 @@ public class AppOpenAd extends FullScreenAd {
 
     public static void load(Context context, String adUnitId, AdRequest request, int orientation,
                             AppOpenAdLoadCallback callback) {
-        MobileAds.loadFullScreen(() -> callback.onAdLoaded(new AppOpenAd()), callback::onAdFailedToLoad);
+        FullScreenAd.load(() -> callback.onAdLoaded(new AppOpenAd()), callback::onAdFailedToLoad);
     }
 
     public abstract static class AppOpenAdLoadCallback {

@@ -8,13 +8,12 @@ import android.content.Context;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenAd;
-import com.google.android.gms.ads.MobileAds;
 
 public class InterstitialAd extends FullScreenAd {
     private InterstitialAd() {}
 
     public static void load(Context context, String adUnitId, AdRequest request,
                             InterstitialAdLoadCallback callback) {
-        MobileAds.loadFullScreen(() -> callback.onAdLoaded(new InterstitialAd()), callback::onAdFailedToLoad);
+        FullScreenAd.load(() -> callback.onAdLoaded(new InterstitialAd()), callback::onAdFailedToLoad);
     }
 }
