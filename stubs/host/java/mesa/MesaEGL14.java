@@ -130,28 +130,6 @@ public class MesaEGL14 {
         return wrap(EGLSurface.class, org.lwjgl.egl.EGL14.eglGetCurrentSurface(readdraw));
     }
 
-    @Implementation
-    protected static boolean eglDestroySurface(EGLDisplay dpy, EGLSurface surface) {
-        return org.lwjgl.egl.EGL14.eglDestroySurface(handle(dpy), handle(surface));
-    }
-
-    @Implementation
-    protected static boolean eglDestroyContext(EGLDisplay dpy, EGLContext ctx) {
-        CAPABILITIES.remove(handle(ctx));
-        return org.lwjgl.egl.EGL14.eglDestroyContext(handle(dpy), handle(ctx));
-    }
-
-    @Implementation
-    protected static boolean eglTerminate(EGLDisplay dpy) {
-        return org.lwjgl.egl.EGL14.eglTerminate(handle(dpy));
-    }
-
-    @Implementation
-    protected static boolean eglReleaseThread() {
-        GLES.setCapabilities(null);
-        return org.lwjgl.egl.EGL14.eglReleaseThread();
-    }
-
     /** The list up to and with EGL_NONE, in native memory; null stays null. */
     private static IntBuffer attributes(MemoryStack stack, int[] list, int offset) {
         if (list == null) {

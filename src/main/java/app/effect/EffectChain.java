@@ -72,6 +72,7 @@ public class EffectChain extends PassthroughEffect {
 
     @Override
     public void onDraw(int textureId, FloatBuffer cubeBuffer, FloatBuffer textureBuffer) {
+        GLES20.glUseProgram(getProgram());
         runPendingOnDrawTasks();
         if (!isInitialized() || frameBuffers == null || filters.isEmpty()) {
             return;

@@ -171,15 +171,6 @@ public class PassthroughEffect {
         }
     }
 
-    protected void setInteger(final int location, final int intValue) {
-        runOnDraw(new Runnable() {
-            @Override
-            public void run() {
-                GLES20.glUniform1i(location, intValue);
-            }
-        });
-    }
-
     protected void setFloat(final int location, final float floatValue) {
         runOnDraw(new Runnable() {
             @Override
@@ -198,29 +189,11 @@ public class PassthroughEffect {
         });
     }
 
-    protected void setFloatVec3(final int location, final float[] arrayValue) {
-        runOnDraw(new Runnable() {
-            @Override
-            public void run() {
-                GLES20.glUniform3fv(location, 1, arrayValue, 0);
-            }
-        });
-    }
-
     protected void setFloatVec4(final int location, final float[] arrayValue) {
         runOnDraw(new Runnable() {
             @Override
             public void run() {
                 GLES20.glUniform4fv(location, 1, arrayValue, 0);
-            }
-        });
-    }
-
-    protected void setFloatArray(final int location, final float[] arrayValue) {
-        runOnDraw(new Runnable() {
-            @Override
-            public void run() {
-                GLES20.glUniform1fv(location, arrayValue.length, arrayValue, 0);
             }
         });
     }

@@ -60,6 +60,9 @@ public class TwoInputEffect extends PassthroughEffect {
         if (attribTextureCoordinate2 >= 0) {
             GLES20.glDisableVertexAttribArray(attribTextureCoordinate2);
         }
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE3);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
     }
 
     @Override

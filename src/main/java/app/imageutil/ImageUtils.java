@@ -1641,12 +1641,9 @@ public abstract class ImageUtils {
    */
   public static String saveBitmap(Bitmap bitmap, File dir, Context context) {
       File file = new File(dir, "crop.png");
-      try {
-          dir.mkdirs();
-          OutputStream out = new FileOutputStream(file);
-          bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-          out.close();
-          return file.getAbsolutePath();
+      dir.mkdirs();
+      try (OutputStream out = new FileOutputStream(file)) {
+          return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) ? file.getAbsolutePath() : null;
       } catch (IOException e) {
           Log.e("ERROR", "" + e);
           return null;

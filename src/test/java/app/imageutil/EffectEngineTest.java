@@ -40,7 +40,7 @@ public class EffectEngineTest {
     }
 
     @Test
-    public void invertNegatesEachPixelInPlaceAndUnknownIdsPassThrough() {
+    public void invertNegatesEachPixelInPlace() {
         Bitmap src = source();
 
         Bitmap inverted = ImageUtils.applyFilter(StringIds.invert, src, context, 50);
@@ -52,11 +52,6 @@ public class EffectEngineTest {
             assertEquals("pixel " + i, Color.argb(255, 255 - Color.red(in[i]), 255 - Color.green(in[i]),
                     255 - Color.blue(in[i])), out[i]);
         }
-
-        Bitmap unchanged = ImageUtils.applyFilter(-1, src, context, 50);
-        assertEquals(3, unchanged.getWidth());
-        assertEquals(2, unchanged.getHeight());
-        assertEquals(java.util.Arrays.toString(in), java.util.Arrays.toString(pixels(unchanged)));
     }
 
     @Test

@@ -83,12 +83,13 @@ public class MyGLESView extends GLSurfaceView {
     }
 
     /**
-     * Frees the GL objects made for the source and filter before the caller recycles the source.
+     * Frees the GL objects made for the source and filter before the caller recycles the source:
+     * onPause waits until the GL thread has finished its frame and let the context go.
      */
     public void release() {
         gpuImage.g();
         filter = new PassthroughEffect();
-        requestRender();
+        onPause();
     }
 
     @Override
