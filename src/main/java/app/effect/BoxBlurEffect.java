@@ -8,7 +8,7 @@ import android.opengl.GLES20;
  */
 public class BoxBlurEffect extends PassthroughEffect {
 
-    private int stepLocation = -1;
+    private int blurSizeLocation = -1;
     private int biasLocation = -1;
     private float blurSize;
     private float bias;
@@ -23,7 +23,8 @@ public class BoxBlurEffect extends PassthroughEffect {
                 "varying highp vec2 textureCoordinate;\n" +
                 " \n" +
                 " uniform sampler2D inputImageTexture;\n" +
-                " uniform highp vec2 sampleStep;\n" +
+                " uniform highp vec2 texelSize;\n" +
+                " uniform highp float blurSize;\n" +
                 " uniform mediump float bias;\n" +
                 " \n" +
                 " void main()\n" +
@@ -32,7 +33,7 @@ public class BoxBlurEffect extends PassthroughEffect {
                 "     vec3 sum = vec3(0.0);\n" +
                 "     for (int y = -3; y <= 3; y++) {\n" +
                 "         for (int x = -3; x <= 3; x++) {\n" +
-                "             sum += texture2D(inputImageTexture, textureCoordinate + vec2(float(x), float(y)) * sampleStep).rgb;\n" +
+                "             sum += texture2D(inputImageTexture, textureCoordinate + vec2(float(x), float(y)) * (blurSize / 3.0) * texelSize).rgb;\n" +
                 "         }\n" +
                 "     }\n" +
                 "     gl_FragColor = vec4(clamp(sum / 49.0 + bias, 0.0, 1.0), textureColor.w);\n" +
@@ -43,7 +44,7 @@ public class BoxBlurEffect extends PassthroughEffect {
     @Override
     public void onInit() {
         super.onInit();
-        stepLocation = GLES20.glGetUniformLocation(getProgram(), "sampleStep");
+        blurSizeLocation = GLES20.glGetUniformLocation(getProgram(), "blurSize");
         biasLocation = GLES20.glGetUniformLocation(getProgram(), "bias");
     }
 
@@ -54,12 +55,6 @@ public class BoxBlurEffect extends PassthroughEffect {
         setBias(bias);
     }
 
-    @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
-        setBlurSize(blurSize);
-    }
-
     public void setBias(float bias) {
         this.bias = bias;
         setFloat(biasLocation, this.bias);
@@ -67,9 +62,7 @@ public class BoxBlurEffect extends PassthroughEffect {
 
     public void setBlurSize(float blurSize) {
         this.blurSize = blurSize;
-        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
-            // Three grid steps reach blurSize pixels.
-            setFloatVec2(stepLocation, new float[]{blurSize / 3.0f / getOutputWidth(), blurSize / 3.0f / getOutputHeight()});
-        }
+        // Three grid steps reach blurSize pixels.
+        setFloat(blurSizeLocation, this.blurSize);
     }
 }

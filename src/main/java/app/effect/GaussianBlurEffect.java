@@ -8,7 +8,7 @@ import android.opengl.GLES20;
  */
 public class GaussianBlurEffect extends PassthroughEffect {
 
-    private int stepLocation = -1;
+    private int blurSizeLocation = -1;
     private float blurSize;
 
     public GaussianBlurEffect() {
@@ -21,7 +21,8 @@ public class GaussianBlurEffect extends PassthroughEffect {
                 "varying highp vec2 textureCoordinate;\n" +
                 " \n" +
                 " uniform sampler2D inputImageTexture;\n" +
-                " uniform highp vec2 sampleStep;\n" +
+                " uniform highp vec2 texelSize;\n" +
+                " uniform highp float blurSize;\n" +
                 " \n" +
                 " void main()\n" +
                 " {\n" +
@@ -32,7 +33,7 @@ public class GaussianBlurEffect extends PassthroughEffect {
                 "         for (int x = -4; x <= 4; x++) {\n" +
                 "             vec2 grid = vec2(float(x), float(y));\n" +
                 "             float weight = exp(-dot(grid, grid) / 8.0);\n" +
-                "             sum += weight * texture2D(inputImageTexture, textureCoordinate + grid * sampleStep).rgb;\n" +
+                "             sum += weight * texture2D(inputImageTexture, textureCoordinate + grid * (blurSize / 4.0) * texelSize).rgb;\n" +
                 "             total += weight;\n" +
                 "         }\n" +
                 "     }\n" +
@@ -44,7 +45,7 @@ public class GaussianBlurEffect extends PassthroughEffect {
     @Override
     public void onInit() {
         super.onInit();
-        stepLocation = GLES20.glGetUniformLocation(getProgram(), "sampleStep");
+        blurSizeLocation = GLES20.glGetUniformLocation(getProgram(), "blurSize");
     }
 
     @Override
@@ -53,17 +54,9 @@ public class GaussianBlurEffect extends PassthroughEffect {
         setBlurSize(blurSize);
     }
 
-    @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
-        setBlurSize(blurSize);
-    }
-
     public void setBlurSize(float blurSize) {
         this.blurSize = blurSize;
-        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
-            // Four grid steps reach blurSize pixels; sigma is two steps.
-            setFloatVec2(stepLocation, new float[]{blurSize / 4.0f / getOutputWidth(), blurSize / 4.0f / getOutputHeight()});
-        }
+        // Four grid steps reach blurSize pixels; sigma is two steps.
+        setFloat(blurSizeLocation, this.blurSize);
     }
 }

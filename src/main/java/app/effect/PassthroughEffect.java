@@ -52,8 +52,8 @@ public class PassthroughEffect {
     private int attribTextureCoordinate;
     private int uniformTexture;
     private int uniformTexelSize;
-    protected int outputWidth;
-    protected int outputHeight;
+    private int outputWidth;
+    private int outputHeight;
     private boolean initialized;
 
     public PassthroughEffect() {

@@ -8,7 +8,7 @@ import android.opengl.GLES20;
  */
 public class PixelateEffect extends PassthroughEffect {
 
-    private int blockLocation = -1;
+    private int pixelSizeLocation = -1;
     private int pixelSize = 1;
 
     public PixelateEffect() {
@@ -16,10 +16,12 @@ public class PixelateEffect extends PassthroughEffect {
                 "varying highp vec2 textureCoordinate;\n" +
                 " \n" +
                 " uniform sampler2D inputImageTexture;\n" +
-                " uniform highp vec2 blockSize;\n" +
+                " uniform highp vec2 texelSize;\n" +
+                " uniform highp float pixelSize;\n" +
                 " \n" +
                 " void main()\n" +
                 " {\n" +
+                "     highp vec2 blockSize = max(pixelSize, 1.0) * texelSize;\n" +
                 "     highp vec2 blockCentre = (floor(textureCoordinate / blockSize) + 0.5) * blockSize;\n" +
                 "     gl_FragColor = texture2D(inputImageTexture, blockCentre);\n" +
                 " }");
@@ -28,7 +30,7 @@ public class PixelateEffect extends PassthroughEffect {
     @Override
     public void onInit() {
         super.onInit();
-        blockLocation = GLES20.glGetUniformLocation(getProgram(), "blockSize");
+        pixelSizeLocation = GLES20.glGetUniformLocation(getProgram(), "pixelSize");
     }
 
     @Override
@@ -37,17 +39,8 @@ public class PixelateEffect extends PassthroughEffect {
         setPixelSize(pixelSize);
     }
 
-    @Override
-    public void onOutputSizeChanged(int width, int height) {
-        super.onOutputSizeChanged(width, height);
-        setPixelSize(pixelSize);
-    }
-
     public void setPixelSize(int pixelSize) {
         this.pixelSize = pixelSize;
-        if (getOutputWidth() > 0 && getOutputHeight() > 0) {
-            float size = Math.max(1, pixelSize);
-            setFloatVec2(blockLocation, new float[]{size / getOutputWidth(), size / getOutputHeight()});
-        }
+        setFloat(pixelSizeLocation, this.pixelSize);
     }
 }
