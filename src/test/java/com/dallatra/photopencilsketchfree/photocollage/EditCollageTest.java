@@ -23,10 +23,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dallatra.photopencilsketchfree.MyCollectionActivity;
 import com.dallatra.photopencilsketchfree.ResourceIds;
 import com.dallatra.photopencilsketchfree.StringIds;
 import com.dallatra.photopencilsketchfree.ViewIds;
@@ -452,6 +454,9 @@ public class EditCollageTest {
         Bitmap b = BitmapFactory.decodeStream(new java.io.FileInputStream(saved[0]));
         assertTrue(near(RED, b.getPixel((int) cx(f0), (int) cy(f0))));
         assertTrue(near(BLUE, b.getPixel((int) cx(f1), (int) cy(f1))));
+        // The saved collage is listed in My Collection.
+        MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        assertEquals(1, ((ListView) collection.findViewById(ViewIds.collectionList)).getAdapter().getCount());
 
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(ViewIds.savedShareButton).performClick();
