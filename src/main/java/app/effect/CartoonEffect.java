@@ -25,26 +25,11 @@ public class CartoonEffect extends PassthroughEffect {
                 " uniform highp vec2 sourceTexelSize;\n" +
                 " uniform lowp float outlines;\n" +
                 " \n" +
-                " float lumaAt(vec2 offset)\n" +
-                " {\n" +
-                "     vec3 c = texture2D(inputImageTexture, textureCoordinate + offset * sourceTexelSize).rgb;\n" +
-                "     return dot(c, vec3(0.2126, 0.7152, 0.0722));\n" +
-                " }\n" +
-                " \n" +
+                SketchEffect.SOBEL_EDGE +
                 " void main()\n" +
                 " {\n" +
                 "     vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-                "     float tl = lumaAt(vec2(-1.0, -1.0));\n" +
-                "     float t = lumaAt(vec2(0.0, -1.0));\n" +
-                "     float tr = lumaAt(vec2(1.0, -1.0));\n" +
-                "     float l = lumaAt(vec2(-1.0, 0.0));\n" +
-                "     float r = lumaAt(vec2(1.0, 0.0));\n" +
-                "     float bl = lumaAt(vec2(-1.0, 1.0));\n" +
-                "     float b = lumaAt(vec2(0.0, 1.0));\n" +
-                "     float br = lumaAt(vec2(1.0, 1.0));\n" +
-                "     float gx = (tr + 2.0 * r + br) - (tl + 2.0 * l + bl);\n" +
-                "     float gy = (bl + 2.0 * b + br) - (tl + 2.0 * t + tr);\n" +
-                "     float edge = smoothstep(0.25, 0.5, length(vec2(gx, gy))) * outlines;\n" +
+                "     float edge = smoothstep(0.25, 0.5, sobelEdge(sourceTexelSize)) * outlines;\n" +
                 "     vec3 posterised = floor(textureColor.rgb * 5.0 + 0.5) / 5.0;\n" +
                 "     gl_FragColor = vec4(posterised * (1.0 - edge), textureColor.w);\n" +
                 " }");
