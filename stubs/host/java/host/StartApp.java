@@ -13,6 +13,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.startup.InitializationProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +30,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        // A device creates the manifest's providers at process start; Robolectric only on first use.
+        Robolectric.setupContentProvider(InitializationProvider.class, pkg + ".androidx-startup");
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
         Activity screen = launch(intent);
         System.out.println("Launched: " + screen.getClass().getName());

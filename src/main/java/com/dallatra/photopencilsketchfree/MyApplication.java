@@ -234,7 +234,12 @@ public class MyApplication extends Application
     // Called by the process lifecycle observer when the app moves to the foreground.
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     protected void onMoveToForeground() {
-        // Only logs. Nothing in this class shows an ad on return to the foreground.
+        // Shows a ready ad over the activity that was open; the checks of showAdIfReady apply.
         Log.d("onMOveToForeground", "onMoveToForeground");
+        adManager.showAdIfReady(currentActivity, new OnShowAdCompleteListener() {
+            @Override
+            public void onShowAdComplete() {
+            }
+        });
     }
 }

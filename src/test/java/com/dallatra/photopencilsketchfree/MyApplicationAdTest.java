@@ -3,10 +3,13 @@ package com.dallatra.photopencilsketchfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
 
 import com.google.android.gms.ads.FullScreenAd;
 import com.google.android.gms.ads.MobileAds;
@@ -18,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationAdTest {
@@ -90,14 +95,42 @@ public class MyApplicationAdTest {
     }
 
     @Test
+    public void returningToTheForegroundShowsTheReadyAd() throws Exception {
+        // As a device does at process start, the startup provider starts the process lifecycle.
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        loadAnAd();
+        Object ready = field(manager(), "ad").get(manager());
+        try {
+            leave(home);
+            home.restart().resume();
+            // Earlier tests' applications still observe Robolectric's one process lifecycle and
+            // may show their own ads; this application's observer runs last.
+            assertSame("coming back should show the ready ad", ready, FullScreenAd.shownForTests());
+        } finally {
+            leave(home); // the process lifecycle ends stopped, as the next test's application expects
+        }
+    }
+
+    private static void leave(ActivityController<MainActivity> screen) {
+        screen.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // ON_STOP comes 700 ms later
+    }
+
+    private Object manager() throws Exception {
+        return field(app, "adManager").get(app);
+    }
+
+    private static Field field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    @Test
     public void anAdOlderThanFourHoursCountsAsUnavailable() throws Exception {
         loadAnAd();
-        Field managerField = MyApplication.class.getDeclaredField("adManager");
-        managerField.setAccessible(true);
-        Object manager = managerField.get(app);
-        Field loadTime = manager.getClass().getDeclaredField("loadTime");
-        loadTime.setAccessible(true);
-        loadTime.setLong(manager, System.currentTimeMillis() - 4 * 3600000L - 1000);
+        field(manager(), "loadTime").setLong(manager(), System.currentTimeMillis() - 4 * 3600000L - 1000);
 
         app.showAdIfAvailable(activity, listener);
 
