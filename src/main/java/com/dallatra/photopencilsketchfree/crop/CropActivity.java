@@ -182,8 +182,8 @@ public class CropActivity extends AppCompatActivity {
     private void loadBitmapFromUri(Uri uri) {
         try {
             // Sampled to the screen size to bound memory. The IOException is rethrown unchecked;
-            // this runs from the picker callback, outside onCreate's try, so that catch does not
-            // cover it.
+            // from the picker callback this runs outside onCreate's try, so that catch does not
+            // cover it there.
             this.bitmap = ImageUtils.loadSampledBitmap(this, uri, this.metrics.widthPixels, this.metrics.heightPixels);
             displayBitmap(this.bitmap);
         } catch (IOException e) {
@@ -314,12 +314,10 @@ public class CropActivity extends AppCompatActivity {
             // loaded.
             if (getIntent().getAction() != null) {
                 if (getIntent().getAction().equals("android.intent.action.SEND")) {
-                    String pathFromUri = ImageUtils.getPathFromUri(this, (Uri) getIntent().getParcelableExtra("android.intent.extra.STREAM"));
-                    Log.d("DEBUG", "onCreate Image path : " + pathFromUri);
-                    loadBitmapFromPath(pathFromUri);
+                    loadBitmapFromUri((Uri) getIntent().getParcelableExtra("android.intent.extra.STREAM"));
                     return;
                 } else if (getIntent().getAction().equals("android.intent.action.VIEW")) {
-                    loadBitmapFromPath(getIntent().getData().getPath());
+                    loadBitmapFromUri(getIntent().getData());
                     return;
                 } else {
                     return;

@@ -910,8 +910,8 @@ public class CroppingView extends View
 
     /**
      * Keeps top-left, sets width to minCropSize and height to width times the mode's ratio. For
-     * example, 300 in mode 4 gives 300x533.3. The new rectangle is not checked against the image
-     * bounds.
+     * example, 300 in mode 4 gives 300x533.3. A rectangle that then overflows the displayed image
+     * is moved up/left by the overflow.
      */
     public void setAspectRatio(int mode) {
         if (mode == 1) {
@@ -935,6 +935,12 @@ public class CroppingView extends View
 
             cropBottom = cropTop + minCropSize * (2.0f / 3.0f);
         }
+        float overX = Math.max(0, cropRight - imageLeft - displayWidth);
+        float overY = Math.max(0, cropBottom - imageTop - displayHeight);
+        cropLeft -= overX;
+        cropRight -= overX;
+        cropTop -= overY;
+        cropBottom -= overY;
 
         this.aspectMode = mode;
         this.invalidate();

@@ -255,7 +255,7 @@ public class EffectsActivity extends Activity {
 
                         updateIntensityVisibility();
 
-                        applyFilter(true);
+                        applyFilter(false);
                     }
                 });
             }
@@ -747,12 +747,13 @@ public class EffectsActivity extends Activity {
     }
 
     /**
-     * The order is: store the bitmap, give it to the GL image, re-measure the view for the new
-     * image, then return to the tools bar.
+     * The order is: store the bitmap, give it to the GL image, rebuild the chosen effect from it,
+     * re-measure the view for the new image, then return to the tools bar.
      */
     private void setSourceBitmap(Bitmap bitmap) {
         currentBitmap = bitmap;
         glView.getGPUImage().q(currentBitmap);
+        applyFilter(false);
 
         glView.forceLayout();
         glView.requestLayout();

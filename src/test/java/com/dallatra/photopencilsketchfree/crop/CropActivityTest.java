@@ -66,6 +66,24 @@ public class CropActivityTest {
         return photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), 40, 40, m, m, m, m);
     }
 
+    /**
+     * As on a device, Pictures lies in the external storage the FileProvider's path names, and the
+     * provider finds its roots there (it keeps the first it found for the process).
+     */
+    static void picturesInExternalStorage() {
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** A magenta photo as another app hands it on: a FileProvider content Uri, no file path. */
+    static Uri providerPhoto() throws Exception {
+        picturesInExternalStorage();
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoSketch_PhotoEditor");
+        int m = Color.MAGENTA;
+        File file = photo(new File(folder, "provided.png"), 40, 40, m, m, m, m);
+        return FileProvider.getUriForFile(RuntimeEnvironment.getApplication(), "com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", file);
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -115,10 +133,7 @@ public class CropActivityTest {
 
     @Test
     public void cameraEntryTakesAPhotoIntoTheProviderFileThatReachesTheCrop() throws Exception {
-        // As on a device, Pictures lies in the external storage the FileProvider's path names, and
-        // the provider finds its roots there (it keeps the first it found for the process).
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        picturesInExternalStorage();
         Intent intent = clickHomeEntry(StringIds.pick_one_photo_from_camera);
         assertTrue(intent.getBooleanExtra("from camera", false));
         CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
@@ -150,6 +165,40 @@ public class CropActivityTest {
             assertFalse(activity.isFinishing());
             assertEquals(intent.toString(), Color.MAGENTA, crop(activity).getPixel(0, 0));
         }
+    }
+
+    @Test
+    public void aViewedContentUriReachesTheCrop() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .setAction(Intent.ACTION_VIEW).setDataAndType(providerPhoto(), "image/png");
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        assertEquals(Color.MAGENTA, crop(activity).getPixel(0, 0));
+    }
+
+    @Test
+    public void aPhotoSharedThroughAFileProviderReachesTheCrop() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .setAction(Intent.ACTION_SEND).setType("image/png").putExtra(Intent.EXTRA_STREAM, providerPhoto());
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        assertEquals(Color.MAGENTA, crop(activity).getPixel(0, 0));
+    }
+
+    /** 9:16 on a 300x200 photo: the taller rectangle moves up into the picture, and Done saves it. */
+    @Test
+    public void aTallRatioOnAWidePhotoStaysInsideItAndSaves() throws Exception {
+        int m = Color.MAGENTA;
+        File file = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), "wide.png"), 300, 200, m, m, m, m);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("from editor", true).putExtra("image", file.getPath());
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();
+        idle();
+        activity.findViewById(ViewIds.tabContourNegative).performClick();
+
+        CropActivity.clearCroppedBitmap();
+        save(activity);
+
+        Bitmap saved = CropActivity.croppedBitmap;
+        assertEquals(16f / 9f, saved.getHeight() / (float) saved.getWidth(), 0.02f);
     }
 
     /**

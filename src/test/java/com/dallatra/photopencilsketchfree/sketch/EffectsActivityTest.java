@@ -21,6 +21,9 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import app.effect.PassthroughEffect;
+import app.imageutil.ImageUtils;
+
 import com.dallatra.photopencilsketchfree.StringIds;
 import com.dallatra.photopencilsketchfree.ViewIds;
 import com.dallatra.photopencilsketchfree.crop.CropActivity;
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.Arrays;
@@ -66,6 +70,13 @@ public class EffectsActivityTest {
     static Bitmap thumbnail(LinearLayout strip, int index) {
         ImageView image = strip.getChildAt(index).findViewById(ViewIds.c1);
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
+    }
+
+    /** What the preview draws: the view's photo through the view's filter. */
+    static Bitmap preview(EffectsActivity activity) {
+        MyGLESView view = activity.findViewById(ViewIds.l1);
+        PassthroughEffect filter = ReflectionHelpers.getField(view, "filter");
+        return ImageUtils.renderBitmap(view.getGPUImage().l(), activity, filter);
     }
 
     @Test
@@ -103,6 +114,30 @@ public class EffectsActivityTest {
         assertEquals(30, slider.getProgress());
         tap(activity, StringIds.v0);
         assertEquals(View.GONE, slider.getVisibility());
+    }
+
+    /** Exposure at slider 30 is 1.5 stops: 60 red becomes 170 (the default 2 stops gives 240). */
+    @Test
+    public void tappingAnEffectPreviewsItAtTheSlidersStrength() {
+        EffectsActivity activity = open(Color.rgb(60, 40, 20));
+        showCategory(activity, ViewIds.P0);
+        tap(activity, StringIds.k);
+        assertEquals(170, Color.red(preview(activity).getPixel(16, 12)), 4);
+    }
+
+    /** Sketch's paper is the photo over-exposed 16x: grey 4 of the new photo gives 64. */
+    @Test
+    public void changingThePhotoPreviewsTheChosenEffectOnTheNewPhotoOnly() {
+        EffectsActivity activity = open(Color.GRAY);
+        showCategory(activity, ViewIds.S0);
+        tap(activity, StringIds.sketch);
+        activity.pickFromGallery(null);
+        Intent change = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CropActivity.croppedBitmap = Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888);
+        CropActivity.croppedBitmap.eraseColor(Color.rgb(4, 4, 4));
+        shadowOf(activity).receiveResult(change, Activity.RESULT_OK,
+                new Intent().putExtra("isCropped", true).putExtra("image", Activity.RESULT_OK));
+        assertEquals(64, Color.red(preview(activity).getPixel(16, 12)), 4);
     }
 
     /** Exposure at slider 20 is one stop: the saved picture is twice as bright as the photo. */
