@@ -197,6 +197,7 @@ public class MyCollectionActivityTest {
         MyCollectionActivity activity = open();
         LinearLayout banner = activity.findViewById(ViewIds.adContainer);
         assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
+        assertTrue("the banner took the list's room", activity.findViewById(ViewIds.collectionList).getHeight() > 0);
         Dialog dialog = preview(activity, 0);
         shadowOf(Looper.getMainLooper()).idle();
         LinearLayout dialogBanner = dialog.findViewById(ViewIds.dialogAdContainer);

@@ -350,6 +350,18 @@ public class EditCollageTest {
     }
 
     @Test
+    public void croppedBackgroundStillCoversTheCollageWhenThePanelCloses() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        swatch(a, ViewIds.backgroundTab, 3);
+        answer(a, photo(BLUE), 0);
+        crop(a, 100);
+        a.onBackPressed();
+        idle();
+        View bg = container(a).getChildAt(0);
+        assertTrue(near(BLUE, pixel(bg, bg.getWidth() / 2f, bg.getHeight() - 2)));
+    }
+
+    @Test
     public void colourSwatchBecomesTheCollageBackground() throws Exception {
         EditCollageActivity a = start("predefinedCollage");
         swatch(a, ViewIds.colorTab, 2);
@@ -459,6 +471,7 @@ public class EditCollageTest {
         assertEquals(1, ((ListView) collection.findViewById(ViewIds.collectionList)).getAdapter().getCount());
 
         Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("Exit has no room", d.findViewById(ViewIds.savedExitButton).getWidth() > 0);
         d.findViewById(ViewIds.savedShareButton).performClick();
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** A real view that stays empty: no ad is ever drawn in it. */
+/** A real view that stays empty (no ad is ever drawn in it), sized as a banner: the given width, 50 dp high. */
 public class AdView extends View {
     private AdListener adListener;
 
@@ -18,6 +18,12 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec),
+                resolveSize((int) (50 * getResources().getDisplayMetrics().density), heightMeasureSpec));
     }
 
     public void setAdUnitId(String adUnitId) {}
