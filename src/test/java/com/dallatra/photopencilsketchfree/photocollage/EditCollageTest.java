@@ -350,14 +350,17 @@ public class EditCollageTest {
     }
 
     @Test
-    public void croppedBackgroundStillCoversTheCollageWhenThePanelCloses() throws Exception {
+    public void croppedBackgroundCoversTheCollageWhicheverPanelShows() throws Exception {
         EditCollageActivity a = start("predefinedCollage");
         swatch(a, ViewIds.backgroundTab, 3);
         answer(a, photo(BLUE), 0);
         crop(a, 100);
-        a.onBackPressed();
-        idle();
         View bg = container(a).getChildAt(0);
+        a.onBackPressed(); // the tool panel closes
+        idle();
+        assertTrue(near(BLUE, pixel(bg, bg.getWidth() / 2f, bg.getHeight() - 2)));
+        a.findViewById(ViewIds.adjustTab).performClick(); // the shortest tool opens
+        idle();
         assertTrue(near(BLUE, pixel(bg, bg.getWidth() / 2f, bg.getHeight() - 2)));
     }
 
