@@ -37,11 +37,7 @@ public class SketchEffect extends TwoInputEffect {
     public SketchEffect() {
         super("" +
                 "precision highp float;\n" +
-                "varying highp vec2 textureCoordinate;\n" +
-                "varying highp vec2 textureCoordinate2;\n" +
-                " \n" +
-                " uniform sampler2D inputImageTexture;\n" +
-                " uniform sampler2D inputImageTexture2;\n" +
+                FRAGMENT_INPUTS +
                 " uniform highp vec2 texelSize;\n" +
                 " \n" +
                 SOBEL_EDGE +

@@ -8,12 +8,7 @@ package app.effect;
 public class StrokeEffect extends TwoInputEffect {
 
     public StrokeEffect() {
-        super("" +
-                "varying highp vec2 textureCoordinate;\n" +
-                "varying highp vec2 textureCoordinate2;\n" +
-                " \n" +
-                " uniform sampler2D inputImageTexture;\n" +
-                " uniform sampler2D inputImageTexture2;\n" +
+        super(FRAGMENT_INPUTS +
                 " \n" +
                 " void main()\n" +
                 " {\n" +

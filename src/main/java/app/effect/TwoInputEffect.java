@@ -28,6 +28,14 @@ public class TwoInputEffect extends PassthroughEffect {
             "    textureCoordinate2 = inputTextureCoordinate2.xy;\n" +
             "}";
 
+    /** The declarations every two-input fragment shader starts with. */
+    public static final String FRAGMENT_INPUTS = "" +
+            "varying highp vec2 textureCoordinate;\n" +
+            "varying highp vec2 textureCoordinate2;\n" +
+            " \n" +
+            " uniform sampler2D inputImageTexture;\n" +
+            " uniform sampler2D inputImageTexture2;\n";
+
     private int attribTextureCoordinate2;
     private int uniformTexture2;
     private int texture2 = -1;
