@@ -460,6 +460,10 @@ public class EditCollageTest {
         pick(a, ViewIds.pickFromGallery, photo(RED), 0);
         doubleTap(container(a), cx(f1), cy(f1));
         pick(a, ViewIds.pickFromGallery, photo(BLUE), 0);
+        int height = container(a).getHeight();
+        a.findViewById(ViewIds.borderTab).performClick(); // a tool that hides the layout row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(height, container(a).getHeight());
 
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "PhotoSketch_PhotoEditor");
         bar(a, 4).performClick();
@@ -469,6 +473,7 @@ public class EditCollageTest {
         Bitmap b = BitmapFactory.decodeStream(new java.io.FileInputStream(saved[0]));
         assertTrue(near(RED, b.getPixel((int) cx(f0), (int) cy(f0))));
         assertTrue(near(BLUE, b.getPixel((int) cx(f1), (int) cy(f1))));
+        assertTrue("white under the photos", near(BLUE, b.getPixel((int) cx(f1), b.getHeight() - 1)));
         // The saved collage is listed in My Collection.
         MyCollectionActivity collection = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         assertEquals(1, ((ListView) collection.findViewById(ViewIds.collectionList)).getAdapter().getCount());
