@@ -77,6 +77,10 @@ public abstract class CollectionAdapter extends ArrayAdapter {
         if (path.isDirectory()) {
             {
                 File[] locFiles = path.listFiles();
+                // null when the folder cannot be read; nothing is listed then.
+                if (locFiles == null) {
+                    return;
+                }
                 int locNum = locFiles.length;
 
                 FileEntry[] locEnts = new FileEntry[locNum];
