@@ -1519,6 +1519,7 @@ public abstract class ImageUtils {
            // JPEG at quality 80 (0–100). Any alpha channel in the bitmap is dropped by this
            // format.
            fileTobeSaved.compress(Bitmap.CompressFormat.JPEG, 80, out);
+           out.close();
            
            // Tell the media scanner about the new file so that it is
            // immediately available to the user.

@@ -142,7 +142,7 @@ public class EffectsActivityTest {
 
     /** Exposure at slider 20 is one stop: the saved picture is twice as bright as the photo. */
     @Test
-    public void savingWritesThePhotoThroughTheEffectAtTheSlidersStrength() {
+    public void savingWritesThePhotoThroughTheEffectAtTheSlidersStrength() throws Exception {
         EffectsActivity activity = open(Color.rgb(60, 40, 20));
         showCategory(activity, ViewIds.P0);
         tap(activity, StringIds.k);
@@ -157,6 +157,11 @@ public class EffectsActivityTest {
 
         String[] names = folder.list();
         assertEquals(2, names.length);
+        // Each save closes its picture: no open file of this process is left on one.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            String open = fd.getCanonicalPath();
+            assertFalse(open, open.startsWith(folder.getCanonicalPath()));
+        }
         Arrays.sort(names);
         assertTrue(names[0], names[0].matches("Shared_\\d+\\.jpeg"));
         assertTrue(names[1], names[1].matches("Sketch_\\d+\\.jpeg"));
