@@ -1318,7 +1318,8 @@ public abstract class ImageUtils {
         
         for(String sig: data)  
         {  
-            if(sig.startsWith("file"))  
+            // A whole "file://" Uri carried as one segment; its path follows the 7 characters.
+            if(sig.startsWith("file://"))  
             {  
                 return sig.substring(7);  
             }  
@@ -1342,6 +1343,7 @@ public abstract class ImageUtils {
             
             // No provider, or no row for the Uri, yields null instead of a path.
             if (cursor == null || cursor.getCount() == 0) {
+                if (cursor != null) cursor.close();
                 return null;
             }
             
@@ -1349,6 +1351,7 @@ public abstract class ImageUtils {
             // Only the first row is read, and the DATA column may itself hold null.
             cursor.moveToFirst();  
             docId = cursor.getString(column_index);  
+            cursor.close();
         }  
         
         return docId;
