@@ -62,6 +62,8 @@ public class SplashActivity extends AppCompatActivity {
 
         Intent intent = new Intent(this, MainActivity.class);
         this.startActivity(intent);
+        // The splash has done its part; back from the home screen leaves the app.
+        finish();
     }
 
 
