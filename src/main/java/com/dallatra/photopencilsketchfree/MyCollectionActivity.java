@@ -2,6 +2,7 @@ package com.dallatra.photopencilsketchfree;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -77,6 +78,13 @@ public class MyCollectionActivity extends Activity {
                 com.google.android.gms.ads.AdRequest menuAdRequest =AdRequestFactory.createAdRequest(MyCollectionActivity.this);
                 adView.loadAd(menuAdRequest);
                 adViewPlaceHolder.addView(adView);
+                // The banner goes with its preview, however the dialog is closed.
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        adView.destroy();
+                    }
+                });
 
                 ImageView imageView = (ImageView) dialog.findViewById(ViewIds.previewImage);
                 imageView.setImageDrawable(drawable);
@@ -146,7 +154,7 @@ public class MyCollectionActivity extends Activity {
 
         LinearLayout adViewPlaceHolder=findViewById(ViewIds.adContainer);
 
-        final AdView adView = new AdView(this);
+        adView = new AdView(this);
         adView.setAdUnitId(getString(StringIds.bannerAdUnitId));
         com.google.android.gms.ads.AdSize adSize=ImageUtils.getAdSize(this);
        adView.setAdSize(adSize);
@@ -166,6 +174,7 @@ public class MyCollectionActivity extends Activity {
         adViewPlaceHolder.addView(adView);
     }
 
+    private AdView adView;
     private InterstitialAd interstitialAd;
     /**
      * Every finish path, including back press, shows a loaded interstitial first. super.finish()
@@ -250,6 +259,12 @@ public class MyCollectionActivity extends Activity {
         loadBannerAd();
         setupCollectionList();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
 }

@@ -59,6 +59,7 @@ public class EffectsActivity extends Activity {
     private LinearLayout optionsLayout;
 
     private MyGLESView glView;
+    private AdView adView;
     private SeekBar intensitySeekBar;
     private InterstitialAd interstitialAd;
     private Uri savedUri;
@@ -154,6 +155,7 @@ public class EffectsActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        adView.destroy();
         super.onDestroy();
     }
 
@@ -482,7 +484,7 @@ public class EffectsActivity extends Activity {
     private void loadBannerAd() {
         LinearLayout adLayout = (LinearLayout) findViewById(ViewIds.i1);
 
-        final AdView adView = new com.google.android.gms.ads.AdView(this);
+        adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId(getResources().getString(StringIds.bannerAdUnitId));
 
         final AdSize adSize = ImageUtils.getAdSize(this);
