@@ -1,8 +1,8 @@
 package app.filter;
 
 /**
- * Takes 0.299 of each channel alike, so white gives 0.897 and grey 0.5 gives 0.4485. Below 0.5 the
- * brightness is subtracted, otherwise added, which pushes tones apart.
+ * Weighs the channels by luma (0.299 red, 0.587 green, 0.114 blue), so white gives 1.0 and grey 0.5
+ * gives 0.5. Below 0.5 the brightness is subtracted, otherwise added, which pushes tones apart.
  */
 public class LumaBrightnessFilter extends ContrastEffect {
 	public LumaBrightnessFilter(float brightness) {
@@ -15,7 +15,7 @@ public class LumaBrightnessFilter extends ContrastEffect {
 				" void main()\n" +
 				" {\n" +
 				"     lowp vec4 textureColor = texture2D(inputImageTexture, textureCoordinate);\n" +
-				"     lowp float r = float(((textureColor.r * float(299)) + (textureColor.g * float(299)) + (textureColor.b * float(299)) )/float(1000)); \n" +
+				"     lowp float r = float(((textureColor.r * float(299)) + (textureColor.g * float(587)) + (textureColor.b * float(114)) )/float(1000)); \n" +
 				"     if(r < 0.5){  \n" +
 				"     \tgl_FragColor = vec4((textureColor.rgb - vec3(brightness)), textureColor.w);\n" +
 				"     } \n" +
