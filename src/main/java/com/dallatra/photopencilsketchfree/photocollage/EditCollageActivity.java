@@ -252,6 +252,8 @@ public class EditCollageActivity extends Activity {
         // The old layout's images are released before its views are removed, while they can still
         // be reached through collageGroup.
         releaseBitmaps();
+        // The grid's frames decide readiness, not a single-view collage shown before it.
+        collageView = null;
         collageContainer.removeAllViews();
         collageContainer.addView(backgroundOverlay);      
         this.frameCount = frameCount;
@@ -1603,8 +1605,8 @@ public class EditCollageActivity extends Activity {
            	   
            	   String[] filePath = { MediaStore.Images.Media.DATA };
              Cursor cursor = getContentResolver().query(data.getData(),filePath,null,null,null);
-            cursor.moveToFirst();
-           String picturePath = cursor.getString(cursor.getColumnIndex(filePath[0]));
+           // No row or no path column gives a null path, which CropActivity reports as unloadable.
+           String picturePath = cursor.moveToFirst() && cursor.getColumnIndex(filePath[0]) >= 0 ? cursor.getString(cursor.getColumnIndex(filePath[0])) : null;
            cursor.close();
            Intent intent = new Intent(getApplicationContext(), CropActivity.class);
            intent.putExtra("image", picturePath);

@@ -501,6 +501,20 @@ public class EditCollageTest {
     }
 
     @Test
+    public void gridChosenAfterAFilledSingleViewSavesOnlyWithEveryFrameReadable() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        swatch(a, ViewIds.layoutTab, 58);
+        doubleTap(container(a), container(a).getWidth() / 2f, container(a).getHeight() / 2f);
+        pick(a, ViewIds.pickFromGallery, photo(RED), 0);
+        swatch(a, ViewIds.layoutTab, 0);
+        View f1 = ((ViewGroup) container(a).getChildAt(1)).getChildAt(1);
+        doubleTap(container(a), cx(f1), cy(f1));
+        pick(a, ViewIds.pickFromGallery, Uri.fromFile(new File(a.getCacheDir(), "deleted.jpg")), 0);
+        bar(a, 4).performClick();
+        assertEquals(a.getString(StringIds.selectAllImages), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void cropScreenRotatesTakesTheRatioSavesAndCancels() throws Exception {
         Bitmap wide = Bitmap.createBitmap(80, 40, Bitmap.Config.ARGB_8888);
         wide.eraseColor(RED);

@@ -185,8 +185,8 @@ public class SingleImageCollageView extends View
 				bmp = ImageUtils.loadSampledBitmap(getContext(), imageUri, (int) (displayMetrics.widthPixels * 0.5f), (int) (displayMetrics.heightPixels * 0.5f));
 				
 			} catch (IOException e) {
-				// layout cannot throw checked exceptions, so an IO failure is rethrown unchecked.
-				throw new RuntimeException(e);
+				// An unreadable image leaves the cell as it was and is not tried again.
+				pendingImageLoad = false;
 			}
 			
 			if (bmp != null)
@@ -205,8 +205,8 @@ public class SingleImageCollageView extends View
 				// fill out corner coordinates
 				collageImage.updateCorners();
 
-				// The flag is cleared only after a successful decode, so a null bitmap is retried
-				// on the next layout.
+				// A decode that returns a null bitmap leaves the flag set, so it is retried on the
+				// next layout.
 				pendingImageLoad = false;
 			}
 		}
