@@ -132,14 +132,15 @@ public class TextStickerView extends EditableItem {
             iconMatrix.postRotate(rotation, x1, y1);
             canvas.drawBitmap(rotate, iconMatrix, null);
             iconMatrix.reset();
-            iconMatrix.preTranslate(x2 - (flipIcon.getWidth() >> 1), y2 - (flipIcon.getHeight() >> 1));
+            iconMatrix.preTranslate(x2 - (delete.getWidth() >> 1), y2 - (delete.getHeight() >> 1));
             iconMatrix.postRotate(rotation, x2, y2);
             canvas.drawBitmap(delete, iconMatrix, null);
             iconMatrix.reset();
-            iconMatrix.preTranslate(x3 - (delete.getWidth() >> 1), y3 - (delete.getHeight() >> 1));
+            iconMatrix.preTranslate(x3 - (flipIcon.getWidth() >> 1), y3 - (flipIcon.getHeight() >> 1));
             iconMatrix.postRotate(rotation, x3, y3);
             canvas.drawBitmap(flipIcon, iconMatrix, null);
         }
+        canvas.restore();
     }
 
     public int getOutlineColor() {

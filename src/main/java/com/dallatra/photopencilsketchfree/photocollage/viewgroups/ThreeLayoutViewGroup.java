@@ -14,10 +14,10 @@ public class ThreeLayoutViewGroup extends ViewGroup {
 
   /**
    * Modes: 0 keeps the free area, 1 is square, 2 is 4:3, 3 is 3:4, 4 is 16:9, 5 is 9:16, and 6
-   * uses ratioWidth:ratioHeight.
+   * uses ratioWidth:ratioHeight, 3:2.
    */
   private int aspectMode = 0;
-  private int ratioWidth, ratioHeight;
+  private int ratioWidth = 3, ratioHeight = 2;
 
   public ThreeLayoutViewGroup(Context context, AttributeSet attrs) {
 	  
