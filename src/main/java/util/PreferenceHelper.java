@@ -86,9 +86,9 @@ public abstract class PreferenceHelper {
         // ClassCastException, and a null boolean, int or Long throws NullPointerException.
         if (key.equalsIgnoreCase(helpFrameKey) ||
                 key.equalsIgnoreCase(helpCollageKey))
-            editor.putBoolean(key, (boolean) value);
+            editor.putBoolean(key.equalsIgnoreCase(helpFrameKey) ? helpFrameKey : helpCollageKey, (boolean) value);
         else if (key.equalsIgnoreCase(exitAdCountKey))
-            editor.putInt(key, (int) value);
+            editor.putInt(exitAdCountKey, (int) value);
         else if (key.equals("remove_ad_coffee") ||
                 key.equals("remove_ad_meal") ||
                 key.equals("remove_ad_pizza") ||

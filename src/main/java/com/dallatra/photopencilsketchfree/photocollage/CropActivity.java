@@ -145,7 +145,7 @@ public class CropActivity extends Activity {
 
 		// Covers both a failed decode and an exception swallowed by the Uri loader above.
 		if (bitmap == null) {
-			Toast.makeText(this, "Unable to Load This Image !" + savedPath, Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "Unable to Load This Image !", Toast.LENGTH_LONG).show();
 			finish();
 			return;
 		}
