@@ -205,8 +205,8 @@ public class SingleImageCollageView extends View
 				// fill out corner coordinates
 				collageImage.updateCorners();
 
-				// A decode that returns a null bitmap leaves the flag set, so it is retried on the
-				// next layout.
+				// Cleared here after a successful decode; a null bitmap leaves it set, so that decode
+				// is retried on the next layout.
 				pendingImageLoad = false;
 			}
 		}
