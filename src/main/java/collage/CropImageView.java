@@ -71,45 +71,50 @@ public class CropImageView extends View implements View.OnTouchListener {
 
 
         // getMeasuredWidth/Height are 0 until the view has been measured, so the rotated layout is
-        // applied one second later on the Timer's background thread.
-        Timer timer=new Timer();
+        // applied one second later. The Timer's thread only hands it to the UI thread, where the view
+        // draws, is touched and is detached, and then stops.
+        final Timer timer=new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if(CropImageView.this.bitmap != null && !CropImageView.this.bitmap.isRecycled()) {
-                    imageMatrix.reset();
+                timer.cancel();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(CropImageView.this.bitmap != null && !CropImageView.this.bitmap.isRecycled()) {
+                            imageMatrix.reset();
 
-                    // When the image is turned 90 or 270 degrees, its height lies along the view's
-                    // width, so the dimensions are swapped. Example: a 1080x1920 view with a
-                    // 4000x3000 bitmap gives min(1080/3000, 1920/4000) = 0.36.
-                    float scale = Math.min(((float) getMeasuredWidth()) / (float) CropImageView.this.bitmap.getHeight(), ((float) getMeasuredHeight()) / (float) CropImageView.this.bitmap.getWidth());
-                    if (Math.abs(CropImageView.this.rotation) != 90 && Math.abs(CropImageView.this.rotation) != 270) {
-                        fitImageToView();
-                        CropImageView.this.imageLeft = (float) (CropImageView.this.getMeasuredWidth() / 2) - (CropImageView.this.displayWidth / 2);
-                        CropImageView.this.imageTop = (float) (CropImageView.this.getMeasuredHeight() / 2) - (CropImageView.this.displayHeight / 2);
-                    } else {
-                        // With scale 0.36 this gives displayWidth 1080 and displayHeight 1440, so
-                        // imageLeft = 0 and imageTop = 240.
-                        CropImageView.this.displayHeight = scale * ((float) CropImageView.this.bitmap.getWidth());
-                        CropImageView.this.displayWidth = scale * ((float) CropImageView.this.bitmap.getHeight());
-                        CropImageView.this.imageLeft = (((float) CropImageView.this.getMeasuredWidth()) - CropImageView.this.displayWidth) / 2.0f;
-                        CropImageView.this.imageTop = (((float) CropImageView.this.getMeasuredHeight()) - CropImageView.this.displayHeight) / 2.0f;
-                        // These offsets centre the scaled but still unrotated bitmap. In the
-                        // example dx = (1080-1440)/2 = -180 and dy = 420. The later rotation about
-                        // the view centre keeps that centre in place.
-                        float dx = (((float) CropImageView.this.getMeasuredWidth()) - CropImageView.this.displayHeight) / 2.0f;
-                        float dy = (((float) CropImageView.this.getMeasuredHeight()) - CropImageView.this.displayWidth) / 2.0f;
-                        imageMatrix.preTranslate(dx, dy);
-                        // Scaling about (dx, dy) keeps the translated top-left corner fixed, so
-                        // the translate must come first.
-                        imageMatrix.postScale(scale, scale, dx, dy);
+                            // When the image is turned 90 or 270 degrees, its height lies along the view's
+                            // width, so the dimensions are swapped. Example: a 1080x1920 view with a
+                            // 4000x3000 bitmap gives min(1080/3000, 1920/4000) = 0.36.
+                            float scale = Math.min(((float) getMeasuredWidth()) / (float) CropImageView.this.bitmap.getHeight(), ((float) getMeasuredHeight()) / (float) CropImageView.this.bitmap.getWidth());
+                            if (Math.abs(CropImageView.this.rotation) != 90 && Math.abs(CropImageView.this.rotation) != 270) {
+                                fitImageToView();
+                                CropImageView.this.imageLeft = (float) (CropImageView.this.getMeasuredWidth() / 2) - (CropImageView.this.displayWidth / 2);
+                                CropImageView.this.imageTop = (float) (CropImageView.this.getMeasuredHeight() / 2) - (CropImageView.this.displayHeight / 2);
+                            } else {
+                                // With scale 0.36 this gives displayWidth 1080 and displayHeight 1440, so
+                                // imageLeft = 0 and imageTop = 240.
+                                CropImageView.this.displayHeight = scale * ((float) CropImageView.this.bitmap.getWidth());
+                                CropImageView.this.displayWidth = scale * ((float) CropImageView.this.bitmap.getHeight());
+                                CropImageView.this.imageLeft = (((float) CropImageView.this.getMeasuredWidth()) - CropImageView.this.displayWidth) / 2.0f;
+                                CropImageView.this.imageTop = (((float) CropImageView.this.getMeasuredHeight()) - CropImageView.this.displayHeight) / 2.0f;
+                                // These offsets centre the scaled but still unrotated bitmap. In the
+                                // example dx = (1080-1440)/2 = -180 and dy = 420. The later rotation about
+                                // the view centre keeps that centre in place.
+                                float dx = (((float) CropImageView.this.getMeasuredWidth()) - CropImageView.this.displayHeight) / 2.0f;
+                                float dy = (((float) CropImageView.this.getMeasuredHeight()) - CropImageView.this.displayWidth) / 2.0f;
+                                imageMatrix.preTranslate(dx, dy);
+                                // Scaling about (dx, dy) keeps the translated top-left corner fixed, so
+                                // the translate must come first.
+                                imageMatrix.postScale(scale, scale, dx, dy);
+                            }
+                            imageMatrix.postRotate(CropImageView.this.rotation, (float) (getMeasuredWidth() / 2), (float) (getMeasuredHeight() / 2));
+                            initCropRect();
+                            invalidate();
+                        }
                     }
-                    imageMatrix.postRotate(CropImageView.this.rotation, (float) (getMeasuredWidth() / 2), (float) (getMeasuredHeight() / 2));
-                    initCropRect();
-                    // This runs off the UI thread, so postInvalidate is required here instead of
-                    // invalidate.
-                    postInvalidate();
-                }
+                });
             }
         }, 1000);
     }
@@ -128,22 +133,22 @@ public class CropImageView extends View implements View.OnTouchListener {
     }
 
     private void dragBottomLeft(float x, float y) {
-        // Deltas are truncated to whole pixels, and onTouch updates lastTouch anyway, so a move of
-        // under one pixel per event is dropped.
-        int differenceX=(int)(x-lastTouchX);
-        int differenceY=(int)(y-lastTouchY);
+        // Deltas keep their fractions, since onTouch updates lastTouch after every move, so slow
+        // moves of under one pixel per event still add up.
+        float differenceX=x-lastTouchX;
+        float differenceY=y-lastTouchY;
 
         if(aspectRatioMode== 1) {
             // Only the dominant axis drives the resize. A step is applied only if every bound
             // holds; otherwise the whole step is skipped rather than clamped.
             if(Math.abs(differenceX)>Math.abs(differenceY)) {
-                if (cropLeft + differenceX >= imageLeft && cropLeft + differenceX <= cropRight - minCropSize && cropBottom - differenceX >= cropTop + minCropSize && cropBottom - differenceX < imageTop + displayHeight) {
+                if (cropLeft + differenceX >= imageLeft && cropLeft + differenceX <= cropRight - minCropSize && cropBottom - differenceX*aspectRatio >= cropTop + minCropSize && cropBottom - differenceX*aspectRatio < imageTop + displayHeight) {
                     cropLeft+=differenceX;
                     // Moving left by 10 px moves the bottom down by 10*aspectRatio px.
                     cropBottom-=differenceX*aspectRatio;
 
                 }}else{
-                if (cropLeft -differenceY >= imageLeft && cropLeft - differenceY <= cropRight - minCropSize && cropBottom + differenceY >= cropTop + minCropSize && cropBottom + differenceY < imageTop + displayHeight) {
+                if (cropLeft -differenceY >= imageLeft && cropLeft - differenceY <= cropRight - minCropSize && cropBottom + differenceY*aspectRatio >= cropTop + minCropSize && cropBottom + differenceY*aspectRatio < imageTop + displayHeight) {
                     cropLeft-=differenceY;
                     cropBottom+=differenceY*aspectRatio;
 
@@ -161,11 +166,11 @@ public class CropImageView extends View implements View.OnTouchListener {
     }
 
     private void dragBottomRight(float x, float y) {
-        int differenceX=(int)(x-lastTouchX);
-        int differenceY=(int)(y-lastTouchY);
+        float differenceX=x-lastTouchX;
+        float differenceY=y-lastTouchY;
 
         if(aspectRatioMode== 1){
-            int iterator;
+            float iterator;
             if(Math.abs(differenceX)>Math.abs(differenceY))
                 iterator=differenceX;
             else
@@ -173,7 +178,7 @@ public class CropImageView extends View implements View.OnTouchListener {
             // The dominant delta grows right and bottom together; the bottom changes by
             // aspectRatio times that amount.
             if (cropRight + iterator >= cropLeft + minCropSize && cropRight + iterator <= imageLeft + displayWidth &&
-                    cropBottom + iterator >= cropTop + minCropSize && cropBottom + iterator < imageTop + displayHeight) {
+                    cropBottom + iterator*aspectRatio >= cropTop + minCropSize && cropBottom + iterator*aspectRatio < imageTop + displayHeight) {
                 cropRight+=iterator;
                 cropBottom+=iterator*aspectRatio;
             }
@@ -188,18 +193,18 @@ public class CropImageView extends View implements View.OnTouchListener {
     }
 
     private void dragTopLeft(float x, float y) {
-        int differenceX=(int)(x-lastTouchX);
-        int differenceY=(int)(y-lastTouchY);
+        float differenceX=x-lastTouchX;
+        float differenceY=y-lastTouchY;
 
         if(aspectRatioMode== 1){
-            int iterator;
+            float iterator;
             if(Math.abs(differenceX)>Math.abs(differenceY))
                 iterator=differenceX;
             else
                 iterator=differenceY;
             // The same delta moves left and top, so dragging up-left enlarges the box.
             if (cropLeft + iterator >= imageLeft && cropLeft + iterator <= cropRight - minCropSize &&
-                    cropTop + iterator >= imageTop && cropTop + iterator <= cropBottom - minCropSize) {
+                    cropTop + iterator*aspectRatio >= imageTop && cropTop + iterator*aspectRatio <= cropBottom - minCropSize) {
                 cropLeft += iterator;
                 cropTop+=iterator*aspectRatio;
             }
@@ -214,22 +219,22 @@ public class CropImageView extends View implements View.OnTouchListener {
     }
 
     private void dragTopRight(float x, float y) {
-        int differenceX=(int)(x-lastTouchX);
-        int differenceY=(int)(y-lastTouchY);
+        float differenceX=x-lastTouchX;
+        float differenceY=y-lastTouchY;
 
         if(aspectRatioMode== 1){
             if(Math.abs(differenceX)>Math.abs(differenceY)){
-                // Right and top move by the same amount in opposite directions, with no
-                // aspectRatio factor.
+                // Right and top move in opposite directions, the top by aspectRatio times the
+                // right's amount.
                 if(cropRight+differenceX>= cropLeft +minCropSize && cropRight+differenceX<=imageLeft+displayWidth &&
-                        cropTop+(-differenceX)>=imageTop && cropTop+(-differenceX)<=cropBottom-minCropSize) {
+                        cropTop+(-differenceX*aspectRatio)>=imageTop && cropTop+(-differenceX*aspectRatio)<=cropBottom-minCropSize) {
                     cropRight += differenceX;
-                    cropTop += -differenceX;
+                    cropTop += -differenceX*aspectRatio;
                 }}else{
                 if(cropRight-differenceY>= cropLeft +minCropSize && cropRight-differenceY<=imageLeft+displayWidth &&
-                        cropTop+differenceY>=imageTop && cropTop+differenceY<=cropBottom-minCropSize) {
+                        cropTop+differenceY*aspectRatio>=imageTop && cropTop+differenceY*aspectRatio<=cropBottom-minCropSize) {
                     cropRight += -differenceY;
-                    cropTop +=  differenceY;
+                    cropTop +=  differenceY*aspectRatio;
                 }}}
 
         else if(aspectRatioMode== 0){
@@ -243,8 +248,7 @@ public class CropImageView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Does the same layout as the constructor's timer task, but on the UI thread, so it can call
-     * invalidate directly.
+     * Does the same layout as the constructor's timer task.
      */
     private void updateMatrix(){
         imageMatrix.reset();
@@ -288,7 +292,7 @@ public class CropImageView extends View implements View.OnTouchListener {
         imageMatrix.postScale(scale,scale,imageLeft,imageTop);
 
         // Once minCropSize is lowered to 20dp here, it is never raised again.
-        if(minCropSize>=(ImageUtils.dpToPx(displayHeight,getContext())))
+        if(minCropSize>=displayHeight)
             minCropSize=ImageUtils.dpToPx(20,getContext());
 
         // This is view height over width, e.g. 1920/1080 ≈ 1.78, and it is used as the
@@ -435,13 +439,13 @@ public class CropImageView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Every measure pass refits the unrotated image and recentres the crop box.
+     * Every measure pass refits the image at its rotation and recentres the crop box.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         fitImageToView();
-        initCropRect();
+        updateMatrix();
     }
 
     @Override
@@ -451,7 +455,7 @@ public class CropImageView extends View implements View.OnTouchListener {
         // The corner tests are independent, so more than one flag can be set when corners lie
         // within touchRadius of each other.
         if(event.getAction()==MotionEvent.ACTION_DOWN){
-            if(x>cropLeft+touchRadius && x<cropRight-touchRadius && y>cropTop+touchRadius && y<cropBottom+touchRadius){
+            if(x>cropLeft+touchRadius && x<cropRight-touchRadius && y>cropTop+touchRadius && y<cropBottom-touchRadius){
                 movingCrop=true;
                 lastTouchX=event.getX();
                 lastTouchY=event.getY();

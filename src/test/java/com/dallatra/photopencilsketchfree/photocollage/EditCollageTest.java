@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -532,6 +533,22 @@ public class EditCollageTest {
         bar(c, 0).performClick();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(c).getResultCode());
         assertTrue(c.isFinishing());
+
+        // a window resize that relaunches nothing (split screen) keeps the turn; a fixed-ratio top-right drag keeps the ratio
+        ActivityController<CropActivity> ac = Robolectric.buildActivity(CropActivity.class, i).setup();
+        Thread.sleep(1200); // the screen lays the image out once more a second after it opens
+        idle();
+        touch(ac.get().findViewById(ViewIds.rotateRightButton), MotionEvent.ACTION_DOWN, 0, 0, 1, 1);
+        RuntimeEnvironment.setQualifiers("+w320dp-h700dp");
+        Resources r = RuntimeEnvironment.getApplication().getResources();
+        ac.configurationChange(r.getConfiguration(), r.getDisplayMetrics(), 0);
+        idle();
+        ac.get().findViewById(ViewIds.squareRatioButton).performClick();
+        v = ((ViewGroup) ac.get().findViewById(ViewIds.cropLayout)).getChildAt(0);
+        drag(v, v.getWidth() / 2 + 50, v.getHeight() / 2 - 50, v.getWidth() / 2 + 90, v.getHeight() / 2 - 50);
+        turned = saveCrop(ac.get());
+        assertTrue(near(RED, turned.getPixel(turned.getWidth() / 2, 1)) && near(BLUE, turned.getPixel(turned.getWidth() / 2, turned.getHeight() - 2)));
+        assertEquals((float) v.getHeight() / v.getWidth(), (float) turned.getHeight() / turned.getWidth(), 0.05f);
     }
 
     @Test
