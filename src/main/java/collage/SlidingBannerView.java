@@ -15,7 +15,7 @@ import java.util.TimerTask;
  * View with sliding banner animation
  */
 public abstract class SlidingBannerView extends View {
-    private float slideOffset;
+    private volatile float slideOffset;
     private Bitmap leftCap;
     private Bitmap middleTile;
     private Bitmap rightCap;
@@ -48,7 +48,8 @@ public abstract class SlidingBannerView extends View {
         tailImage = BitmapFactory.decodeResource(getResources(),
                 ResourceIds.tailImageId);
         // invalidate at an interval
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (slideOffset <= getWidth() * .76f) {
@@ -56,7 +57,7 @@ public abstract class SlidingBannerView extends View {
                     postInvalidate();
                 } else {
                     onAnimationFinished();
-                    cancel();
+                    timer.cancel();
                 }
             }
         }, 400, 300);
