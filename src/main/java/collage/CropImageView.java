@@ -15,9 +15,6 @@ import android.view.View;
 import com.dallatra.photopencilsketchfree.ResourceIds;
 import app.imageutil.ImageUtils;
 
-import java.util.Timer;
-import java.util.TimerTask;
-
 /**
  * Crop editor that draws a bitmap fitted and centred in the view, with a movable, resizable crop
  * box on top, and returns the boxed part of the bitmap. It takes ownership of the bitmap and
@@ -71,50 +68,42 @@ public class CropImageView extends View implements View.OnTouchListener {
 
 
         // getMeasuredWidth/Height are 0 until the view has been measured, so the rotated layout is
-        // applied one second later. The Timer's thread only hands it to the UI thread, where the view
-        // draws, is touched and is detached, and then stops.
-        final Timer timer=new Timer();
-        timer.schedule(new TimerTask() {
+        // applied one second later, on the UI thread, where the view also draws and is touched.
+        postDelayed(new Runnable() {
             @Override
             public void run() {
-                timer.cancel();
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if(CropImageView.this.bitmap != null && !CropImageView.this.bitmap.isRecycled()) {
-                            imageMatrix.reset();
+                if(CropImageView.this.bitmap != null && !CropImageView.this.bitmap.isRecycled()) {
+                    imageMatrix.reset();
 
-                            // When the image is turned 90 or 270 degrees, its height lies along the view's
-                            // width, so the dimensions are swapped. Example: a 1080x1920 view with a
-                            // 4000x3000 bitmap gives min(1080/3000, 1920/4000) = 0.36.
-                            float scale = Math.min(((float) getMeasuredWidth()) / (float) CropImageView.this.bitmap.getHeight(), ((float) getMeasuredHeight()) / (float) CropImageView.this.bitmap.getWidth());
-                            if (Math.abs(CropImageView.this.rotation) != 90 && Math.abs(CropImageView.this.rotation) != 270) {
-                                fitImageToView();
-                                CropImageView.this.imageLeft = (float) (CropImageView.this.getMeasuredWidth() / 2) - (CropImageView.this.displayWidth / 2);
-                                CropImageView.this.imageTop = (float) (CropImageView.this.getMeasuredHeight() / 2) - (CropImageView.this.displayHeight / 2);
-                            } else {
-                                // With scale 0.36 this gives displayWidth 1080 and displayHeight 1440, so
-                                // imageLeft = 0 and imageTop = 240.
-                                CropImageView.this.displayHeight = scale * ((float) CropImageView.this.bitmap.getWidth());
-                                CropImageView.this.displayWidth = scale * ((float) CropImageView.this.bitmap.getHeight());
-                                CropImageView.this.imageLeft = (((float) CropImageView.this.getMeasuredWidth()) - CropImageView.this.displayWidth) / 2.0f;
-                                CropImageView.this.imageTop = (((float) CropImageView.this.getMeasuredHeight()) - CropImageView.this.displayHeight) / 2.0f;
-                                // These offsets centre the scaled but still unrotated bitmap. In the
-                                // example dx = (1080-1440)/2 = -180 and dy = 420. The later rotation about
-                                // the view centre keeps that centre in place.
-                                float dx = (((float) CropImageView.this.getMeasuredWidth()) - CropImageView.this.displayHeight) / 2.0f;
-                                float dy = (((float) CropImageView.this.getMeasuredHeight()) - CropImageView.this.displayWidth) / 2.0f;
-                                imageMatrix.preTranslate(dx, dy);
-                                // Scaling about (dx, dy) keeps the translated top-left corner fixed, so
-                                // the translate must come first.
-                                imageMatrix.postScale(scale, scale, dx, dy);
-                            }
-                            imageMatrix.postRotate(CropImageView.this.rotation, (float) (getMeasuredWidth() / 2), (float) (getMeasuredHeight() / 2));
-                            initCropRect();
-                            invalidate();
-                        }
+                    // When the image is turned 90 or 270 degrees, its height lies along the view's
+                    // width, so the dimensions are swapped. Example: a 1080x1920 view with a
+                    // 4000x3000 bitmap gives min(1080/3000, 1920/4000) = 0.36.
+                    float scale = Math.min(((float) getMeasuredWidth()) / (float) CropImageView.this.bitmap.getHeight(), ((float) getMeasuredHeight()) / (float) CropImageView.this.bitmap.getWidth());
+                    if (Math.abs(CropImageView.this.rotation) != 90 && Math.abs(CropImageView.this.rotation) != 270) {
+                        fitImageToView();
+                        CropImageView.this.imageLeft = (float) (CropImageView.this.getMeasuredWidth() / 2) - (CropImageView.this.displayWidth / 2);
+                        CropImageView.this.imageTop = (float) (CropImageView.this.getMeasuredHeight() / 2) - (CropImageView.this.displayHeight / 2);
+                    } else {
+                        // With scale 0.36 this gives displayWidth 1080 and displayHeight 1440, so
+                        // imageLeft = 0 and imageTop = 240.
+                        CropImageView.this.displayHeight = scale * ((float) CropImageView.this.bitmap.getWidth());
+                        CropImageView.this.displayWidth = scale * ((float) CropImageView.this.bitmap.getHeight());
+                        CropImageView.this.imageLeft = (((float) CropImageView.this.getMeasuredWidth()) - CropImageView.this.displayWidth) / 2.0f;
+                        CropImageView.this.imageTop = (((float) CropImageView.this.getMeasuredHeight()) - CropImageView.this.displayHeight) / 2.0f;
+                        // These offsets centre the scaled but still unrotated bitmap. In the
+                        // example dx = (1080-1440)/2 = -180 and dy = 420. The later rotation about
+                        // the view centre keeps that centre in place.
+                        float dx = (((float) CropImageView.this.getMeasuredWidth()) - CropImageView.this.displayHeight) / 2.0f;
+                        float dy = (((float) CropImageView.this.getMeasuredHeight()) - CropImageView.this.displayWidth) / 2.0f;
+                        imageMatrix.preTranslate(dx, dy);
+                        // Scaling about (dx, dy) keeps the translated top-left corner fixed, so
+                        // the translate must come first.
+                        imageMatrix.postScale(scale, scale, dx, dy);
                     }
-                });
+                    imageMatrix.postRotate(CropImageView.this.rotation, (float) (getMeasuredWidth() / 2), (float) (getMeasuredHeight() / 2));
+                    initCropRect();
+                    invalidate();
+                }
             }
         }, 1000);
     }
@@ -248,7 +237,7 @@ public class CropImageView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Does the same layout as the constructor's timer task.
+     * Does the same layout as the constructor's delayed task.
      */
     private void updateMatrix(){
         imageMatrix.reset();

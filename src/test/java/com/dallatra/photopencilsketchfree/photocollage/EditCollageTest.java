@@ -550,8 +550,7 @@ public class EditCollageTest {
 
         // a window resize that relaunches nothing (split screen) keeps the turn; a fixed-ratio top-right drag keeps the ratio
         ActivityController<CropActivity> ac = Robolectric.buildActivity(CropActivity.class, i).setup();
-        Thread.sleep(1200); // the screen lays the image out once more a second after it opens
-        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200)); // the screen lays the image out once more a second after it opens
         touch(ac.get().findViewById(ViewIds.rotateRightButton), MotionEvent.ACTION_DOWN, 0, 0, 1, 1);
         RuntimeEnvironment.setQualifiers("+w320dp-h700dp");
         Resources r = RuntimeEnvironment.getApplication().getResources();
