@@ -330,15 +330,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
             canvas.drawColor(Color.WHITE);
         }
 
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i) instanceof TextStickerView) {
-                TextStickerView sticker = (TextStickerView) items.get(i);
-                sticker.draw(canvas, getContext());
-            } else if (items.get(i) instanceof BitmapStickerView) {
-                BitmapStickerView sticker = (BitmapStickerView) items.get(i);
-                sticker.draw(canvas, getContext());
-            }
-        }
+        // The background goes under the stickers and text, which are drawn over it.
         if (backgroundSticker != null) {
             if (tiled) {
                 tileOffsetX = 0;
@@ -356,6 +348,16 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                 }
             } else
                 backgroundSticker.draw(canvas, getContext());
+        }
+
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof TextStickerView) {
+                TextStickerView sticker = (TextStickerView) items.get(i);
+                sticker.draw(canvas, getContext());
+            } else if (items.get(i) instanceof BitmapStickerView) {
+                BitmapStickerView sticker = (BitmapStickerView) items.get(i);
+                sticker.draw(canvas, getContext());
+            }
         }
     }
 
@@ -456,9 +458,9 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
             if (selectedIndex >= 0) {
                 // Locked items ignore MOVE, and the last touch point is not advanced for them.
                 if (!((EditableItem) items.get(selectedIndex)).locked) {
-                    // This is the movement since the previous MOVE, truncated to whole pixels.
-                    int dx = (int) (tx - lastTouchX);
-                    int dy = (int) (ty - lastTouchY);
+                    // This is the movement since the previous MOVE, fractions of a pixel included.
+                    float dx = tx - lastTouchX;
+                    float dy = ty - lastTouchY;
                     if (selectedIndex >= 0) {
                         if (items.get(selectedIndex) instanceof TextStickerView) {
                             // While the delete handle is held, the flag stays true only while the
@@ -497,8 +499,8 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                                         + (int) Math.toDegrees(radians));
                             } else {
                                 TextStickerView stickerView = (TextStickerView) items.get(selectedIndex);
-                                stickerView.setX(((int) stickerView.getX()) + dx);
-                                stickerView.setY(((int) stickerView.getY()) + dy);
+                                stickerView.setX(stickerView.getX() + dx);
+                                stickerView.setY(stickerView.getY() + dy);
                             }
                         } else if (items.get(selectedIndex) instanceof BitmapStickerView) {
                             BitmapStickerView stickerView = (BitmapStickerView) items.get(selectedIndex);
