@@ -68,7 +68,10 @@ public class CollageView extends View {
             @Override
             public boolean onDoubleTapEvent(MotionEvent event) {
                 // pickListener must be set via setOnImagePickListener before the first double tap.
-                pickListener.onMove(event.getX(), event.getY());
+                // Every event of the second tap arrives here; only its UP calls the listener.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    pickListener.onMove(event.getX(), event.getY());
+                }
 
                 // Regions are tested in a fixed order, so where shapes overlap the first match
                 // wins. A double tap outside every region clears the selection.
@@ -497,20 +500,24 @@ public class CollageView extends View {
         Bitmap bitmap;
         if (needsReload) {
             if (loadAllFrames) {
-                // Slots are read in order from 0. The first null URI ends the loop, so any URIs
-                // after a gap are not loaded.
+                // Slots are read in order from 0 and empty ones are skipped. A frame that already
+                // shows its image keeps it, with its edits, unless it is the clicked one whose URI
+                // was just set.
                 for (int i = 0; i < frameUris.length; i++) {
-                    if (frameUris[i] != null) {
+                    if (frameUris[i] != null && (frames[i] == null || i == clickedFrameIndex)) {
                         try {
-                            // Decoding requests half the display's pixel size. An IOException is
-                            // rethrown unchecked, so it propagates out of the layout pass.
+                            // Decoding requests half the display's pixel size.
                             bitmap = ImageUtils.loadSampledBitmap(getContext(), frameUris[i], (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
                         } catch (IOException e) {
-                            throw new RuntimeException(e);
+                            // An image that cannot be read is skipped like one that cannot be
+                            // decoded, and its frame keeps what it shows.
+                            bitmap = null;
                         }
                         BitmapStickerView stickerView;
                         float scaleXY;//scale to frame ratio, so that frame is full
-                        if (i == 0) { //left
+                        if (bitmap == null) {
+                            continue;
+                        } else if (i == 0) { //left
                             int dX = leftRegion.getBounds().left;
                             int dY = leftRegion.getBounds().top;
                             stickerView = new BitmapStickerView(getContext(), dX, dY, bitmap, false);
@@ -581,18 +588,20 @@ public class CollageView extends View {
                             frames[i] = stickerView;
                         }
                     } else {
-                        break;
+                        continue;
                     }
                 }
             } else {
                 try {
                     bitmap = ImageUtils.loadSampledBitmap(getContext(), imageUri, (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    bitmap = null;
                 }
                 BitmapStickerView stickerView;
                 float scaleXY;//scale to frame ratio, so that frame is full
-                if (clickedFrameIndex == 0) { //left
+                if (bitmap == null) {
+                    // Nothing to place: the frame keeps what it shows.
+                } else if (clickedFrameIndex == 0) { //left
                     int dX = leftRegion.getBounds().left;
                     int dY = leftRegion.getBounds().top;
                     stickerView = new BitmapStickerView(getContext(), dX, dY, bitmap, false);
@@ -859,9 +868,11 @@ public class CollageView extends View {
             }
 
             // deleting is still true only if the finger stayed on the delete handle for the whole
-            // gesture. Emptying the slot makes isFull false again.
+            // gesture. Emptying the slot makes isFull false again, and dropping its URI keeps a
+            // later reload from bringing the image back.
             if (deleting) {
                 frames[clickedFrameIndex] = null;
+                frameUris[clickedFrameIndex] = null;
             }
 
             startAngle = 0;

@@ -118,9 +118,10 @@ public class CollageView2 extends View {
 
                 // The pick listener is dereferenced with no null check, so setOnImagePickListener
                 // must be called before any double tap. onDoubleTapEvent is delivered for each
-                // event of the second tap, so the listener can be called several times per double
-                // tap.
-                pickListener.onMove(e.getX(), e.getY());
+                // event of the second tap, so only its UP calls the listener, once per double tap.
+                if (e.getAction() == MotionEvent.ACTION_UP) {
+                    pickListener.onMove(e.getX(), e.getY());
+                }
                 if (frameRegion0.contains((int) e.getX(), (int) e.getY())) {
                     selectedIndex = 0;
                 } else if (frameRegion1.contains((int) e.getX(), (int) e.getY())) {
@@ -698,17 +699,21 @@ public class CollageView2 extends View {
             if (multipleImages) {
                 for (int i = 0; i < uris.length; i++) {
                     Bitmap image = null;
-                    // Loading stops at the first empty slot, so in multiple mode the URIs must
-                    // occupy slots 0, 1, 2, … without holes. A slot after a gap is never loaded.
-                    if (uris[i] == null) {
-                        break;
+                    // Empty slots are skipped, wherever they lie. A frame that already shows its
+                    // image keeps it, with its edits, unless it is the selected one whose URI was
+                    // just set.
+                    if (uris[i] == null || (frames[i] != null && i != selectedIndex)) {
+                        continue;
                     }
                     try {
-                        // Decoding is sampled to half the display size in each direction. Any
-                        // IOException is rethrown unchecked and aborts the layout pass.
+                        // Decoding is sampled to half the display size in each direction.
                         image = ImageUtils.loadSampledBitmap(getContext(), uris[i], (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
                     } catch (IOException e) {
-                        throw new RuntimeException(e);
+                        // image stays null: an image that cannot be read is skipped like one that
+                        // cannot be decoded, and its frame keeps what it shows.
+                    }
+                    if (image == null) {
+                        continue;
                     }
 
                     if (i == 0) {
@@ -766,10 +771,12 @@ public class CollageView2 extends View {
                 try {
                     image = ImageUtils.loadSampledBitmap(getContext(), imageUri, (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
                 } catch (IOException e) {
-                    throw new RuntimeException(e);
+                    // image stays null, as for an image that cannot be decoded.
                 }
 
-                if (selectedIndex == 0) {
+                if (image == null) {
+                    // Nothing to place: the frame keeps what it shows.
+                } else if (selectedIndex == 0) {
                     BitmapStickerView bitmapStickerView = new BitmapStickerView(getContext(), frameRegion0.getBounds().left, frameRegion0.getBounds().top, image, false);
                     float scaleFactor = Math.max((float) (frameRegion0.getBounds().right - frameRegion0.getBounds().left) / image.getWidth(), (float) (frameRegion0.getBounds().bottom - frameRegion0.getBounds().top) / image.getHeight());
                     bitmapStickerView.setDisplayWidth(image.getWidth() * scaleFactor);
@@ -998,9 +1005,11 @@ public class CollageView2 extends View {
             }
 
             // Deleting a frame's image means pressing and releasing on its top-left corner without
-            // dragging away. Only the reference is dropped; the bitmap is not recycled here.
+            // dragging away. Only the reference is dropped; the bitmap is not recycled here. The
+            // URI goes too, so a later reload does not bring the image back.
             if (pressingHandle) {
                 frames[selectedIndex] = null;
+                uris[selectedIndex] = null;
             }
             // The flags are reset only when a frame with an image was selected. The early returns
             // above leave them as they were.

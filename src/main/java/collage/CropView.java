@@ -82,8 +82,11 @@ public class CropView extends View {
             @Override
             public boolean onDoubleTapEvent(MotionEvent event) {
                 // listener is used without a null check, so setOnImagePickListener must be called
-                // before the first double tap.
-                listener.onMove(event.getX(), event.getY());
+                // before the first double tap. Only the second tap's UP calls it, once per double
+                // tap.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    listener.onMove(event.getX(), event.getY());
+                }
                 clickedIndex = frameAt(event);
                 return super.onDoubleTapEvent(event);
             }
@@ -300,8 +303,9 @@ public class CropView extends View {
             return ImageUtils.loadSampledBitmap(getContext(), uri, (int) (displayMetrics.widthPixels * 0.5F),
                     (int) (displayMetrics.heightPixels * 0.5F));
         } catch (IOException e) {
-            // A decode failure is rethrown unchecked from onLayout.
-            throw new RuntimeException(e);
+            // An image that cannot be read gives null, as one that cannot be decoded does, and
+            // onLayout then leaves its frame as it is.
+            return null;
         }
     }
 
@@ -330,22 +334,26 @@ public class CropView extends View {
         updatePaths();
         if (needsReload) {
             if (multiImages) {
-                // Slots are filled in order and the loop stops at the first null URI. A null in
-                // slot 0 therefore skips slot 1 even if it is set.
-                for (int index = 0; index < pendingUris.length && pendingUris[index] != null; index++) {
+                // Every slot with a URI is filled, whether or not the slot before it is. A frame
+                // that already shows its image keeps it, with its edits, unless it is the clicked
+                // one whose URI was just set.
+                for (int index = 0; index < pendingUris.length; index++) {
+                    if (pendingUris[index] == null || (imageViews[index] != null && index != clickedIndex)) {
+                        continue;
+                    }
                     Bitmap bitmap = loadBitmap(pendingUris[index]);
-                    if (index == 0) {
+                    if (bitmap != null && index == 0) {
                         imageViews[index] = createItem(region0, bitmap);
-                    } else if (index == 1) {
+                    } else if (bitmap != null && index == 1) {
                         imageViews[index] = createItem(region1, bitmap);
                     }
                 }
             } else {
                 Bitmap bitmap = loadBitmap(pendingUri);
                 // When clickedIndex is -1 the bitmap is still decoded but assigned to no frame.
-                if (clickedIndex == 0) {
+                if (bitmap != null && clickedIndex == 0) {
                     imageViews[clickedIndex] = createItem(region0, bitmap);
-                } else if (clickedIndex == 1) {
+                } else if (bitmap != null && clickedIndex == 1) {
                     imageViews[clickedIndex] = createItem(region1, bitmap);
                 }
             }
@@ -475,8 +483,10 @@ public class CropView extends View {
             }
             // Releasing on the delete handle removes the image from the frame
             if (cornerMode) {
-                // The item is only dropped from the slot here; its bitmap is not recycled.
+                // The item is only dropped from the slot here; its bitmap is not recycled. Its URI
+                // goes too, so a later reload does not bring it back.
                 imageViews[clickedIndex] = null;
+                pendingUris[clickedIndex] = null;
             }
             startRotation = 0.0F;
             cornerMode = false;

@@ -132,8 +132,9 @@ public class FrameCollageView extends View {
 
     /**
      * Stores the request; the bitmap is decoded and placed on the next layout pass. With multiple
-     * set, every stored URI is (re)loaded into its own frame; otherwise the image goes to the
-     * selected frame.
+     * set, every stored URI is loaded into its own frame, except that a frame already showing its
+     * image keeps it, with its edits, unless it is the selected one; otherwise the image goes to
+     * the selected frame.
      */
     public void setImage(Uri uri, boolean multiple) {
         multipleImages = multiple;
@@ -195,7 +196,7 @@ public class FrameCollageView extends View {
         needsLoad = false;
         if (multipleImages) {
             for (int i = 0; i < 3; i++) {
-                if (uris[i] != null) {
+                if (uris[i] != null && (frames[i] == null || i == selectedIndex)) {
                     frames[i] = createFrame(i, uris[i]);
                 }
             }
@@ -206,14 +207,15 @@ public class FrameCollageView extends View {
 
     /**
      * The image covers the frame's bounds (the larger of the two ratios), anchored at their
-     * top-left; the clip hides the overflow.
+     * top-left; the clip hides the overflow. An image that cannot be read or decoded leaves the
+     * frame as it is.
      */
     private BitmapStickerView createFrame(int index, Uri uri) {
         Bitmap image;
         try {
             image = ImageUtils.loadSampledBitmap(getContext(), uri, (int) (metrics.widthPixels * 0.5f), (int) (metrics.heightPixels * 0.5f));
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            return frames[index];
         }
         if (image == null) {
             return frames[index];

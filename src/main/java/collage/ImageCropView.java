@@ -113,8 +113,11 @@ public class ImageCropView extends View {
 			@Override
 			public boolean onDoubleTapEvent(MotionEvent e) {
 				// setOnImagePickListener must be called before a double tap can arrive, since the
-				// listener is used unchecked here.
-				pickListener.onMove(e.getX(), e.getY());
+				// listener is used unchecked here. Only the second tap's UP calls it, once per
+				// double tap.
+				if (e.getAction() == MotionEvent.ACTION_UP) {
+					pickListener.onMove(e.getX(), e.getY());
+				}
 				clickedFrameIndex = clipRegion.contains((int) e.getX(), (int) e.getY()) ? 0 : -1;
 				return super.onDoubleTapEvent(e);
 			}
@@ -249,8 +252,8 @@ public class ImageCropView extends View {
 		updatePath();
 
 		if(pendingLoad){
-			// Bitmaps are decoded at half the screen size. An IOException is rethrown unchecked
-			// and escapes layout.
+			// Bitmaps are decoded at half the screen size. An image that cannot be read leaves
+			// bitmap null, like one that cannot be decoded, and the frame keeps what it shows.
 			Bitmap bitmap=null;
 
 			if (multipleImages) {
@@ -261,9 +264,9 @@ public class ImageCropView extends View {
 						bitmap = ImageUtils.loadSampledBitmap( getContext(), frameUris[i],
 								(int) (displayMetrics.widthPixels*0.5f), (int) (displayMetrics.heightPixels*0.5f));
 					} catch (IOException e) {
-						throw new RuntimeException(e);
+						bitmap = null;
 					}
-					if (i == 0) {
+					if (bitmap != null && i == 0) {
 						frames[i] = new BitmapStickerView(getContext(), clipRegion.getBounds().left, clipRegion.getBounds().top, bitmap, false);
 						float widthScale=(float) (clipRegion.getBounds().right-clipRegion.getBounds().left)/bitmap.getWidth();
 						float heightScale=(float) (clipRegion.getBounds().bottom-clipRegion.getBounds().top)/bitmap.getHeight();
@@ -283,11 +286,11 @@ public class ImageCropView extends View {
 					bitmap = ImageUtils.loadSampledBitmap( getContext(), imageUri,
 							(int) (displayMetrics.widthPixels*0.5f), (int) (displayMetrics.heightPixels*0.5f));
 				} catch (IOException e) {
-					throw new RuntimeException(e);
+					bitmap = null;
 				}
 				// In single mode the decoded bitmap is kept only if a frame is selected; otherwise
 				// it is dropped.
-				if (clickedFrameIndex == 0) {
+				if (bitmap != null && clickedFrameIndex == 0) {
 					frames[clickedFrameIndex] = new BitmapStickerView(getContext(), clipRegion.getBounds().left, clipRegion.getBounds().top, bitmap, false);
 					float widthScale=(float) (clipRegion.getBounds().right-clipRegion.getBounds().left)/bitmap.getWidth();
 					float heightScale=(float) (clipRegion.getBounds().bottom-clipRegion.getBounds().top)/bitmap.getHeight();
@@ -447,9 +450,10 @@ public class ImageCropView extends View {
 			if (frames[clickedFrameIndex] == null) {
 				return true;
 			}
-			// released while still on the anchor handle: drop the image
+			// released while still on the anchor handle: drop the image and its URI
 			if (isMoving) {
 				frames[clickedFrameIndex] = null;
+				frameUris[clickedFrameIndex] = null;
 			}
 			// Reset so the next gesture starts with no handle active.
 			startAngle = 0;

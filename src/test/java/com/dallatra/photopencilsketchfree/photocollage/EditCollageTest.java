@@ -429,6 +429,46 @@ public class EditCollageTest {
     }
 
     @Test
+    public void shapedCollagesOpenOnePopupPerDoubleTapAndSkipAPhotoThatCannotBeRead() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        Uri[] unreadable = {Uri.fromFile(new File(a.getCacheDir(), "deleted.jpg")),
+                Uri.fromFile(File.createTempFile("note", ".jpg", a.getCacheDir()))};
+        int[] positions = {58, 53, 66, 92, 100};
+        float[][] points = {{0.5f, 0.5f}, {0.25f, 0.5f}, {0.1f, 0.5f}, {0.25f, 0.25f}, {0.5f, 0.5f}};
+        for (int k = 0; k < positions.length; k++) {
+            swatch(a, ViewIds.layoutTab, positions[k]);
+            ViewGroup box = container(a);
+            float x = box.getWidth() * points[k][0], y = box.getHeight() * points[k][1];
+            PopupWindow before = shadowOf(a.getApplication()).getLatestPopupWindow();
+            long t = SystemClock.uptimeMillis();
+            touch(box, MotionEvent.ACTION_DOWN, t, t, x, y);
+            touch(box, MotionEvent.ACTION_UP, t, t + 10, x, y);
+            touch(box, MotionEvent.ACTION_DOWN, t + 100, t + 100, x, y);
+            assertTrue("a popup opened before the double tap ended", before == shadowOf(a.getApplication()).getLatestPopupWindow());
+            touch(box, MotionEvent.ACTION_UP, t + 100, t + 110, x, y);
+            idle();
+            for (Uri u : unreadable) {
+                pick(a, ViewIds.pickFromGallery, u, 0);
+                doubleTap(box, x, y);
+            }
+            pick(a, ViewIds.pickFromGallery, photo(RED), 0);
+            assertTrue("collage " + k, near(RED, pixel(box, x, y)));
+        }
+    }
+
+    @Test
+    public void shapedCollagesShowAPhotoFromALaterFrameWhenAnEarlierOneIsEmpty() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        View f1 = ((ViewGroup) container(a).getChildAt(1)).getChildAt(1);
+        doubleTap(container(a), cx(f1), cy(f1));
+        pick(a, ViewIds.pickFromGallery, photo(RED), 0);
+        for (int position : new int[]{53, 92, 100}) {
+            swatch(a, ViewIds.layoutTab, position);
+            assertNotNull("layout " + position, find(shot(container(a)), RED));
+        }
+    }
+
+    @Test
     public void textDialogAddsATextStickerAndADoubleTapEditsIt() throws Exception {
         EditCollageActivity a = start("predefinedCollage");
         StickerOverlayView overlay = (StickerOverlayView) container(a).getChildAt(2);
