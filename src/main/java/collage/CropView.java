@@ -439,15 +439,14 @@ public class CropView extends View {
                     double originAngle = -angle * -0.017453293;
                     float originX = midX - (float) (Math.sin(originAngle) * radius);
                     float originY = midY - (float) (Math.cos(originAngle) * radius);
-                    // Width and height are only ever raised here, so dragging the resize handle
-                    // can enlarge an item but never shrink it. setZoom with a negative value is
-                    // the only way to make it smaller.
-                    if (newWidth > item.getWidthScale()) {
+                    // Width and height follow the handle, inward too, but never drop below the
+                    // size set at load, the one that covers the frame.
+                    if (newWidth > item.getDisplayWidth()) {
                         item.setWidthScale(newWidth);
                         item.setX(originX);
                         item.setY(originY);
                     }
-                    if (newHeight > item.getHeightScale()) {
+                    if (newHeight > item.getDisplayHeight()) {
                         item.setHeightScale(newHeight);
                         item.setX(originX);
                         item.setY(originY);

@@ -406,14 +406,14 @@ public class ImageCropView extends View {
 					float newRadius = (float) Math.sqrt(Math.pow(touchX-currentCx, 2) + Math.pow(touchY-currentCy, 2));
 					float newCx = mx - (float) (halfDiag * Math.sin(-angleChange * -0.017453293));
 					float newCy = my - (float) (halfDiag * Math.cos(-angleChange * -0.017453293));
-					// Width and height scale are updated only when the new radius is larger, so
-					// this branch never shrinks the image.
-					if(newRadius>frames[clickedFrameIndex].getWidthScale()) {
+					// Width and height follow the handle, inward too, but never drop below the
+					// size set at load, the one that covers the shape.
+					if(newRadius>frames[clickedFrameIndex].getDisplayWidth()) {
 						frames[clickedFrameIndex].setWidthScale(newRadius);
 						frames[clickedFrameIndex].setX(newCx);
 						frames[clickedFrameIndex].setY(newCy);
 					}
-					if(currentRadius>frames[clickedFrameIndex].getHeightScale()) {
+					if(currentRadius>frames[clickedFrameIndex].getDisplayHeight()) {
 						frames[clickedFrameIndex].setHeightScale(currentRadius);
 						frames[clickedFrameIndex].setX(newCx);
 						frames[clickedFrameIndex].setY(newCy);

@@ -469,6 +469,28 @@ public class EditCollageTest {
     }
 
     @Test
+    public void shapedCollageScaleHandleShrinksWhatItGrew() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        for (int position : new int[]{58, 53}) {
+            swatch(a, ViewIds.layoutTab, position);
+            View v = ((ViewGroup) container(a).getChildAt(1)).getChildAt(0);
+            float x = v.getWidth() / 4f, y = v.getHeight() / 2f;
+            doubleTap(container(a), x, y);
+            pick(a, ViewIds.pickFromGallery, photo(RED), 0);
+            shot(v);
+            EditableItem f = ((EditableItem[]) ReflectionHelpers.getField(v, position == 58 ? "frames" : "imageViews"))[0];
+            // bring the scale handle to the touch point, then drag it out and back in
+            drag(v, x, y, 2 * x - f.getScaleHandleX(), 2 * y - f.getScaleHandleY());
+            shot(v);
+            drag(v, f.getScaleHandleX(), f.getScaleHandleY(), f.getScaleHandleX() + 40, f.getScaleHandleY());
+            float w = f.getWidthScale();
+            shot(v);
+            drag(v, f.getScaleHandleX(), f.getScaleHandleY(), f.getScaleHandleX() - 20, f.getScaleHandleY());
+            assertTrue("layout " + position, f.getWidthScale() < w);
+        }
+    }
+
+    @Test
     public void textDialogAddsATextStickerAndADoubleTapEditsIt() throws Exception {
         EditCollageActivity a = start("predefinedCollage");
         StickerOverlayView overlay = (StickerOverlayView) container(a).getChildAt(2);
