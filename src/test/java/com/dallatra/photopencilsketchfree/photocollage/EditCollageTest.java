@@ -430,6 +430,68 @@ public class EditCollageTest {
     }
 
     @Test
+    public void shapedCollagesOpenOnePopupPerDoubleTapAndSkipAPhotoThatCannotBeRead() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        Uri[] unreadable = {Uri.fromFile(new File(a.getCacheDir(), "deleted.jpg")),
+                Uri.fromFile(File.createTempFile("note", ".jpg", a.getCacheDir()))};
+        int[] positions = {58, 53, 66, 92, 100};
+        float[][] points = {{0.5f, 0.5f}, {0.25f, 0.5f}, {0.1f, 0.5f}, {0.25f, 0.25f}, {0.5f, 0.5f}};
+        for (int k = 0; k < positions.length; k++) {
+            swatch(a, ViewIds.layoutTab, positions[k]);
+            ViewGroup box = container(a);
+            float x = box.getWidth() * points[k][0], y = box.getHeight() * points[k][1];
+            PopupWindow before = shadowOf(a.getApplication()).getLatestPopupWindow();
+            long t = SystemClock.uptimeMillis();
+            touch(box, MotionEvent.ACTION_DOWN, t, t, x, y);
+            touch(box, MotionEvent.ACTION_UP, t, t + 10, x, y);
+            touch(box, MotionEvent.ACTION_DOWN, t + 100, t + 100, x, y);
+            assertTrue("a popup opened before the double tap ended", before == shadowOf(a.getApplication()).getLatestPopupWindow());
+            touch(box, MotionEvent.ACTION_UP, t + 100, t + 110, x, y);
+            idle();
+            for (Uri u : unreadable) {
+                pick(a, ViewIds.pickFromGallery, u, 0);
+                doubleTap(box, x, y);
+            }
+            pick(a, ViewIds.pickFromGallery, photo(RED), 0);
+            assertTrue("collage " + k, near(RED, pixel(box, x, y)));
+        }
+    }
+
+    @Test
+    public void shapedCollagesShowAPhotoFromALaterFrameWhenAnEarlierOneIsEmpty() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        View f1 = ((ViewGroup) container(a).getChildAt(1)).getChildAt(1);
+        doubleTap(container(a), cx(f1), cy(f1));
+        pick(a, ViewIds.pickFromGallery, photo(RED), 0);
+        for (int position : new int[]{53, 92, 100}) {
+            swatch(a, ViewIds.layoutTab, position);
+            assertNotNull("layout " + position, find(shot(container(a)), RED));
+        }
+    }
+
+    @Test
+    public void shapedCollageScaleHandleShrinksWhatItGrew() throws Exception {
+        EditCollageActivity a = start("predefinedCollage");
+        for (int position : new int[]{58, 53}) {
+            swatch(a, ViewIds.layoutTab, position);
+            View v = ((ViewGroup) container(a).getChildAt(1)).getChildAt(0);
+            float x = v.getWidth() / 4f, y = v.getHeight() / 2f;
+            doubleTap(container(a), x, y);
+            pick(a, ViewIds.pickFromGallery, photo(RED), 0);
+            shot(v);
+            EditableItem f = ((EditableItem[]) ReflectionHelpers.getField(v, position == 58 ? "frames" : "imageViews"))[0];
+            // bring the scale handle to the touch point, then drag it out and back in
+            drag(v, x, y, 2 * x - f.getScaleHandleX(), 2 * y - f.getScaleHandleY());
+            shot(v);
+            drag(v, f.getScaleHandleX(), f.getScaleHandleY(), f.getScaleHandleX() + 40, f.getScaleHandleY());
+            float w = f.getWidthScale();
+            shot(v);
+            drag(v, f.getScaleHandleX(), f.getScaleHandleY(), f.getScaleHandleX() - 20, f.getScaleHandleY());
+            assertTrue("layout " + position, f.getWidthScale() < w);
+        }
+    }
+
+    @Test
     public void textDialogAddsATextStickerAndADoubleTapEditsIt() throws Exception {
         EditCollageActivity a = start("predefinedCollage");
         StickerOverlayView overlay = (StickerOverlayView) container(a).getChildAt(2);
