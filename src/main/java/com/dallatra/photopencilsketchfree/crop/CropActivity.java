@@ -181,13 +181,12 @@ public class CropActivity extends AppCompatActivity {
 
     private void loadBitmapFromUri(Uri uri) {
         try {
-            // Sampled to the screen size to bound memory. The IOException is rethrown unchecked;
-            // from the picker callback this runs outside onCreate's try, so that catch does not
-            // cover it there.
+            // Sampled to the screen size to bound memory. A photo that cannot be read shows the
+            // same dialog as onCreate's catch, also when this runs from the picker callback.
             this.bitmap = ImageUtils.loadSampledBitmap(this, uri, this.metrics.widthPixels, this.metrics.heightPixels);
             displayBitmap(this.bitmap);
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            ImageUtils.showMessageDialog(this, "Unable to load this Image...Try again later");
         }
     }
 
