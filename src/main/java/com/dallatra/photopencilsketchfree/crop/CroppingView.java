@@ -24,8 +24,8 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Shows one bitmap fitted inside the view, with a crop rectangle the user can drag as a whole or
- * resize from any of its four corner handles. All crop and image bounds are kept in view pixels
- * until getCropB converts them.
+ * resize from any of its four corner handles. All crop and image bounds are kept in view pixels;
+ * getCropB maps the crop to bitmap pixels.
  */
 public class CroppingView extends View
         implements
@@ -642,14 +642,9 @@ public class CroppingView extends View
 
     /**
      * Maps the crop from view pixels to bitmap pixels and returns it as PNG bytes. The crop fields
-     * are left holding these converted values after the call returns.
+     * stay in view pixels, so the view draws and crops on as before.
      */
     public byte[] getCropB() {
-        cropTop -= imageTop;
-        cropBottom -= imageTop;
-        cropLeft -= imageLeft;
-        cropRight -= imageLeft;
-
         Matrix m = new Matrix();
         m.postRotate(rotation, this.getMeasuredWidth() / 2,
                 this.getMeasuredHeight());
@@ -674,25 +669,30 @@ public class CroppingView extends View
                                     / (float) bitmap.getHeight());
         }
 
-        // Width and height are taken from the crop rectangle before it is scaled back to bitmap pixels
-        float left = cropLeft;
-        float top = cropTop;
-        // The assignments store the scaled left/top back into the fields. Width and height are
-        // truncated to int. createBitmap throws IllegalArgumentException if x + width or y +
-        // height exceeds rotatedBitmap.
+        // Offsets of the crop within the displayed image, still in view pixels
+        float left = cropLeft - imageLeft;
+        float top = cropTop - imageTop;
+        // Width and height are truncated to int. createBitmap throws IllegalArgumentException if
+        // x + width or y + height exceeds rotatedBitmap.
         Bitmap croppedBitmap = Bitmap.createBitmap(
-                rotatedBitmap, (int) (cropLeft = left / scale),
-                (int) (cropTop = top / scale),
-                (int) ((cropRight - left) / scale),
-                (int) ((cropBottom - top) / scale));
+                rotatedBitmap, (int) (left / scale),
+                (int) (top / scale),
+                (int) ((cropRight - cropLeft) / scale),
+                (int) ((cropBottom - cropTop) / scale));
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument has no effect.
         croppedBitmap.compress(CompressFormat.PNG, 100, stream);
 
         byte[] imageByte = stream.toByteArray();
-        rotatedBitmap.recycle();
-        croppedBitmap.recycle();
+        // createBitmap returns its source itself when there is nothing to change, and the
+        // displayed bitmap must stay usable.
+        if (rotatedBitmap != bitmap) {
+            rotatedBitmap.recycle();
+        }
+        if (croppedBitmap != rotatedBitmap) {
+            croppedBitmap.recycle();
+        }
         return imageByte;
     }
 

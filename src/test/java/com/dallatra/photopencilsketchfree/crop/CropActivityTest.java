@@ -106,6 +106,15 @@ public class CropActivityTest {
         idle();
     }
 
+    /** Opens a w x h photo of these quadrant colours as the editor hands one on, laid out. */
+    static CropActivity open(int w, int h, int... colours) throws Exception {
+        File file = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), w + "x" + h + ".png"), w, h, colours);
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("from editor", true).putExtra("image", file.getPath())).setup().get();
+        idle();
+        return activity;
+    }
+
     static Intent clickHomeEntry(int label) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         String text = home.getString(label);
@@ -264,5 +273,12 @@ public class CropActivityTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "gone.png"))));
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Cropping leaves the photo and the crop rectangle as they were, so a second crop is the same. */
+    @Test
+    public void aSecondCropMatchesTheFirst() throws Exception {
+        CropActivity activity = open(80, 80, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        assertTrue(crop(activity).sameAs(crop(activity)));
     }
 }
