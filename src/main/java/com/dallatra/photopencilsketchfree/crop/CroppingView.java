@@ -784,15 +784,14 @@ public class CroppingView extends View
     }
 
     /**
-     * Every measure pass refits the image and recentres the crop, which discards the user's
-     * rectangle.
+     * Every measure pass refits the image at its current rotation and recentres the crop, which
+     * discards the user's rectangle.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        fitImageToView();
-        resetCropRect();
+        updateImageMatrix();
 
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -31,10 +32,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -280,5 +283,25 @@ public class CropActivityTest {
     public void aSecondCropMatchesTheFirst() throws Exception {
         CropActivity activity = open(80, 80, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
         assertTrue(crop(activity).sameAs(crop(activity)));
+    }
+
+    /** Turned right, the red left half of the photo lies above its blue right half, also after a window resize. */
+    @Test
+    public void aTurnedPhotoStaysTurnedWhenTheWindowIsResized() throws Exception {
+        CropActivity activity = open(80, 160, Color.RED, Color.BLUE, Color.RED, Color.BLUE);
+        activity.findViewById(ViewIds.capturebtn).performClick();
+        activity.findViewById(ViewIds.rotateRight).performClick();
+        View view = activity.findViewById(ViewIds.sketchGrid);
+        ((ShadowViewRootImpl) Shadow.extract(view.getRootView().getParent())).callDispatchResized();
+        idle();
+
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(view.getWidth() / 2 - 25, view.getHeight() / 2 + 40));
+        CropActivity.clearCroppedBitmap();
+        save(activity);
+        Bitmap saved = CropActivity.croppedBitmap;
+        assertEquals(Color.RED, saved.getPixel(0, 0));
+        assertEquals(Color.BLUE, saved.getPixel(0, saved.getHeight() - 1));
     }
 }
