@@ -158,7 +158,8 @@ public class CroppingView extends View
      * dx/dy are truncated to int. onTouch still advances touchX/touchY every move, so movements
      * under one pixel per event are dropped. In fixed-ratio modes the larger axis of the motion
      * drives. The left edge moves by the step and the bottom moves opposite, scaled by the mode's
-     * ratio, while bounds are tested with the unscaled step.
+     * ratio. The bottom is tested against the image edge with that scaled move, and for a ratio
+     * under one against the minimum scaled by the ratio too.
      */
     private void resizeBottomLeft(float x, float y) {
         final int dx = (int) (x - touchX);
@@ -184,16 +185,16 @@ public class CroppingView extends View
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropLeft + dx >= imageLeft
                         && cropLeft + dx <= cropRight - minCropSize
-                        && cropBottom + (-dx) >= cropTop + minCropSize
-                        && cropBottom + (-dx) < imageTop + displayHeight) {
+                        && cropBottom + (-dx * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
+                        && cropBottom + (-dx * (2.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += dx;
                     cropBottom += (-dx * (float) (2.0f / 3.0f));
                 }
             } else {
                 if (cropLeft + (-dy) >= imageLeft
                         && cropLeft + (-dy) <= cropRight - minCropSize
-                        && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
+                        && cropBottom + (dy * (2.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += -dy;
                     cropBottom += (dy * (float) (2.0f / 3.0f));
                 }
@@ -205,7 +206,7 @@ public class CroppingView extends View
                 if (cropLeft + dx >= imageLeft
                         && cropLeft + dx <= cropRight - minCropSize
                         && cropBottom + (-dx) >= cropTop + minCropSize
-                        && cropBottom + (-dx) < imageTop + displayHeight) {
+                        && cropBottom + (-dx * 1.5f) < imageTop + displayHeight) {
                     cropLeft += dx;
                     cropBottom += (-dx * (float) 1.5f);
                 }
@@ -213,7 +214,7 @@ public class CroppingView extends View
                 if (cropLeft + (-dy) >= imageLeft
                         && cropLeft + (-dy) <= cropRight - minCropSize
                         && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * 1.5f) < imageTop + displayHeight) {
                     cropLeft += -dy;
                     cropBottom += (dy * (float) 1.5f);
                 }
@@ -226,7 +227,7 @@ public class CroppingView extends View
                 if (cropLeft + dx >= imageLeft
                         && cropLeft + dx <= cropRight - minCropSize
                         && cropBottom + (-dx) >= cropTop + minCropSize
-                        && cropBottom + (-dx) < imageTop + displayHeight) {
+                        && cropBottom + (-dx * (16.0f / 9.0f)) < imageTop + displayHeight) {
                     cropLeft += dx;
                     cropBottom += (-dx * (float) (16.0f / 9.0f));
                 }
@@ -234,7 +235,7 @@ public class CroppingView extends View
                 if (cropLeft + (-dy) >= imageLeft
                         && cropLeft + (-dy) <= cropRight - minCropSize
                         && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * (16.0f / 9.0f)) < imageTop + displayHeight) {
                     cropLeft += -dy;
                     cropBottom += (dy * (float) (16.0f / 9.0f));
                 }
@@ -247,7 +248,7 @@ public class CroppingView extends View
                 if (cropLeft + dx >= imageLeft
                         && cropLeft + dx <= cropRight - minCropSize
                         && cropBottom + (-dx) >= cropTop + minCropSize
-                        && cropBottom + (-dx) < imageTop + displayHeight) {
+                        && cropBottom + (-dx * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += dx;
                     cropBottom += (-dx * (float) (4.0f / 3.0f));
                 }
@@ -255,7 +256,7 @@ public class CroppingView extends View
                 if (cropLeft + (-dy) >= imageLeft
                         && cropLeft + (-dy) <= cropRight - minCropSize
                         && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += -dy;
                     cropBottom += (dy * (float) (4.0f / 3.0f));
                 }
@@ -309,13 +310,37 @@ public class CroppingView extends View
             }
 
             break;
+        case 2:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropRight + dx >= cropLeft + minCropSize
+                        && cropRight + dx <= imageLeft + displayWidth
+                        && cropBottom + (dx * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
+                        && cropBottom + (dx * (2.0f / 3.0f)) < imageTop + displayHeight) {
+                    cropRight += dx;
+                    cropBottom = cropBottom + (dx * (float) (2.0f / 3.0f));
+
+                }
+            } else {
+
+                if (cropRight + dy >= cropLeft + minCropSize
+                        && cropRight + dy <= imageLeft + displayWidth
+                        && cropBottom + (dy * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
+                        && cropBottom + (dy * (2.0f / 3.0f)) < imageTop + displayHeight) {
+                    cropRight += dy;
+                    cropBottom = cropBottom + (dy * (float) (2.0f / 3.0f));
+
+                }
+            }
+
+            break;
         case 3:
 
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropRight + dx >= cropLeft + minCropSize
                         && cropRight + dx <= imageLeft + displayWidth
                         && cropBottom + dx >= cropTop + minCropSize
-                        && cropBottom + dx < imageTop + displayHeight) {
+                        && cropBottom + (dx * 1.5f) < imageTop + displayHeight) {
                     cropRight += dx;
                     cropBottom = cropBottom + (dx * (float) 1.5f);
 
@@ -325,9 +350,33 @@ public class CroppingView extends View
                 if (cropRight + dy >= cropLeft + minCropSize
                         && cropRight + dy <= imageLeft + displayWidth
                         && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * 1.5f) < imageTop + displayHeight) {
                     cropRight += dy;
                     cropBottom = cropBottom + (dy * (float) 1.5f);
+
+                }
+            }
+
+            break;
+        case 4:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropRight + dx >= cropLeft + minCropSize
+                        && cropRight + dx <= imageLeft + displayWidth
+                        && cropBottom + dx >= cropTop + minCropSize
+                        && cropBottom + (dx * (16.0f / 9.0f)) < imageTop + displayHeight) {
+                    cropRight += dx;
+                    cropBottom = cropBottom + (dx * (float) (16.0f / 9.0f));
+
+                }
+            } else {
+
+                if (cropRight + dy >= cropLeft + minCropSize
+                        && cropRight + dy <= imageLeft + displayWidth
+                        && cropBottom + dy >= cropTop + minCropSize
+                        && cropBottom + (dy * (16.0f / 9.0f)) < imageTop + displayHeight) {
+                    cropRight += dy;
+                    cropBottom = cropBottom + (dy * (float) (16.0f / 9.0f));
 
                 }
             }
@@ -339,7 +388,7 @@ public class CroppingView extends View
                 if (cropRight + dx >= cropLeft + minCropSize
                         && cropRight + dx <= imageLeft + displayWidth
                         && cropBottom + dx >= cropTop + minCropSize
-                        && cropBottom + dx < imageTop + displayHeight) {
+                        && cropBottom + (dx * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropRight += dx;
                     cropBottom = cropBottom + (dx * (float) (4.0f / 3.0f));
 
@@ -349,7 +398,7 @@ public class CroppingView extends View
                 if (cropRight + dy >= cropLeft + minCropSize
                         && cropRight + dy <= imageLeft + displayWidth
                         && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropRight += dy;
                     cropBottom = cropBottom + (dy * (float) (4.0f / 3.0f));
 
@@ -402,12 +451,33 @@ public class CroppingView extends View
             }
 
             break;
+        case 2:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropLeft + (dx) >= imageLeft
+                        && cropLeft + (dx) <= cropRight - minCropSize
+                        && cropTop + (dx * (2.0f / 3.0f)) >= imageTop
+                        && cropTop + (dx * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
+                    cropLeft += dx;
+                    cropTop = cropTop + (dx * (float) (2.0f / 3.0f));
+                }
+            } else {
+                if (cropLeft + (dy) >= imageLeft
+                        && cropLeft + (dy) <= cropRight - minCropSize
+                        && cropTop + (dy * (2.0f / 3.0f)) >= imageTop
+                        && cropTop + (dy * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
+                    cropLeft += dy;
+                    cropTop = cropTop + (dy * (float) (2.0f / 3.0f));
+                }
+            }
+
+            break;
         case 3:
 
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropLeft + (dx) >= imageLeft
                         && cropLeft + (dx) <= cropRight - minCropSize
-                        && cropTop + dx >= imageTop
+                        && cropTop + (dx * 1.5f) >= imageTop
                         && cropTop + dx <= cropBottom - minCropSize) {
                     cropLeft += dx;
                     cropTop = cropTop + (dx * (float) 1.5f);
@@ -415,10 +485,31 @@ public class CroppingView extends View
             } else {
                 if (cropLeft + (dy) >= imageLeft
                         && cropLeft + (dy) <= cropRight - minCropSize
-                        && cropTop + dy >= imageTop
+                        && cropTop + (dy * 1.5f) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropLeft += dy;
                     cropTop = cropTop + (dy * (float) 1.5f);
+                }
+            }
+
+            break;
+        case 4:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropLeft + (dx) >= imageLeft
+                        && cropLeft + (dx) <= cropRight - minCropSize
+                        && cropTop + (dx * (16.0f / 9.0f)) >= imageTop
+                        && cropTop + dx <= cropBottom - minCropSize) {
+                    cropLeft += dx;
+                    cropTop = cropTop + (dx * (float) (16.0f / 9.0f));
+                }
+            } else {
+                if (cropLeft + (dy) >= imageLeft
+                        && cropLeft + (dy) <= cropRight - minCropSize
+                        && cropTop + (dy * (16.0f / 9.0f)) >= imageTop
+                        && cropTop + dy <= cropBottom - minCropSize) {
+                    cropLeft += dy;
+                    cropTop = cropTop + (dy * (float) (16.0f / 9.0f));
                 }
             }
 
@@ -428,7 +519,7 @@ public class CroppingView extends View
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropLeft + (dx) >= imageLeft
                         && cropLeft + (dx) <= cropRight - minCropSize
-                        && cropTop + dx >= imageTop
+                        && cropTop + (dx * (4.0f / 3.0f)) >= imageTop
                         && cropTop + dx <= cropBottom - minCropSize) {
                     cropLeft += dx;
                     cropTop = cropTop + (dx * (float) (4.0f / 3.0f));
@@ -436,7 +527,7 @@ public class CroppingView extends View
             } else {
                 if (cropLeft + (dy) >= imageLeft
                         && cropLeft + (dy) <= cropRight - minCropSize
-                        && cropTop + dy >= imageTop
+                        && cropTop + (dy * (4.0f / 3.0f)) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropLeft += dy;
                     cropTop = cropTop + (dy * (float) (4.0f / 3.0f));
@@ -491,12 +582,33 @@ public class CroppingView extends View
             }
 
             break;
+        case 2:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropRight + dx >= cropLeft + minCropSize
+                        && cropRight + dx <= imageLeft + displayWidth
+                        && cropTop + (-dx * (2.0f / 3.0f)) >= imageTop
+                        && cropTop + (-dx * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
+                    cropRight += dx;
+                    cropTop = cropTop + (-dx * (float) (2.0f / 3.0f));
+                }
+            } else {
+                if (cropRight + (-dy) >= cropLeft + minCropSize
+                        && cropRight + (-dy) <= imageLeft + displayWidth
+                        && cropTop + (dy * (2.0f / 3.0f)) >= imageTop
+                        && cropTop + (dy * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
+                    cropRight -= dy;
+                    cropTop = cropTop + (dy * (float) (2.0f / 3.0f));
+                }
+            }
+
+            break;
         case 3:
 
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropRight + dx >= cropLeft + minCropSize
                         && cropRight + dx <= imageLeft + displayWidth
-                        && cropTop + (-dx) >= imageTop
+                        && cropTop + (-dx * 1.5f) >= imageTop
                         && cropTop + (-dx) <= cropBottom - minCropSize) {
                     cropRight += dx;
                     cropTop = cropTop + (-dx * (float) 1.5f);
@@ -504,10 +616,31 @@ public class CroppingView extends View
             } else {
                 if (cropRight + (-dy) >= cropLeft + minCropSize
                         && cropRight + (-dy) <= imageLeft + displayWidth
-                        && cropTop + dy >= imageTop
+                        && cropTop + (dy * 1.5f) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropRight -= dy;
                     cropTop = cropTop + (dy * (float) 1.5f);
+                }
+            }
+
+            break;
+        case 4:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropRight + dx >= cropLeft + minCropSize
+                        && cropRight + dx <= imageLeft + displayWidth
+                        && cropTop + (-dx * (16.0f / 9.0f)) >= imageTop
+                        && cropTop + (-dx) <= cropBottom - minCropSize) {
+                    cropRight += dx;
+                    cropTop = cropTop + (-dx * (float) (16.0f / 9.0f));
+                }
+            } else {
+                if (cropRight + (-dy) >= cropLeft + minCropSize
+                        && cropRight + (-dy) <= imageLeft + displayWidth
+                        && cropTop + (dy * (16.0f / 9.0f)) >= imageTop
+                        && cropTop + dy <= cropBottom - minCropSize) {
+                    cropRight -= dy;
+                    cropTop = cropTop + (dy * (float) (16.0f / 9.0f));
                 }
             }
 
@@ -517,7 +650,7 @@ public class CroppingView extends View
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropRight + dx >= cropLeft + minCropSize
                         && cropRight + dx <= imageLeft + displayWidth
-                        && cropTop + (-dx) >= imageTop
+                        && cropTop + (-dx * (4.0f / 3.0f)) >= imageTop
                         && cropTop + (-dx) <= cropBottom - minCropSize) {
                     cropRight += dx;
                     cropTop = cropTop + (-dx * (float) (4.0f / 3.0f));
@@ -525,7 +658,7 @@ public class CroppingView extends View
             } else {
                 if (cropRight + (-dy) >= cropLeft + minCropSize
                         && cropRight + (-dy) <= imageLeft + displayWidth
-                        && cropTop + dy >= imageTop
+                        && cropTop + (dy * (4.0f / 3.0f)) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropRight -= dy;
                     cropTop = cropTop + (dy * (float) (4.0f / 3.0f));

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dallatra.photopencilsketchfree.MainActivity;
@@ -116,6 +117,15 @@ public class CropActivityTest {
                 .putExtra("from editor", true).putExtra("image", file.getPath())).setup().get();
         idle();
         return activity;
+    }
+
+    /** Touches the crop view at (x, y) and drags it by step pixels across, moves times. */
+    static void drag(View view, float x, float y, float step, int moves) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= moves; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + step * i, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + step * moves, y, 0));
     }
 
     static Intent clickHomeEntry(int label) {
@@ -303,5 +313,43 @@ public class CropActivityTest {
         Bitmap saved = CropActivity.croppedBitmap;
         assertEquals(Color.RED, saved.getPixel(0, 0));
         assertEquals(Color.BLUE, saved.getPixel(0, saved.getHeight() - 1));
+    }
+
+    /**
+     * On a 320x320 photo shown at scale 1, 3:2 and 9:16 crops start 100 wide at (110, 133); each
+     * corner handle dragged 8 pixels outwards widens the crop by 8, keeping its ratio.
+     */
+    @Test
+    public void everyCornerHandleResizesA3To2AndA9To16Crop() throws Exception {
+        int[] buttons = {ViewIds.tabContourVertical, ViewIds.tabContourNegative};
+        float[] ratios = {2f / 3f, 16f / 9f};
+        for (int k = 0; k < 2; k++) {
+            CropActivity activity = open(320, 320, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+            activity.findViewById(buttons[k]).performClick();
+            View view = activity.findViewById(ViewIds.sketchGrid);
+            float left = view.getWidth() / 2 - 50, top = view.getHeight() / 2 - 50, r = ratios[k];
+            drag(view, left + 100, top + 100 * r, 8, 1);
+            drag(view, left, top + 108 * r, -8, 1);
+            drag(view, left + 108, top, 8, 1);
+            drag(view, left - 8, top - 8 * r, -8, 1);
+
+            Bitmap crop = crop(activity);
+            assertEquals(132, crop.getWidth());
+            assertEquals(r, crop.getHeight() / 132f, 0.01f);
+        }
+    }
+
+    /** A 2:3 crop 150 tall whose bottom is 60 above the photo's: a 7-pixel-a-move drag stops inside it. */
+    @Test
+    public void aRatioCropResizedTowardsThePhotoEdgeStaysInsideIt() throws Exception {
+        CropActivity activity = open(320, 320, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        activity.findViewById(ViewIds.tabSketchHorizontal).performClick();
+        View view = activity.findViewById(ViewIds.sketchGrid);
+        drag(view, view.getWidth() / 2 + 50, view.getHeight() / 2 + 100, 7, 10);
+
+        CropActivity.clearCroppedBitmap();
+        save(activity);
+        Bitmap saved = CropActivity.croppedBitmap;
+        assertEquals(1.5f, saved.getHeight() / (float) saved.getWidth(), 0.01f);
     }
 }
