@@ -145,13 +145,17 @@ public class CroppingView extends View
     /**
      * The rectangle is minCropSize wide and minCropSize * viewRatio tall. Top is placed as if the
      * rectangle were square. For example, with a 1080x1920 view and minCropSize 300, the result is
-     * left 390, top 810, 300x533.
+     * left 390, top 810, 300x533. It is then clipped to the displayed image.
      */
     private void resetCropRect() {
         cropLeft = this.getMeasuredWidth() / 2 - (float) (minCropSize / 2);
         cropTop = this.getMeasuredHeight() / 2 - (float) (minCropSize / 2);
         cropRight = cropLeft + minCropSize;
         cropBottom = cropTop + minCropSize * viewRatio;
+        cropLeft = Math.max(cropLeft, imageLeft);
+        cropTop = Math.max(cropTop, imageTop);
+        cropRight = Math.min(cropRight, imageLeft + displayWidth);
+        cropBottom = Math.min(cropBottom, imageTop + displayHeight);
     }
 
     /**
@@ -1042,8 +1046,9 @@ public class CroppingView extends View
 
     /**
      * Keeps top-left, sets width to minCropSize and height to width times the mode's ratio. For
-     * example, 300 in mode 4 gives 300x533.3. A rectangle that then overflows the displayed image
-     * is moved up/left by the overflow.
+     * example, 300 in mode 4 gives 300x533.3. A rectangle larger than the displayed image shrinks,
+     * keeping its ratio, to fit it; one that then overflows the image is moved up/left by the
+     * overflow.
      */
     public void setAspectRatio(int mode) {
         if (mode == 1) {
@@ -1066,6 +1071,12 @@ public class CroppingView extends View
             cropRight = cropLeft + minCropSize;
 
             cropBottom = cropTop + minCropSize * (2.0f / 3.0f);
+        }
+        float fit = Math.min(displayWidth / (cropRight - cropLeft),
+                displayHeight / (cropBottom - cropTop));
+        if (fit < 1) {
+            cropRight = cropLeft + (cropRight - cropLeft) * fit;
+            cropBottom = cropTop + (cropBottom - cropTop) * fit;
         }
         float overX = Math.max(0, cropRight - imageLeft - displayWidth);
         float overY = Math.max(0, cropBottom - imageTop - displayHeight);

@@ -352,4 +352,17 @@ public class CropActivityTest {
         Bitmap saved = CropActivity.croppedBitmap;
         assertEquals(1.5f, saved.getHeight() / (float) saved.getWidth(), 0.01f);
     }
+
+    /** A 3:1 photo is shown lower than the default crop and a 9:16 crop are tall: both stay inside it. */
+    @Test
+    public void aPanoramaKeepsTheDefaultAnd9To16CropsInsideIt() throws Exception {
+        CropActivity activity = open(480, 160, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        assertEquals(150, crop(activity).getWidth());
+        activity.findViewById(ViewIds.tabContourNegative).performClick();
+
+        CropActivity.clearCroppedBitmap();
+        save(activity);
+        Bitmap saved = CropActivity.croppedBitmap;
+        assertEquals(16f / 9f, saved.getHeight() / (float) saved.getWidth(), 0.02f);
+    }
 }
