@@ -713,8 +713,7 @@ public class CroppingView extends View
         imageMatrix.reset();
         imageMatrix.preTranslate(imageLeft, imageTop);
         imageMatrix.postScale(scale, scale, imageLeft, imageTop);
-        if (minCropSize >= ImageUtils.dpToPx(displayHeight,
-                this.getContext())) {
+        if (minCropSize >= displayHeight) {
             minCropSize = ImageUtils.dpToPx(20.0f, this.getContext());
         }
 
@@ -945,7 +944,7 @@ public class CroppingView extends View
             if (x > cropLeft + handleTouchSlop
                     && x < cropRight - handleTouchSlop
                     && y > cropTop + handleTouchSlop
-                    && y < cropBottom + handleTouchSlop) {
+                    && y < cropBottom - handleTouchSlop) {
                 draggingCrop = true;
                 touchX = event.getX();
                 touchY = event.getY();
