@@ -24,8 +24,8 @@ import java.io.ByteArrayOutputStream;
 
 /**
  * Shows one bitmap fitted inside the view, with a crop rectangle the user can drag as a whole or
- * resize from any of its four corner handles. All crop and image bounds are kept in view pixels
- * until getCropB converts them.
+ * resize from any of its four corner handles. All crop and image bounds are kept in view pixels;
+ * getCropB maps the crop to bitmap pixels.
  */
 public class CroppingView extends View
         implements
@@ -145,20 +145,25 @@ public class CroppingView extends View
     /**
      * The rectangle is minCropSize wide and minCropSize * viewRatio tall. Top is placed as if the
      * rectangle were square. For example, with a 1080x1920 view and minCropSize 300, the result is
-     * left 390, top 810, 300x533.
+     * left 390, top 810, 300x533. It is then clipped to the displayed image.
      */
     private void resetCropRect() {
         cropLeft = this.getMeasuredWidth() / 2 - (float) (minCropSize / 2);
         cropTop = this.getMeasuredHeight() / 2 - (float) (minCropSize / 2);
         cropRight = cropLeft + minCropSize;
         cropBottom = cropTop + minCropSize * viewRatio;
+        cropLeft = Math.max(cropLeft, imageLeft);
+        cropTop = Math.max(cropTop, imageTop);
+        cropRight = Math.min(cropRight, imageLeft + displayWidth);
+        cropBottom = Math.min(cropBottom, imageTop + displayHeight);
     }
 
     /**
      * dx/dy are truncated to int. onTouch still advances touchX/touchY every move, so movements
      * under one pixel per event are dropped. In fixed-ratio modes the larger axis of the motion
      * drives. The left edge moves by the step and the bottom moves opposite, scaled by the mode's
-     * ratio, while bounds are tested with the unscaled step.
+     * ratio. The bottom is tested against the image edge with that scaled move, and for a ratio
+     * under one against the minimum scaled by the ratio too.
      */
     private void resizeBottomLeft(float x, float y) {
         final int dx = (int) (x - touchX);
@@ -184,16 +189,16 @@ public class CroppingView extends View
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropLeft + dx >= imageLeft
                         && cropLeft + dx <= cropRight - minCropSize
-                        && cropBottom + (-dx) >= cropTop + minCropSize
-                        && cropBottom + (-dx) < imageTop + displayHeight) {
+                        && cropBottom + (-dx * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
+                        && cropBottom + (-dx * (2.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += dx;
                     cropBottom += (-dx * (float) (2.0f / 3.0f));
                 }
             } else {
                 if (cropLeft + (-dy) >= imageLeft
                         && cropLeft + (-dy) <= cropRight - minCropSize
-                        && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
+                        && cropBottom + (dy * (2.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += -dy;
                     cropBottom += (dy * (float) (2.0f / 3.0f));
                 }
@@ -205,7 +210,7 @@ public class CroppingView extends View
                 if (cropLeft + dx >= imageLeft
                         && cropLeft + dx <= cropRight - minCropSize
                         && cropBottom + (-dx) >= cropTop + minCropSize
-                        && cropBottom + (-dx) < imageTop + displayHeight) {
+                        && cropBottom + (-dx * 1.5f) < imageTop + displayHeight) {
                     cropLeft += dx;
                     cropBottom += (-dx * (float) 1.5f);
                 }
@@ -213,7 +218,7 @@ public class CroppingView extends View
                 if (cropLeft + (-dy) >= imageLeft
                         && cropLeft + (-dy) <= cropRight - minCropSize
                         && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * 1.5f) < imageTop + displayHeight) {
                     cropLeft += -dy;
                     cropBottom += (dy * (float) 1.5f);
                 }
@@ -226,7 +231,7 @@ public class CroppingView extends View
                 if (cropLeft + dx >= imageLeft
                         && cropLeft + dx <= cropRight - minCropSize
                         && cropBottom + (-dx) >= cropTop + minCropSize
-                        && cropBottom + (-dx) < imageTop + displayHeight) {
+                        && cropBottom + (-dx * (16.0f / 9.0f)) < imageTop + displayHeight) {
                     cropLeft += dx;
                     cropBottom += (-dx * (float) (16.0f / 9.0f));
                 }
@@ -234,7 +239,7 @@ public class CroppingView extends View
                 if (cropLeft + (-dy) >= imageLeft
                         && cropLeft + (-dy) <= cropRight - minCropSize
                         && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * (16.0f / 9.0f)) < imageTop + displayHeight) {
                     cropLeft += -dy;
                     cropBottom += (dy * (float) (16.0f / 9.0f));
                 }
@@ -247,7 +252,7 @@ public class CroppingView extends View
                 if (cropLeft + dx >= imageLeft
                         && cropLeft + dx <= cropRight - minCropSize
                         && cropBottom + (-dx) >= cropTop + minCropSize
-                        && cropBottom + (-dx) < imageTop + displayHeight) {
+                        && cropBottom + (-dx * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += dx;
                     cropBottom += (-dx * (float) (4.0f / 3.0f));
                 }
@@ -255,7 +260,7 @@ public class CroppingView extends View
                 if (cropLeft + (-dy) >= imageLeft
                         && cropLeft + (-dy) <= cropRight - minCropSize
                         && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += -dy;
                     cropBottom += (dy * (float) (4.0f / 3.0f));
                 }
@@ -309,13 +314,37 @@ public class CroppingView extends View
             }
 
             break;
+        case 2:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropRight + dx >= cropLeft + minCropSize
+                        && cropRight + dx <= imageLeft + displayWidth
+                        && cropBottom + (dx * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
+                        && cropBottom + (dx * (2.0f / 3.0f)) < imageTop + displayHeight) {
+                    cropRight += dx;
+                    cropBottom = cropBottom + (dx * (float) (2.0f / 3.0f));
+
+                }
+            } else {
+
+                if (cropRight + dy >= cropLeft + minCropSize
+                        && cropRight + dy <= imageLeft + displayWidth
+                        && cropBottom + (dy * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
+                        && cropBottom + (dy * (2.0f / 3.0f)) < imageTop + displayHeight) {
+                    cropRight += dy;
+                    cropBottom = cropBottom + (dy * (float) (2.0f / 3.0f));
+
+                }
+            }
+
+            break;
         case 3:
 
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropRight + dx >= cropLeft + minCropSize
                         && cropRight + dx <= imageLeft + displayWidth
                         && cropBottom + dx >= cropTop + minCropSize
-                        && cropBottom + dx < imageTop + displayHeight) {
+                        && cropBottom + (dx * 1.5f) < imageTop + displayHeight) {
                     cropRight += dx;
                     cropBottom = cropBottom + (dx * (float) 1.5f);
 
@@ -325,9 +354,33 @@ public class CroppingView extends View
                 if (cropRight + dy >= cropLeft + minCropSize
                         && cropRight + dy <= imageLeft + displayWidth
                         && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * 1.5f) < imageTop + displayHeight) {
                     cropRight += dy;
                     cropBottom = cropBottom + (dy * (float) 1.5f);
+
+                }
+            }
+
+            break;
+        case 4:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropRight + dx >= cropLeft + minCropSize
+                        && cropRight + dx <= imageLeft + displayWidth
+                        && cropBottom + dx >= cropTop + minCropSize
+                        && cropBottom + (dx * (16.0f / 9.0f)) < imageTop + displayHeight) {
+                    cropRight += dx;
+                    cropBottom = cropBottom + (dx * (float) (16.0f / 9.0f));
+
+                }
+            } else {
+
+                if (cropRight + dy >= cropLeft + minCropSize
+                        && cropRight + dy <= imageLeft + displayWidth
+                        && cropBottom + dy >= cropTop + minCropSize
+                        && cropBottom + (dy * (16.0f / 9.0f)) < imageTop + displayHeight) {
+                    cropRight += dy;
+                    cropBottom = cropBottom + (dy * (float) (16.0f / 9.0f));
 
                 }
             }
@@ -339,7 +392,7 @@ public class CroppingView extends View
                 if (cropRight + dx >= cropLeft + minCropSize
                         && cropRight + dx <= imageLeft + displayWidth
                         && cropBottom + dx >= cropTop + minCropSize
-                        && cropBottom + dx < imageTop + displayHeight) {
+                        && cropBottom + (dx * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropRight += dx;
                     cropBottom = cropBottom + (dx * (float) (4.0f / 3.0f));
 
@@ -349,7 +402,7 @@ public class CroppingView extends View
                 if (cropRight + dy >= cropLeft + minCropSize
                         && cropRight + dy <= imageLeft + displayWidth
                         && cropBottom + dy >= cropTop + minCropSize
-                        && cropBottom + dy < imageTop + displayHeight) {
+                        && cropBottom + (dy * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropRight += dy;
                     cropBottom = cropBottom + (dy * (float) (4.0f / 3.0f));
 
@@ -402,12 +455,33 @@ public class CroppingView extends View
             }
 
             break;
+        case 2:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropLeft + (dx) >= imageLeft
+                        && cropLeft + (dx) <= cropRight - minCropSize
+                        && cropTop + (dx * (2.0f / 3.0f)) >= imageTop
+                        && cropTop + (dx * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
+                    cropLeft += dx;
+                    cropTop = cropTop + (dx * (float) (2.0f / 3.0f));
+                }
+            } else {
+                if (cropLeft + (dy) >= imageLeft
+                        && cropLeft + (dy) <= cropRight - minCropSize
+                        && cropTop + (dy * (2.0f / 3.0f)) >= imageTop
+                        && cropTop + (dy * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
+                    cropLeft += dy;
+                    cropTop = cropTop + (dy * (float) (2.0f / 3.0f));
+                }
+            }
+
+            break;
         case 3:
 
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropLeft + (dx) >= imageLeft
                         && cropLeft + (dx) <= cropRight - minCropSize
-                        && cropTop + dx >= imageTop
+                        && cropTop + (dx * 1.5f) >= imageTop
                         && cropTop + dx <= cropBottom - minCropSize) {
                     cropLeft += dx;
                     cropTop = cropTop + (dx * (float) 1.5f);
@@ -415,10 +489,31 @@ public class CroppingView extends View
             } else {
                 if (cropLeft + (dy) >= imageLeft
                         && cropLeft + (dy) <= cropRight - minCropSize
-                        && cropTop + dy >= imageTop
+                        && cropTop + (dy * 1.5f) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropLeft += dy;
                     cropTop = cropTop + (dy * (float) 1.5f);
+                }
+            }
+
+            break;
+        case 4:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropLeft + (dx) >= imageLeft
+                        && cropLeft + (dx) <= cropRight - minCropSize
+                        && cropTop + (dx * (16.0f / 9.0f)) >= imageTop
+                        && cropTop + dx <= cropBottom - minCropSize) {
+                    cropLeft += dx;
+                    cropTop = cropTop + (dx * (float) (16.0f / 9.0f));
+                }
+            } else {
+                if (cropLeft + (dy) >= imageLeft
+                        && cropLeft + (dy) <= cropRight - minCropSize
+                        && cropTop + (dy * (16.0f / 9.0f)) >= imageTop
+                        && cropTop + dy <= cropBottom - minCropSize) {
+                    cropLeft += dy;
+                    cropTop = cropTop + (dy * (float) (16.0f / 9.0f));
                 }
             }
 
@@ -428,7 +523,7 @@ public class CroppingView extends View
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropLeft + (dx) >= imageLeft
                         && cropLeft + (dx) <= cropRight - minCropSize
-                        && cropTop + dx >= imageTop
+                        && cropTop + (dx * (4.0f / 3.0f)) >= imageTop
                         && cropTop + dx <= cropBottom - minCropSize) {
                     cropLeft += dx;
                     cropTop = cropTop + (dx * (float) (4.0f / 3.0f));
@@ -436,7 +531,7 @@ public class CroppingView extends View
             } else {
                 if (cropLeft + (dy) >= imageLeft
                         && cropLeft + (dy) <= cropRight - minCropSize
-                        && cropTop + dy >= imageTop
+                        && cropTop + (dy * (4.0f / 3.0f)) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropLeft += dy;
                     cropTop = cropTop + (dy * (float) (4.0f / 3.0f));
@@ -491,12 +586,33 @@ public class CroppingView extends View
             }
 
             break;
+        case 2:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropRight + dx >= cropLeft + minCropSize
+                        && cropRight + dx <= imageLeft + displayWidth
+                        && cropTop + (-dx * (2.0f / 3.0f)) >= imageTop
+                        && cropTop + (-dx * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
+                    cropRight += dx;
+                    cropTop = cropTop + (-dx * (float) (2.0f / 3.0f));
+                }
+            } else {
+                if (cropRight + (-dy) >= cropLeft + minCropSize
+                        && cropRight + (-dy) <= imageLeft + displayWidth
+                        && cropTop + (dy * (2.0f / 3.0f)) >= imageTop
+                        && cropTop + (dy * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
+                    cropRight -= dy;
+                    cropTop = cropTop + (dy * (float) (2.0f / 3.0f));
+                }
+            }
+
+            break;
         case 3:
 
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropRight + dx >= cropLeft + minCropSize
                         && cropRight + dx <= imageLeft + displayWidth
-                        && cropTop + (-dx) >= imageTop
+                        && cropTop + (-dx * 1.5f) >= imageTop
                         && cropTop + (-dx) <= cropBottom - minCropSize) {
                     cropRight += dx;
                     cropTop = cropTop + (-dx * (float) 1.5f);
@@ -504,10 +620,31 @@ public class CroppingView extends View
             } else {
                 if (cropRight + (-dy) >= cropLeft + minCropSize
                         && cropRight + (-dy) <= imageLeft + displayWidth
-                        && cropTop + dy >= imageTop
+                        && cropTop + (dy * 1.5f) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropRight -= dy;
                     cropTop = cropTop + (dy * (float) 1.5f);
+                }
+            }
+
+            break;
+        case 4:
+
+            if (Math.abs(dx) > Math.abs(dy)) {
+                if (cropRight + dx >= cropLeft + minCropSize
+                        && cropRight + dx <= imageLeft + displayWidth
+                        && cropTop + (-dx * (16.0f / 9.0f)) >= imageTop
+                        && cropTop + (-dx) <= cropBottom - minCropSize) {
+                    cropRight += dx;
+                    cropTop = cropTop + (-dx * (float) (16.0f / 9.0f));
+                }
+            } else {
+                if (cropRight + (-dy) >= cropLeft + minCropSize
+                        && cropRight + (-dy) <= imageLeft + displayWidth
+                        && cropTop + (dy * (16.0f / 9.0f)) >= imageTop
+                        && cropTop + dy <= cropBottom - minCropSize) {
+                    cropRight -= dy;
+                    cropTop = cropTop + (dy * (float) (16.0f / 9.0f));
                 }
             }
 
@@ -517,7 +654,7 @@ public class CroppingView extends View
             if (Math.abs(dx) > Math.abs(dy)) {
                 if (cropRight + dx >= cropLeft + minCropSize
                         && cropRight + dx <= imageLeft + displayWidth
-                        && cropTop + (-dx) >= imageTop
+                        && cropTop + (-dx * (4.0f / 3.0f)) >= imageTop
                         && cropTop + (-dx) <= cropBottom - minCropSize) {
                     cropRight += dx;
                     cropTop = cropTop + (-dx * (float) (4.0f / 3.0f));
@@ -525,7 +662,7 @@ public class CroppingView extends View
             } else {
                 if (cropRight + (-dy) >= cropLeft + minCropSize
                         && cropRight + (-dy) <= imageLeft + displayWidth
-                        && cropTop + dy >= imageTop
+                        && cropTop + (dy * (4.0f / 3.0f)) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropRight -= dy;
                     cropTop = cropTop + (dy * (float) (4.0f / 3.0f));
@@ -576,8 +713,7 @@ public class CroppingView extends View
         imageMatrix.reset();
         imageMatrix.preTranslate(imageLeft, imageTop);
         imageMatrix.postScale(scale, scale, imageLeft, imageTop);
-        if (minCropSize >= ImageUtils.dpToPx(displayHeight,
-                this.getContext())) {
+        if (minCropSize >= displayHeight) {
             minCropSize = ImageUtils.dpToPx(20.0f, this.getContext());
         }
 
@@ -642,14 +778,9 @@ public class CroppingView extends View
 
     /**
      * Maps the crop from view pixels to bitmap pixels and returns it as PNG bytes. The crop fields
-     * are left holding these converted values after the call returns.
+     * stay in view pixels, so the view draws and crops on as before.
      */
     public byte[] getCropB() {
-        cropTop -= imageTop;
-        cropBottom -= imageTop;
-        cropLeft -= imageLeft;
-        cropRight -= imageLeft;
-
         Matrix m = new Matrix();
         m.postRotate(rotation, this.getMeasuredWidth() / 2,
                 this.getMeasuredHeight());
@@ -674,25 +805,30 @@ public class CroppingView extends View
                                     / (float) bitmap.getHeight());
         }
 
-        // Width and height are taken from the crop rectangle before it is scaled back to bitmap pixels
-        float left = cropLeft;
-        float top = cropTop;
-        // The assignments store the scaled left/top back into the fields. Width and height are
-        // truncated to int. createBitmap throws IllegalArgumentException if x + width or y +
-        // height exceeds rotatedBitmap.
+        // Offsets of the crop within the displayed image, still in view pixels
+        float left = cropLeft - imageLeft;
+        float top = cropTop - imageTop;
+        // Width and height are truncated to int. createBitmap throws IllegalArgumentException if
+        // x + width or y + height exceeds rotatedBitmap.
         Bitmap croppedBitmap = Bitmap.createBitmap(
-                rotatedBitmap, (int) (cropLeft = left / scale),
-                (int) (cropTop = top / scale),
-                (int) ((cropRight - left) / scale),
-                (int) ((cropBottom - top) / scale));
+                rotatedBitmap, (int) (left / scale),
+                (int) (top / scale),
+                (int) ((cropRight - cropLeft) / scale),
+                (int) ((cropBottom - cropTop) / scale));
 
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality argument has no effect.
         croppedBitmap.compress(CompressFormat.PNG, 100, stream);
 
         byte[] imageByte = stream.toByteArray();
-        rotatedBitmap.recycle();
-        croppedBitmap.recycle();
+        // createBitmap returns its source itself when there is nothing to change, and the
+        // displayed bitmap must stay usable.
+        if (rotatedBitmap != bitmap) {
+            rotatedBitmap.recycle();
+        }
+        if (croppedBitmap != rotatedBitmap) {
+            croppedBitmap.recycle();
+        }
         return imageByte;
     }
 
@@ -784,15 +920,14 @@ public class CroppingView extends View
     }
 
     /**
-     * Every measure pass refits the image and recentres the crop, which discards the user's
-     * rectangle.
+     * Every measure pass refits the image at its current rotation and recentres the crop, which
+     * discards the user's rectangle.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        fitImageToView();
-        resetCropRect();
+        updateImageMatrix();
 
     }
 
@@ -809,7 +944,7 @@ public class CroppingView extends View
             if (x > cropLeft + handleTouchSlop
                     && x < cropRight - handleTouchSlop
                     && y > cropTop + handleTouchSlop
-                    && y < cropBottom + handleTouchSlop) {
+                    && y < cropBottom - handleTouchSlop) {
                 draggingCrop = true;
                 touchX = event.getX();
                 touchY = event.getY();
@@ -910,8 +1045,9 @@ public class CroppingView extends View
 
     /**
      * Keeps top-left, sets width to minCropSize and height to width times the mode's ratio. For
-     * example, 300 in mode 4 gives 300x533.3. A rectangle that then overflows the displayed image
-     * is moved up/left by the overflow.
+     * example, 300 in mode 4 gives 300x533.3. A rectangle larger than the displayed image shrinks,
+     * keeping its ratio, to fit it; one that then overflows the image is moved up/left by the
+     * overflow.
      */
     public void setAspectRatio(int mode) {
         if (mode == 1) {
@@ -934,6 +1070,12 @@ public class CroppingView extends View
             cropRight = cropLeft + minCropSize;
 
             cropBottom = cropTop + minCropSize * (2.0f / 3.0f);
+        }
+        float fit = Math.min(displayWidth / (cropRight - cropLeft),
+                displayHeight / (cropBottom - cropTop));
+        if (fit < 1) {
+            cropRight = cropLeft + (cropRight - cropLeft) * fit;
+            cropBottom = cropTop + (cropBottom - cropTop) * fit;
         }
         float overX = Math.max(0, cropRight - imageLeft - displayWidth);
         float overY = Math.max(0, cropBottom - imageTop - displayHeight);

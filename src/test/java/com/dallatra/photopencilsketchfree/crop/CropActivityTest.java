@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.dallatra.photopencilsketchfree.MainActivity;
@@ -31,9 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -103,6 +108,24 @@ public class CropActivityTest {
         activity.findViewById(ViewIds.sharebtn).performClick();
         background.runAll();
         idle();
+    }
+
+    /** Opens a w x h photo of these quadrant colours as the editor hands one on, laid out. */
+    static CropActivity open(int w, int h, int... colours) throws Exception {
+        File file = photo(new File(RuntimeEnvironment.getApplication().getCacheDir(), w + "x" + h + ".png"), w, h, colours);
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class, new Intent(RuntimeEnvironment.getApplication(), CropActivity.class)
+                .putExtra("from editor", true).putExtra("image", file.getPath())).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Touches the crop view at (x, y) and drags it by step pixels across, moves times. */
+    static void drag(View view, float x, float y, float step, int moves) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= moves; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + step * i, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x + step * moves, y, 0));
     }
 
     static Intent clickHomeEntry(int label) {
@@ -254,5 +277,92 @@ public class CropActivityTest {
 
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPickedPhotoThatCannotBeReadShowsAMessage() throws Exception {
+        CropActivity activity = Robolectric.buildActivity(CropActivity.class).setup().get();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "gone.png"))));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** Cropping leaves the photo and the crop rectangle as they were, so a second crop is the same. */
+    @Test
+    public void aSecondCropMatchesTheFirst() throws Exception {
+        CropActivity activity = open(80, 80, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        assertTrue(crop(activity).sameAs(crop(activity)));
+    }
+
+    /** Turned right, the red left half of the photo lies above its blue right half, also after a window resize. */
+    @Test
+    public void aTurnedPhotoStaysTurnedWhenTheWindowIsResized() throws Exception {
+        CropActivity activity = open(80, 160, Color.RED, Color.BLUE, Color.RED, Color.BLUE);
+        activity.findViewById(ViewIds.capturebtn).performClick();
+        activity.findViewById(ViewIds.rotateRight).performClick();
+        View view = activity.findViewById(ViewIds.sketchGrid);
+        ((ShadowViewRootImpl) Shadow.extract(view.getRootView().getParent())).callDispatchResized();
+        idle();
+
+        Bitmap shown = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shown));
+        assertEquals(Color.BLUE, shown.getPixel(view.getWidth() / 2 - 25, view.getHeight() / 2 + 40));
+        CropActivity.clearCroppedBitmap();
+        save(activity);
+        Bitmap saved = CropActivity.croppedBitmap;
+        assertEquals(Color.RED, saved.getPixel(0, 0));
+        assertEquals(Color.BLUE, saved.getPixel(0, saved.getHeight() - 1));
+    }
+
+    /**
+     * On a 320x320 photo shown at scale 1, 3:2 and 9:16 crops start 100 wide at (110, 133); each
+     * corner handle dragged 8 pixels outwards widens the crop by 8, keeping its ratio.
+     */
+    @Test
+    public void everyCornerHandleResizesA3To2AndA9To16Crop() throws Exception {
+        int[] buttons = {ViewIds.tabContourVertical, ViewIds.tabContourNegative};
+        float[] ratios = {2f / 3f, 16f / 9f};
+        for (int k = 0; k < 2; k++) {
+            CropActivity activity = open(320, 320, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+            activity.findViewById(buttons[k]).performClick();
+            View view = activity.findViewById(ViewIds.sketchGrid);
+            float left = view.getWidth() / 2 - 50, top = view.getHeight() / 2 - 50, r = ratios[k];
+            drag(view, left + 100, top + 100 * r, 8, 1);
+            drag(view, left, top + 108 * r, -8, 1);
+            drag(view, left + 108, top, 8, 1);
+            drag(view, left - 8, top - 8 * r, -8, 1);
+
+            Bitmap crop = crop(activity);
+            assertEquals(132, crop.getWidth());
+            assertEquals(r, crop.getHeight() / 132f, 0.01f);
+        }
+    }
+
+    /** A 2:3 crop 150 tall whose bottom is 60 above the photo's: a 7-pixel-a-move drag stops inside it. */
+    @Test
+    public void aRatioCropResizedTowardsThePhotoEdgeStaysInsideIt() throws Exception {
+        CropActivity activity = open(320, 320, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        activity.findViewById(ViewIds.tabSketchHorizontal).performClick();
+        View view = activity.findViewById(ViewIds.sketchGrid);
+        drag(view, view.getWidth() / 2 + 50, view.getHeight() / 2 + 100, 7, 10);
+
+        CropActivity.clearCroppedBitmap();
+        save(activity);
+        Bitmap saved = CropActivity.croppedBitmap;
+        assertEquals(1.5f, saved.getHeight() / (float) saved.getWidth(), 0.01f);
+    }
+
+    /** A 3:1 photo is shown lower than the default crop and a 9:16 crop are tall: both stay inside it. */
+    @Test
+    public void aPanoramaKeepsTheDefaultAnd9To16CropsInsideIt() throws Exception {
+        CropActivity activity = open(480, 160, Color.RED, Color.GREEN, Color.BLUE, Color.YELLOW);
+        assertEquals(150, crop(activity).getWidth());
+        activity.findViewById(ViewIds.tabContourNegative).performClick();
+
+        CropActivity.clearCroppedBitmap();
+        save(activity);
+        Bitmap saved = CropActivity.croppedBitmap;
+        assertEquals(16f / 9f, saved.getHeight() / (float) saved.getWidth(), 0.02f);
     }
 }
