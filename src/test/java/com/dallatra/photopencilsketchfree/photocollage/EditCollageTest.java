@@ -246,9 +246,12 @@ public class EditCollageTest {
         assertTrue(near(BLUE, pixel(container(a), cx(f1), cy(f1))));
     }
 
+    /** One popup per double tap; a photo that cannot be read is skipped and the frame still takes the next. */
     @Test
     public void eachSingleViewCollageTakesAPhotoInTheTappedRegion() throws Exception {
         EditCollageActivity a = start("predefinedCollage");
+        Uri[] unreadable = {Uri.fromFile(new File(a.getCacheDir(), "deleted.jpg")),
+                Uri.fromFile(File.createTempFile("note", ".jpg", a.getCacheDir()))};
         // layout positions of ImageCropView, CropView, FrameCollageView, CollageView2, CollageView
         int[] positions = {58, 53, 66, 92, 100};
         float[][] points = {{0.5f, 0.5f}, {0.25f, 0.5f}, {0.1f, 0.5f}, {0.25f, 0.25f}, {0.5f, 0.5f}};
@@ -256,7 +259,18 @@ public class EditCollageTest {
             swatch(a, ViewIds.layoutTab, positions[k]);
             ViewGroup box = container(a);
             float x = box.getWidth() * points[k][0], y = box.getHeight() * points[k][1];
-            doubleTap(box, x, y);
+            PopupWindow before = shadowOf(a.getApplication()).getLatestPopupWindow();
+            long t = SystemClock.uptimeMillis();
+            touch(box, MotionEvent.ACTION_DOWN, t, t, x, y);
+            touch(box, MotionEvent.ACTION_UP, t, t + 10, x, y);
+            touch(box, MotionEvent.ACTION_DOWN, t + 100, t + 100, x, y);
+            assertTrue("a popup opened before the double tap ended", before == shadowOf(a.getApplication()).getLatestPopupWindow());
+            touch(box, MotionEvent.ACTION_UP, t + 100, t + 110, x, y);
+            idle();
+            for (Uri u : unreadable) {
+                pick(a, ViewIds.pickFromGallery, u, 0);
+                doubleTap(box, x, y);
+            }
             int color = k % 2 == 0 ? RED : BLUE;
             assertEquals(2000, pick(a, ViewIds.pickFromGallery, photo(color), 0));
             assertTrue("collage " + k, near(color, pixel(box, x, y)));
@@ -427,34 +441,6 @@ public class EditCollageTest {
         assertTrue("flip changes nothing", !shot(overlay).sameAs(before));
         drag(overlay, s.getDeleteHandleX(), s.getDeleteHandleY(), s.getDeleteHandleX(), s.getDeleteHandleY());
         assertTrue(shot(overlay).sameAs(Bitmap.createBitmap(b.getWidth(), b.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    @Test
-    public void shapedCollagesOpenOnePopupPerDoubleTapAndSkipAPhotoThatCannotBeRead() throws Exception {
-        EditCollageActivity a = start("predefinedCollage");
-        Uri[] unreadable = {Uri.fromFile(new File(a.getCacheDir(), "deleted.jpg")),
-                Uri.fromFile(File.createTempFile("note", ".jpg", a.getCacheDir()))};
-        int[] positions = {58, 53, 66, 92, 100};
-        float[][] points = {{0.5f, 0.5f}, {0.25f, 0.5f}, {0.1f, 0.5f}, {0.25f, 0.25f}, {0.5f, 0.5f}};
-        for (int k = 0; k < positions.length; k++) {
-            swatch(a, ViewIds.layoutTab, positions[k]);
-            ViewGroup box = container(a);
-            float x = box.getWidth() * points[k][0], y = box.getHeight() * points[k][1];
-            PopupWindow before = shadowOf(a.getApplication()).getLatestPopupWindow();
-            long t = SystemClock.uptimeMillis();
-            touch(box, MotionEvent.ACTION_DOWN, t, t, x, y);
-            touch(box, MotionEvent.ACTION_UP, t, t + 10, x, y);
-            touch(box, MotionEvent.ACTION_DOWN, t + 100, t + 100, x, y);
-            assertTrue("a popup opened before the double tap ended", before == shadowOf(a.getApplication()).getLatestPopupWindow());
-            touch(box, MotionEvent.ACTION_UP, t + 100, t + 110, x, y);
-            idle();
-            for (Uri u : unreadable) {
-                pick(a, ViewIds.pickFromGallery, u, 0);
-                doubleTap(box, x, y);
-            }
-            pick(a, ViewIds.pickFromGallery, photo(RED), 0);
-            assertTrue("collage " + k, near(RED, pixel(box, x, y)));
-        }
     }
 
     @Test
