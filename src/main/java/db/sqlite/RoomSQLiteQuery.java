@@ -22,55 +22,54 @@ public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram
      */
     static final TreeMap queryPool = new TreeMap();
     private final int[] bindingTypes;
-    private volatile String query;
+    private volatile String sql;
 
     /**
      * Arrays get one extra slot because binding indexes start at 1. Capacity 3 gives length 4,
      * with slot 0 unused.
      */
-    private RoomSQLiteQuery(int i) {
-        this.capacity = i;
-        int i2 = i + 1;
-        this.bindingTypes = new int[i2];
-        this.longBindings = new long[i2];
-        this.doubleBindings = new double[i2];
-        this.stringBindings = new String[i2];
-        this.blobBindings = new byte[i2][];
+    private RoomSQLiteQuery(int capacity) {
+        this.capacity = capacity;
+        int length = capacity + 1;
+        this.bindingTypes = new int[length];
+        this.longBindings = new long[length];
+        this.doubleBindings = new double[length];
+        this.stringBindings = new String[length];
+        this.blobBindings = new byte[length][];
     }
 
-    public static RoomSQLiteQuery acquire(String sql, int i) {
+    public static RoomSQLiteQuery acquire(String sql, int argCount) {
         synchronized (queryPool) {
-            // Takes the smallest pooled query whose capacity is at least i. Asking for 3 with 2
+            // Takes the smallest pooled query whose capacity is at least argCount. Asking for 3 with 2
             // and 5 pooled reuses the 5.
-            Map.Entry entry = queryPool.ceilingEntry(i);
+            Map.Entry entry = queryPool.ceilingEntry(argCount);
             if (entry != null) {
                 queryPool.remove(entry.getKey());
-                RoomSQLiteQuery value = (RoomSQLiteQuery)entry.getValue();
-                value.init(sql, i);
-                return value;
+                RoomSQLiteQuery pooled = (RoomSQLiteQuery)entry.getValue();
+                pooled.init(sql, argCount);
+                return pooled;
             }
         }
         // Built outside the lock. It joins the pool only on release.
-        RoomSQLiteQuery roomSQLiteQuery = new RoomSQLiteQuery(i);
-        roomSQLiteQuery.init(sql, i);
-        return roomSQLiteQuery;
+        RoomSQLiteQuery query = new RoomSQLiteQuery(argCount);
+        query.init(sql, argCount);
+        return query;
     }
 
     // Once the pool holds more than 15 queries, drops the largest ones until 10 remain.
     private static void prunePool() {
-        TreeMap treeMap = queryPool;
-        if (treeMap.size() > 15) {
-            // With 16 entries, size is 6, so the six largest capacities are removed.
-            int size = treeMap.size() - 10;
-            Iterator it = treeMap.descendingKeySet().iterator();
+        if (queryPool.size() > 15) {
+            // With 16 entries, excess is 6, so the six largest capacities are removed.
+            int excess = queryPool.size() - 10;
+            Iterator it = queryPool.descendingKeySet().iterator();
             while (true) {
-                int i = size - 1;
-                if (size <= 0) {
+                int remaining = excess - 1;
+                if (excess <= 0) {
                     return;
                 }
                 it.next();
                 it.remove();
-                size = i;
+                excess = remaining;
             }
         }
     }
@@ -83,9 +82,9 @@ public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram
     }
 
     @Override
-    public void bindDouble(int i, double d) {
+    public void bindDouble(int i, double value) {
         this.bindingTypes[i] = 3;
-        this.doubleBindings[i] = d;
+        this.doubleBindings[i] = value;
     }
 
     @Override
@@ -107,7 +106,7 @@ public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram
 
     @Override
     public String getSql() {
-        return this.query;
+        return this.sql;
     }
 
     @Override
@@ -116,16 +115,16 @@ public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram
         // Bind every index from 1 to argCount first. A reused query keeps earlier types and values
         // in slots not rebound, and type 0 is skipped.
         for (int i = 1; i <= this.argCount; i++) {
-            int i2 = this.bindingTypes[i];
-            if (i2 == 1) {
+            int type = this.bindingTypes[i];
+            if (type == 1) {
                 program.bindNull(i);
-            } else if (i2 == 2) {
+            } else if (type == 2) {
                 program.bindLong(i, this.longBindings[i]);
-            } else if (i2 == 3) {
+            } else if (type == 3) {
                 program.bindDouble(i, this.doubleBindings[i]);
-            } else if (i2 == 4) {
+            } else if (type == 4) {
                 program.bindString(i, this.stringBindings[i]);
-            } else if (i2 == 5) {
+            } else if (type == 5) {
                 program.bindBlob(i, this.blobBindings[i]);
             }
         }
@@ -135,9 +134,9 @@ public class RoomSQLiteQuery implements SupportSQLiteQuery, SupportSQLiteProgram
     public void close() {
     }
 
-    void init(String sql, int i) {
-        this.query = sql;
-        this.argCount = i;
+    void init(String sql, int argCount) {
+        this.sql = sql;
+        this.argCount = argCount;
     }
 
     public void release() {
