@@ -79,43 +79,43 @@ public class AnalyticsConnectorImpl implements AnalyticsConnector {
         return instance;
     }
 
-    public void setUserProperty(String origin, String s, Object o) {
+    public void setUserProperty(String origin, String name, Object value) {
         // A failed check drops the call silently, and the caller gets no signal.
         if (!com.google.firebase.analytics.connector.internal.b_2.d(origin))
             return;
 
         if (!com.google.firebase.analytics.connector.internal.b_2.e(origin,
-                                                                    s
+                                                                    name
         ))
             return;
 
-        sdk.setUserProperty(origin, s, o);
+        sdk.setUserProperty(origin, name, value);
     }
 
-    public void logEvent(String origin, String s, Bundle bundle) {
+    public void logEvent(String origin, String name, Bundle bundle) {
         // A null bundle becomes an empty one, so the checks and the sdk always receive a bundle.
         bundle = bundle != null ? bundle : new Bundle();
 
         if (!com.google.firebase.analytics.connector.internal.b_2.d(origin))
             return;
 
-        if (!com.google.firebase.analytics.connector.internal.b_2.c(s,
+        if (!com.google.firebase.analytics.connector.internal.b_2.c(name,
                                                                     bundle
         ))
             return;
 
         if (!com.google.firebase.analytics.connector.internal.b_2.b(origin,
-                                                                    s,
+                                                                    name,
                                                                     bundle
         ))
             return;
 
         // Runs only after all three checks pass, on the same bundle instance that is then logged.
-        com.google.firebase.analytics.connector.internal.b_2.a(origin, s,
+        com.google.firebase.analytics.connector.internal.b_2.a(origin, name,
                                                                bundle
         );
 
-        sdk.logEvent(origin, s, bundle);
+        sdk.logEvent(origin, name, bundle);
 
     }
 }
