@@ -10,20 +10,20 @@ public abstract class InsertionAdapter extends SharedStatement {
     }
 
     /**
-     * Fills the statement's parameters from obj before each insert.
+     * Fills the statement's parameters from entity before each insert.
      */
     protected abstract void bind(
             SupportSQLiteStatement statement,
-            Object obj);
+            Object entity);
 
     /**
      * The shared statement is released even when bind or executeInsert throws.
      */
-    public final void insert(Object obj
+    public final void insert(Object entity
     ) {
         SupportSQLiteStatement statement = acquire();
         try {
-            bind(statement, obj);
+            bind(statement, entity);
             statement.executeInsert();
         } finally {
             release(statement);
