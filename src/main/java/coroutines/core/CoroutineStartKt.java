@@ -9,20 +9,19 @@ import runtime.Checks;
 public abstract class CoroutineStartKt {
     public static final void startCoroutine(Function2 block,
                                             Object receiver,
-                                            Continuation continuation
+                                            Continuation completion
     ) {
         Checks.checkNotNullParameter(block, "<this>");
-        Checks.checkNotNullParameter(continuation, "completion");
+        Checks.checkNotNullParameter(completion, "completion");
         // Wraps block with its receiver and completion, then passes it through the context's
         // interceptor.
-        Continuation completion = CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(
+        Continuation coroutine = CoroutineIntrinsics.intercepted(CoroutineIntrinsics.createCoroutineUnintercepted(
                 block,
                 receiver,
-                continuation
+                completion
         ));
-        Result.Companion companion = Result.COMPANION;
-        // Resuming with Unit starts the body. Its outcome goes to continuation.
-        completion.resumeWith(Result.of(
+        // Resuming with Unit starts the body. Its outcome goes to completion.
+        coroutine.resumeWith(Result.of(
                 Unit.INSTANCE
         ));
     }
