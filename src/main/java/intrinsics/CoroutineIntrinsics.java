@@ -27,7 +27,7 @@ public final class CoroutineIntrinsics {
         Checks.checkNotNullParameter(completion, "completion");
         return new Continuation() {
             @Override
-            public void resumeWith(Object obj) {
+            public void resumeWith(Object result) {
                 Object outcome = block.invoke(receiver, completion);
                 if (outcome != COROUTINE_SUSPENDED) {
                     completion.resumeWith(Result.of(outcome));

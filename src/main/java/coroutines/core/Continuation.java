@@ -4,7 +4,7 @@ package coroutines.core;
  * Receives a coroutine's outcome through resumeWith and supplies the context it runs in.
  */
 public interface Continuation {
-    void resumeWith(Object obj);
+    void resumeWith(Object result);
 
     CoroutineContext getContext();
 }
