@@ -22,7 +22,7 @@ public class SuppressedExceptionHelper extends PlatformHelper {
          try {
             // Any failure to find the class or field, as off Android, leaves sdkValue null instead
             // of failing class initialization.
-            Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get((Object)null);
+            Object value = Class.forName("android.os.Build$VERSION").getField("SDK_INT").get(null);
             if(value instanceof Integer) {
                sdkValue = (Integer) value;
             } else {

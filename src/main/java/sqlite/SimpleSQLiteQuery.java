@@ -8,7 +8,7 @@ public final class SimpleSQLiteQuery implements SupportSQLiteQuery {
    private final String sql;
 
    public SimpleSQLiteQuery(String sql) {
-      this(sql, (Object[])null);
+      this(sql, null);
    }
 
    public SimpleSQLiteQuery(String sql, Object[] bindArgs) {
@@ -27,17 +27,17 @@ public final class SimpleSQLiteQuery implements SupportSQLiteQuery {
          if(arg instanceof byte[]) {
             statement.bindBlob(index, (byte[])arg);
          } else if(arg instanceof Float) {
-            statement.bindDouble(index, (double)((Float)arg).floatValue());
+            statement.bindDouble(index, ((Float)arg).floatValue());
          } else if(arg instanceof Double) {
             statement.bindDouble(index, ((Number)arg).doubleValue());
          } else if(arg instanceof Long) {
             statement.bindLong(index, ((Number)arg).longValue());
          } else if(arg instanceof Integer) {
-            statement.bindLong(index, (long)((Number)arg).intValue());
+            statement.bindLong(index, ((Number)arg).intValue());
          } else if(arg instanceof Short) {
-            statement.bindLong(index, (long)((Number)arg).shortValue());
+            statement.bindLong(index, ((Number)arg).shortValue());
          } else if(arg instanceof Byte) {
-            statement.bindLong(index, (long)((Number)arg).byteValue());
+            statement.bindLong(index, ((Number)arg).byteValue());
          } else if(arg instanceof String) {
             statement.bindString(index, (String)arg);
          } else if(arg instanceof Boolean) {
@@ -49,7 +49,7 @@ public final class SimpleSQLiteQuery implements SupportSQLiteQuery {
                flag = 0;
             }
 
-            statement.bindLong(index, (long)flag);
+            statement.bindLong(index, flag);
          } else {
             StringBuilder message = new StringBuilder();
             message.append("Cannot bind ");
