@@ -15,9 +15,7 @@ public class SuppressedExceptionHelper extends PlatformHelper {
       // SDK level read by reflection; null when unavailable or not positive
       static {
          Integer sdkValue;
-         Integer result;
-         SdkVersion created = new SdkVersion();
-         instance = created;
+         instance = new SdkVersion();
 
          try {
             // Any failure to find the class or field, as off Android, leaves sdkValue null instead
@@ -38,12 +36,10 @@ public class SuppressedExceptionHelper extends PlatformHelper {
                positive = null;
             }
 
-            result = positive;
+            sdkInt = positive;
          } else {
-            result = null;
+            sdkInt = null;
          }
-
-         sdkInt = result;
       }
 
    }
@@ -51,14 +47,7 @@ public class SuppressedExceptionHelper extends PlatformHelper {
 	// An unknown SDK level counts as new enough
 	private final boolean isSdkAtLeast(int version) {
 		Integer sdkInt = SdkVersion.sdkInt;
-		boolean result;
-		if(sdkInt == null || sdkInt.intValue() >= version) {
-			result = true;
-		} else {
-			result = false;
-		}
-
-		return result;
+		return sdkInt == null || sdkInt.intValue() >= version;
 	}
 
 	@Override
