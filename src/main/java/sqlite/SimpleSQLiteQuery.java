@@ -42,22 +42,10 @@ public final class SimpleSQLiteQuery implements SupportSQLiteQuery {
             statement.bindString(index, (String)arg);
          } else if(arg instanceof Boolean) {
             // Booleans are stored as the long 1 or 0.
-            byte flag;
-            if(((Boolean)arg).booleanValue()) {
-               flag = 1;
-            } else {
-               flag = 0;
-            }
-
-            statement.bindLong(index, flag);
+            statement.bindLong(index, ((Boolean)arg).booleanValue() ? 1 : 0);
          } else {
-            StringBuilder message = new StringBuilder();
-            message.append("Cannot bind ");
-            message.append(arg);
-            message.append(" at index ");
-            message.append(index);
-            message.append(" Supported types: null, byte[], float, double, long, int, short, byte, string");
-            throw new IllegalArgumentException(message.toString());
+            throw new IllegalArgumentException("Cannot bind " + arg + " at index " + index
+                  + " Supported types: null, byte[], float, double, long, int, short, byte, string");
          }
       }
 
