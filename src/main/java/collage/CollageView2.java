@@ -71,7 +71,7 @@ public class CollageView2 extends View {
     private float touchSlop;
     private boolean scaling;
     private boolean rotating;
-    private boolean pressingHandle;
+    private boolean deleting;
     private float handleX, handleY;
     private float touchX, touchY;
     private float downX;
@@ -874,12 +874,12 @@ public class CollageView2 extends View {
                 // Each corner handle is a square of plus or minus touchSlop (10dp, so 20dp across)
                 // around the corner. Top-left deletes, top-right rotates and bottom-right scales.
                 // The three flags are set independently, so overlapping boxes can set several at
-                // once. ACTION_MOVE then checks scaling first, then rotating, then pressingHandle.
+                // once. ACTION_MOVE then checks scaling first, then rotating, then deleting.
                 if ((downX <= frames[selectedIndex].getDeleteHandleX() + touchSlop && downX >= frames[selectedIndex].getDeleteHandleX() - touchSlop)
                         && (downY <= frames[selectedIndex].getDeleteHandleY() + touchSlop && downY >= frames[selectedIndex].getDeleteHandleY() - touchSlop)) {
-                    pressingHandle = true;
+                    deleting = true;
                 } else {
-                    pressingHandle = false;
+                    deleting = false;
                 }
                 if ((downX <= frames[selectedIndex].getRotateHandleX() + touchSlop && downX >= frames[selectedIndex].getRotateHandleX() - touchSlop)
                         && (downY <= frames[selectedIndex].getRotateHandleY() + touchSlop && downY >= frames[selectedIndex].getRotateHandleY() - touchSlop)) {
@@ -940,8 +940,8 @@ public class CollageView2 extends View {
 
                     float cachedPointRotatedX = midPointX - (float) (touchToMidpoint * Math.sin(rotationGamma));
                     float cachedPointRotatedY = midPointY - (float) (touchToMidpoint * Math.cos(rotationGamma));
-                    float distX = (float) Math.sqrt(Math.pow(handleX - cachedPointRotatedX, 2) + Math.pow(handleY - cachedPointRotatedY, 2));
-                    float distY = (float) Math.sqrt(Math.pow(touchX - cachedPointRotatedX, 2) + Math.pow(touchY - cachedPointRotatedY, 2));
+                    float newHeight = (float) Math.sqrt(Math.pow(handleX - cachedPointRotatedX, 2) + Math.pow(handleY - cachedPointRotatedY, 2));
+                    float newWidth = (float) Math.sqrt(Math.pow(touchX - cachedPointRotatedX, 2) + Math.pow(touchY - cachedPointRotatedY, 2));
 
                     double inverseGammaRot = (-angle) * -0.017453293;
                     float inverseX = (float) (touchToMidpoint * Math.sin(inverseGammaRot));
@@ -953,14 +953,14 @@ public class CollageView2 extends View {
                     // Size only ever grows here: a new scale applies only when the measured
                     // distance exceeds the current display size. Dragging the handle inward never
                     // shrinks the image.
-                    if (distY > frames[selectedIndex].getDisplayWidth()) {
-                        frames[selectedIndex].setWidthScale(distY);
+                    if (newWidth > frames[selectedIndex].getDisplayWidth()) {
+                        frames[selectedIndex].setWidthScale(newWidth);
 
                         frames[selectedIndex].setX(x);
                         frames[selectedIndex].setY(y);
                     }
-                    if (distX > frames[selectedIndex].getDisplayHeight()) {
-                        frames[selectedIndex].setHeightScale(distX);
+                    if (newHeight > frames[selectedIndex].getDisplayHeight()) {
+                        frames[selectedIndex].setHeightScale(newHeight);
 
                         frames[selectedIndex].setX(x);
                         frames[selectedIndex].setY(y);
@@ -977,13 +977,12 @@ public class CollageView2 extends View {
                     double angle = ImageUtils.angleBetween(startX, startY, touchX, touchY, centerX, centerY);
 
                     frames[selectedIndex].setRotation(((int) startRotation + (int) (Math.toDegrees(angle))));
-                } else if (pressingHandle) {
+                } else if (deleting) {
                     // The delete handle stays armed only while the finger stays inside the
-                    // touchSlop box around the top-left corner. Once it leaves, pressingHandle
+                    // touchSlop box around the top-left corner. Once it leaves, deleting
                     // drops to false for the rest of the gesture, so lifting no longer deletes.
-                    boolean cancelPinching = (touchX <= frames[selectedIndex].getDeleteHandleX() + touchSlop && touchX >= frames[selectedIndex].getDeleteHandleX() - touchSlop)
+                    deleting = (touchX <= frames[selectedIndex].getDeleteHandleX() + touchSlop && touchX >= frames[selectedIndex].getDeleteHandleX() - touchSlop)
                             && (touchY <= frames[selectedIndex].getDeleteHandleY() + touchSlop && touchY >= frames[selectedIndex].getDeleteHandleY() - touchSlop);
-                    pressingHandle = cancelPinching;
                 } else {
                     frames[selectedIndex].setX(frames[selectedIndex].getX() + dx);
                     frames[selectedIndex].setY(frames[selectedIndex].getY() + dy);
@@ -1007,14 +1006,14 @@ public class CollageView2 extends View {
             // Deleting a frame's image means pressing and releasing on its top-left corner without
             // dragging away. Only the reference is dropped; the bitmap is not recycled here. The
             // URI goes too, so a later reload does not bring the image back.
-            if (pressingHandle) {
+            if (deleting) {
                 frames[selectedIndex] = null;
                 uris[selectedIndex] = null;
             }
             // The flags are reset only when a frame with an image was selected. The early returns
             // above leave them as they were.
             startRotation = 0;
-            pressingHandle = false;
+            deleting = false;
             scaling = false;
             rotating = false;
         }
