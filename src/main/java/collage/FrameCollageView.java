@@ -80,7 +80,7 @@ public class FrameCollageView extends View {
     private final DisplayMetrics metrics = new DisplayMetrics();
     private GestureListener pickListener;
     private GestureDetector gestureDetector;
-    private boolean scaling, rotating, pressingHandle;
+    private boolean scaling, rotating, deleting;
     private float handleX, handleY, downX, downY, startX, startY, startRotation;
 
     public FrameCollageView(Context context, int variant) {
@@ -220,9 +220,9 @@ public class FrameCollageView extends View {
         if (image == null) {
             return frames[index];
         }
-        Rect b = frameRegions[index].getBounds();
-        BitmapStickerView sticker = new BitmapStickerView(getContext(), b.left, b.top, image, false);
-        float scale = Math.max((float) b.width() / image.getWidth(), (float) b.height() / image.getHeight());
+        Rect bounds = frameRegions[index].getBounds();
+        BitmapStickerView sticker = new BitmapStickerView(getContext(), bounds.left, bounds.top, image, false);
+        float scale = Math.max((float) bounds.width() / image.getWidth(), (float) bounds.height() / image.getHeight());
         sticker.setDisplayWidth(image.getWidth() * scale);
         sticker.setDisplayHeight(image.getHeight() * scale);
         sticker.setWidthScale(image.getWidth() * scale);
@@ -283,7 +283,7 @@ public class FrameCollageView extends View {
                 handleX = frame.getDeleteHandleX();
                 handleY = frame.getDeleteHandleY();
                 startRotation = frame.getRotation();
-                pressingHandle = near(downX, downY, frame.getDeleteHandleX(), frame.getDeleteHandleY());
+                deleting = near(downX, downY, frame.getDeleteHandleX(), frame.getDeleteHandleY());
                 rotating = near(downX, downY, frame.getRotateHandleX(), frame.getRotateHandleY());
                 scaling = near(downX, downY, frame.getScaleHandleX(), frame.getScaleHandleY());
             } else {
@@ -324,8 +324,8 @@ public class FrameCollageView extends View {
                     int centerY = (int) (frame.getY() + frame.getHeight() / 2);
                     double angle = ImageUtils.angleBetween(startX, startY, touchX, touchY, centerX, centerY);
                     frame.setRotation((int) startRotation + (int) Math.toDegrees(angle));
-                } else if (pressingHandle) {
-                    pressingHandle = near(touchX, touchY, frame.getDeleteHandleX(), frame.getDeleteHandleY());
+                } else if (deleting) {
+                    deleting = near(touchX, touchY, frame.getDeleteHandleX(), frame.getDeleteHandleY());
                 } else {
                     frame.setX(frame.getX() + touchX - downX);
                     frame.setY(frame.getY() + touchY - downY);
@@ -335,12 +335,12 @@ public class FrameCollageView extends View {
             downY = touchY;
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             // Releasing on the delete corner without leaving it empties the frame.
-            if (selectedIndex >= 0 && pressingHandle) {
+            if (selectedIndex >= 0 && deleting) {
                 frames[selectedIndex] = null;
                 uris[selectedIndex] = null;
             }
             startRotation = 0;
-            pressingHandle = false;
+            deleting = false;
             scaling = false;
             rotating = false;
         }
