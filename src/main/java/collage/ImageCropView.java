@@ -33,7 +33,7 @@ public class ImageCropView extends View {
 	private Region clipRegion;
 	private int clickedFrameIndex;
 	private GestureDetector gestureDetector;
-	private boolean isMoving;
+	private boolean isDeleting;
 	private int shape;
 	private BitmapStickerView[] frames;
 	private Uri[] frameUris;
@@ -340,14 +340,14 @@ public class ImageCropView extends View {
 					startAngle= frames[clickedFrameIndex].getRotation();
 					// Each handle flag is set when the down point lies in a square of ±touchSlop
 					// around that handle. Several can be true at once; MOVE checks isScaling,
-					// then isRotating, then isMoving.
+					// then isRotating, then isDeleting.
 					if (downX <= frames[clickedFrameIndex].getDeleteHandleX() + touchSlop
 							&& downX >= frames[clickedFrameIndex].getDeleteHandleX() - touchSlop
 							&& downY <= frames[clickedFrameIndex].getDeleteHandleY() + touchSlop
 							&& downY >= frames[clickedFrameIndex].getDeleteHandleY() - touchSlop) {
-						isMoving=true;
+						isDeleting=true;
 					} else {
-						isMoving=false;
+						isDeleting=false;
 					}
 					if (downX <= frames[clickedFrameIndex].getScaleHandleX() + touchSlop
 							&& downX >= frames[clickedFrameIndex].getScaleHandleX() - touchSlop
@@ -402,19 +402,19 @@ public class ImageCropView extends View {
 					double currentAngle = startAngle + 180 + angleChange;
 					float currentCx = mx - (float) (halfDiag * Math.sin(currentAngle * -0.017453293));
 					float currentCy = my - (float) (halfDiag * Math.cos(currentAngle * -0.017453293));
-					float currentRadius = (float) Math.sqrt(Math.pow(anchorX-currentCx, 2) + Math.pow(anchorY-currentCy, 2));
-					float newRadius = (float) Math.sqrt(Math.pow(touchX-currentCx, 2) + Math.pow(touchY-currentCy, 2));
+					float newHeight = (float) Math.sqrt(Math.pow(anchorX-currentCx, 2) + Math.pow(anchorY-currentCy, 2));
+					float newWidth = (float) Math.sqrt(Math.pow(touchX-currentCx, 2) + Math.pow(touchY-currentCy, 2));
 					float newCx = mx - (float) (halfDiag * Math.sin(-angleChange * -0.017453293));
 					float newCy = my - (float) (halfDiag * Math.cos(-angleChange * -0.017453293));
 					// Width and height follow the handle, inward too, but never drop below the
 					// size set at load, the one that covers the shape.
-					if(newRadius>frames[clickedFrameIndex].getDisplayWidth()) {
-						frames[clickedFrameIndex].setWidthScale(newRadius);
+					if(newWidth>frames[clickedFrameIndex].getDisplayWidth()) {
+						frames[clickedFrameIndex].setWidthScale(newWidth);
 						frames[clickedFrameIndex].setX(newCx);
 						frames[clickedFrameIndex].setY(newCy);
 					}
-					if(currentRadius>frames[clickedFrameIndex].getDisplayHeight()) {
-						frames[clickedFrameIndex].setHeightScale(currentRadius);
+					if(newHeight>frames[clickedFrameIndex].getDisplayHeight()) {
+						frames[clickedFrameIndex].setHeightScale(newHeight);
 						frames[clickedFrameIndex].setX(newCx);
 						frames[clickedFrameIndex].setY(newCy);
 					}
@@ -428,10 +428,10 @@ public class ImageCropView extends View {
 					frames[clickedFrameIndex].setRotation((int) startAngle + (int) Math.toDegrees(angleChange));
 
 				}
-				else if(isMoving){
+				else if(isDeleting){
 					// Leaving the anchor square clears the flag, so the following moves fall
 					// through to dragging.
-					isMoving=touchX <= frames[clickedFrameIndex].getDeleteHandleX() + touchSlop && touchX >= frames[clickedFrameIndex].getDeleteHandleX() - touchSlop &&
+					isDeleting=touchX <= frames[clickedFrameIndex].getDeleteHandleX() + touchSlop && touchX >= frames[clickedFrameIndex].getDeleteHandleX() - touchSlop &&
 							touchY <= frames[clickedFrameIndex].getDeleteHandleY() + touchSlop && touchY >= frames[clickedFrameIndex].getDeleteHandleY() - touchSlop;
 				}
 				else if (clickedFrameIndex==0) {
@@ -451,13 +451,13 @@ public class ImageCropView extends View {
 				return true;
 			}
 			// released while still on the anchor handle: drop the image and its URI
-			if (isMoving) {
+			if (isDeleting) {
 				frames[clickedFrameIndex] = null;
 				frameUris[clickedFrameIndex] = null;
 			}
 			// Reset so the next gesture starts with no handle active.
 			startAngle = 0;
-			isMoving =false;
+			isDeleting =false;
 			isRotating = false;
 			isScaling = false;
 		}
