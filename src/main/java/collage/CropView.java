@@ -41,9 +41,9 @@ public class CropView extends View {
 
     private GestureDetector gestureDetector;
     private boolean multiImages;
-    private boolean rotateMode, cornerMode, scaleMode;
+    private boolean rotateMode, deleteMode, scaleMode;
     private float startRotation, lastDownX, lastDownY, downX, downY;
-    private float startItemX, startItemY;
+    private float anchorX, anchorY;
     private float touchX, touchY;
     private float handleSlop;
     private GestureListener listener;
@@ -396,10 +396,10 @@ public class CropView extends View {
             }
             if (item.isTouchInside(lastDownX, lastDownY)) {
                 item.setSelected(true);
-                startItemX = item.getDeleteHandleX();
-                startItemY = item.getDeleteHandleY();
+                anchorX = item.getDeleteHandleX();
+                anchorY = item.getDeleteHandleY();
                 startRotation = item.getRotation();
-                cornerMode = isNear(lastDownX, lastDownY, item.getDeleteHandleX(), item.getDeleteHandleY());
+                deleteMode = isNear(lastDownX, lastDownY, item.getDeleteHandleX(), item.getDeleteHandleY());
                 rotateMode = isNear(lastDownX, lastDownY, item.getRotateHandleX(), item.getRotateHandleY());
                 scaleMode = isNear(lastDownX, lastDownY, item.getScaleHandleX(), item.getScaleHandleY());
             } else {
@@ -423,10 +423,10 @@ public class CropView extends View {
                 BitmapStickerView item = imageViews[clickedIndex];
                 if (scaleMode) {
                     // Resize around the fixed opposite corner, taking the item's rotation into account
-                    float midX = (startItemX + touchX) / 2.0F;
-                    float midY = (startItemY + touchY) / 2.0F;
-                    float halfDiagonal = (float) Math.sqrt(Math.pow(touchX - startItemX, 2.0)
-                            + Math.pow(touchY - startItemY, 2.0)) / 2.0F;
+                    float midX = (anchorX + touchX) / 2.0F;
+                    float midY = (anchorY + touchY) / 2.0F;
+                    float halfDiagonal = (float) Math.sqrt(Math.pow(touchX - anchorX, 2.0)
+                            + Math.pow(touchY - anchorY, 2.0)) / 2.0F;
                     double sin = Math.sin(startRotation * -0.017453293);
                     double radius = halfDiagonal;
                     double angle = 180.0 - Math.toDegrees(ImageUtils.angleBetween(midX - (float) (sin * radius),
@@ -434,7 +434,7 @@ public class CropView extends View {
                     double cornerAngle = (startRotation + 180.0F + angle) * -0.017453293;
                     float cornerX = midX - (float) (Math.sin(cornerAngle) * radius);
                     float cornerY = midY - (float) (Math.cos(cornerAngle) * radius);
-                    float newHeight = (float) Math.sqrt(Math.pow(startItemX - cornerX, 2.0) + Math.pow(startItemY - cornerY, 2.0));
+                    float newHeight = (float) Math.sqrt(Math.pow(anchorX - cornerX, 2.0) + Math.pow(anchorY - cornerY, 2.0));
                     float newWidth = (float) Math.sqrt(Math.pow(touchX - cornerX, 2.0) + Math.pow(touchY - cornerY, 2.0));
                     double originAngle = -angle * -0.017453293;
                     float originX = midX - (float) (Math.sin(originAngle) * radius);
@@ -458,10 +458,10 @@ public class CropView extends View {
                     // The rotation is the angle swept from the down point to the finger around the
                     // item centre, added to the start angle and truncated to whole degrees.
                     item.setRotation((int) startRotation + (int) Math.toDegrees(angle));
-                } else if (cornerMode) {
+                } else if (deleteMode) {
                     // Delete mode stays on only while the finger is within handleSlop of the
                     // delete handle. Sliding off cancels the pending removal on ACTION_UP.
-                    cornerMode = isNear(touchX, touchY, item.getDeleteHandleX(), item.getDeleteHandleY());
+                    deleteMode = isNear(touchX, touchY, item.getDeleteHandleX(), item.getDeleteHandleY());
                 } else {
                     // lastDownX/Y are updated after every move, so dx and dy are per-event deltas
                     // rather than offsets from the first touch.
@@ -481,14 +481,14 @@ public class CropView extends View {
                 return true;
             }
             // Releasing on the delete handle removes the image from the frame
-            if (cornerMode) {
+            if (deleteMode) {
                 // The item is only dropped from the slot here; its bitmap is not recycled. Its URI
                 // goes too, so a later reload does not bring it back.
                 imageViews[clickedIndex] = null;
                 pendingUris[clickedIndex] = null;
             }
             startRotation = 0.0F;
-            cornerMode = false;
+            deleteMode = false;
             scaleMode = false;
             rotateMode = false;
         }
