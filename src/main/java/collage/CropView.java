@@ -414,13 +414,12 @@ public class CropView extends View {
                 invalidate();
                 return true;
             }
-            EditableItem current = imageViews[clickedIndex];
-            if (current == null || current.locked) {
+            BitmapStickerView item = imageViews[clickedIndex];
+            if (item == null || item.locked) {
                 invalidate();
                 return true;
             }
-            if (current.isEditable()) {
-                BitmapStickerView item = imageViews[clickedIndex];
+            if (item.isEditable()) {
                 if (scaleMode) {
                     // Resize around the fixed opposite corner, taking the item's rotation into account
                     float midX = (anchorX + touchX) / 2.0F;
@@ -465,8 +464,8 @@ public class CropView extends View {
                 } else {
                     // lastDownX/Y are updated after every move, so dx and dy are per-event deltas
                     // rather than offsets from the first touch.
-                    current.setX(current.getX() + dx);
-                    current.setY(current.getY() + dy);
+                    item.setX(item.getX() + dx);
+                    item.setY(item.getY() + dy);
                 }
             }
             lastDownX = touchX;
@@ -527,16 +526,12 @@ public class CropView extends View {
         if (clickedIndex >= 0) {
             BitmapStickerView item = imageViews[clickedIndex];
             if (item != null) {
-                float width = item.getWidthScale();
-                float currentWidth = imageViews[clickedIndex].getWidthScale();
-                // width and currentWidth hold the same value, so each call changes the size by
-                // zoom/200 of itself. For example, zoom 20 turns a width of 500 into 550, and zoom
-                // -200 reduces it to zero.
+                // Each call changes the size by zoom/200 of itself. For example, zoom 20 turns a
+                // width of 500 into 550, and zoom -200 reduces it to zero.
                 float factor = zoom / 200.0F;
-                item.setWidthScale(width + currentWidth * factor);
-                BitmapStickerView selected = imageViews[clickedIndex];
-                selected.setHeightScale(selected.getHeightScale() + imageViews[clickedIndex].getHeightScale() * factor);
-                imageViews[clickedIndex].updateCorners();
+                item.setWidthScale(item.getWidthScale() + item.getWidthScale() * factor);
+                item.setHeightScale(item.getHeightScale() + item.getHeightScale() * factor);
+                item.updateCorners();
             }
         }
         invalidate();
