@@ -789,34 +789,34 @@ public class CollageView extends View {
             if (frames[clickedFrameIndex].isEditable()) {
                 if (scaling) {
                     // Scaling keeps the delete handle (anchor) fixed as the opposite corner. The
-                    // sticker's new centre and top-left are rebuilt from the midpoint of the
+                    // sticker's new corner and top-left are rebuilt from the midpoint of the
                     // anchor and the finger, rotated by the sticker's starting angle.
                     float midX = (anchorX + touchX) / 2;
                     float midY = (anchorY + touchY) / 2;
 
                     float halfDiagonalLength = (float) Math.sqrt(Math.pow((touchX - anchorX), 2) + Math.pow((touchY - anchorY), 2)) / 2;
 
-                    double theta = Math.sin(startAngle * -0.017453293) * halfDiagonalLength;
-                    double theta2 = Math.cos(startAngle * -0.017453293) * halfDiagonalLength;
+                    double startOffsetX = Math.sin(startAngle * -0.017453293) * halfDiagonalLength;
+                    double startOffsetY = Math.cos(startAngle * -0.017453293) * halfDiagonalLength;
 
-                    double phi = ImageUtils.angleBetween(midX - (float) theta, midY - (float) theta2, touchX, touchY, midX, midY);
+                    double phi = ImageUtils.angleBetween(midX - (float) startOffsetX, midY - (float) startOffsetY, touchX, touchY, midX, midY);
                     phi = 180 - Math.toDegrees(phi);
 
-                    double theta4 = startAngle + 180 + phi;
+                    double cornerAngle = startAngle + 180 + phi;
 
-                    double theta3 = Math.sin(theta4 * -0.017453293) * halfDiagonalLength;
-                    double theta5 = Math.cos(theta4 * -0.017453293) * halfDiagonalLength;
+                    double cornerOffsetX = Math.sin(cornerAngle * -0.017453293) * halfDiagonalLength;
+                    double cornerOffsetY = Math.cos(cornerAngle * -0.017453293) * halfDiagonalLength;
 
-                    float newCenterX = midX - (float) theta3;
-                    float newCenterY = midY - (float) theta5;
+                    float cornerX = midX - (float) cornerOffsetX;
+                    float cornerY = midY - (float) cornerOffsetY;
 
-                    float heightDiagonal = (float) Math.sqrt(Math.pow((anchorX - newCenterX), 2) + Math.pow((anchorY - newCenterY), 2));
-                    float widthDiagonal = (float) Math.sqrt(Math.pow((touchX - newCenterX), 2) + Math.pow((touchY - newCenterY), 2));
+                    float heightDiagonal = (float) Math.sqrt(Math.pow((anchorX - cornerX), 2) + Math.pow((anchorY - cornerY), 2));
+                    float widthDiagonal = (float) Math.sqrt(Math.pow((touchX - cornerX), 2) + Math.pow((touchY - cornerY), 2));
 
-                    double theta6 = -phi * -0.017453293;
+                    double originAngle = -phi * -0.017453293;
 
-                    float newAnchorX = midX - (float) (Math.sin(theta6) * halfDiagonalLength);
-                    float newAnchorY = midY - (float) (Math.cos(theta6) * halfDiagonalLength);
+                    float newAnchorX = midX - (float) (Math.sin(originAngle) * halfDiagonalLength);
+                    float newAnchorY = midY - (float) (Math.cos(originAngle) * halfDiagonalLength);
 
                     // The handle only grows the sticker. A diagonal shorter than the size set at
                     // load leaves width, height and position unchanged.
