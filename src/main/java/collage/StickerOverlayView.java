@@ -45,7 +45,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
     private boolean deleteHandleHit;
     private boolean scaleHandleHit;
     private boolean rotateHandleHit;
-    private float initialRotation;
+    private float initialTextSize;
     private double initialDiagonal;
     private int startAngle;
     private float initialX;
@@ -389,9 +389,9 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                     initialDiagonal = Math.sqrt(Math.pow(stickerView.getFlipX() - stickerView.getRotateHandleX(), 2)
                             + Math.pow(stickerView.getFlipY() - stickerView.getRotateHandleY(), 2));
 
-                    // initialRotation holds the text size at touch-down, not an angle. The scale
+                    // initialTextSize holds the text size at touch-down. The scale
                     // branch below adds to it.
-                    initialRotation = stickerView.getTextSize();
+                    initialTextSize = stickerView.getTextSize();
 
                     // Each handle is hit when the touch lies within handleSize of its center on
                     // both axes. Tests run in order scale, rotate, delete, and each is skipped
@@ -482,7 +482,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                                 double diff = Math.sqrt(
                                         Math.pow(tx - initialX, 2)
                                                 + Math.pow(ty - initialY, 2));
-                                stickerView.setTextSize((float) (initialRotation + (diff - initialDiagonal)));
+                                stickerView.setTextSize((float) (initialTextSize + (diff - initialDiagonal)));
                             } else if (rotateHandleHit) {
                                 TextStickerView stickerView = (TextStickerView) items.get(selectedIndex);
                                 // The pivot for text rotation is the text's x minus half its width
