@@ -488,13 +488,12 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                                 // The pivot for text rotation is the text's x minus half its width
                                 // and y plus half its height. The angle is measured from the
                                 // touch-down point and added to startAngle.
-                                int pX = (int) ((int) stickerView.getX() - (((int) stickerView.getTextWidth()) >> 1));
-                                int pY = (int) ((int) stickerView.getY() + (((int) stickerView.getTextHeight()) >> 1));
+                                int pX = (int) stickerView.getX() - (((int) stickerView.getTextWidth()) >> 1);
+                                int pY = (int) stickerView.getY() + (((int) stickerView.getTextHeight()) >> 1);
                                 // The angleBetween result is treated as radians, since it is passed to
                                 // Math.toDegrees.
-                                double degrees = ImageUtils.angleBetween(touchDownX,
+                                double radians = ImageUtils.angleBetween(touchDownX,
                                         touchDownY, tx, ty, pX, pY);
-                                double radians = (degrees);
                                 stickerView.setRotation(startAngle
                                         + (int) Math.toDegrees(radians));
                             } else {
@@ -585,9 +584,8 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                                 // and height.
                                 int pX = (int) (stickerView.getX() + (stickerView.getWidth() / 2.0F));
                                 int pY = (int) (stickerView.getY() + (stickerView.getHeight() / 2.0F));
-                                double degrees = ImageUtils.angleBetween(touchDownX,
+                                double radians = ImageUtils.angleBetween(touchDownX,
                                         touchDownY, tx, ty, pX, pY);
-                                double radians = (degrees);
                                 stickerView.setRotation(startAngle
                                         + (int) Math.toDegrees(radians));
                             } else {
