@@ -97,7 +97,7 @@ public class ManualCollageView extends View {
         }
     }
 
-    public int getColllageImagesCount() {
+    public int getCollageImagesCount() {
         return items.size();
     }
 

@@ -211,7 +211,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
     }
 
     /*get selected character or Text from sticker Overlay*/
-    public EditableItem getSelectedCharcterOrText() {
+    public EditableItem getSelectedCharacterOrText() {
         for (int i = 0; i < items.size(); i++) {
             if (((EditableItem) items.get(i)).isSelected()) {
 
@@ -223,7 +223,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
     }
 
     /*getSelected Sticker from list*/
-    public BitmapStickerView getSeletectedSticker() {
+    public BitmapStickerView getSelectedSticker() {
         for (int i = 0; i < items.size(); i++) {
 
             if (items.get(i) instanceof BitmapStickerView) {
@@ -236,7 +236,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
         return null;
     }
     /*getSelected Sticker TextView from list*/
-    public TextStickerView getSeletectedTextView() {
+    public TextStickerView getSelectedTextView() {
         for (int i = 0; i < items.size(); i++) {
 
             if (items.get(i) instanceof TextStickerView) {

@@ -1847,7 +1847,7 @@ public class EditCollageActivity extends Activity {
         	// No manual collage view means nothing to save.
         	if(collageView==null)
         		return false;
-        	int count=((ManualCollageView) collageView).getColllageImagesCount();
+        	int count=((ManualCollageView) collageView).getCollageImagesCount();
         	if(count>0)
         		return true;
         }else{

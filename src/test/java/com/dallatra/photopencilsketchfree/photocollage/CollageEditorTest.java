@@ -116,7 +116,7 @@ public class CollageEditorTest {
 
         View collage = collage(editor);
         assertTrue(collage instanceof ManualCollageView);
-        assertEquals(0, ((ManualCollageView) collage).getColllageImagesCount());
+        assertEquals(0, ((ManualCollageView) collage).getCollageImagesCount());
         assertEquals(View.GONE, editor.findViewById(ViewIds.predefinedPanel).getVisibility());
     }
 

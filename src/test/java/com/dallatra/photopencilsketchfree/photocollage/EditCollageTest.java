@@ -305,7 +305,7 @@ public class EditCollageTest {
         crop(a, 200);
         assertTrue(new File(CropActivity.savedPath).exists());
         ManualCollageView m = (ManualCollageView) container(a).getChildAt(1);
-        assertEquals(1, m.getColllageImagesCount());
+        assertEquals(1, m.getCollageImagesCount());
         int[] p = find(shot(m), RED);
         assertNotNull("the cropped photo is not drawn", p);
         EditableItem item = ((java.util.List<EditableItem>) ReflectionHelpers.getField(m, "items")).get(0);
@@ -425,7 +425,7 @@ public class EditCollageTest {
         assertNotNull("the sticker is not drawn", p);
         int x0 = p[0] + 8, y0 = p[1] + 8;
         drag(overlay, x0, y0, x0 + 20, y0 + 20);
-        BitmapStickerView s = overlay.getSeletectedSticker();
+        BitmapStickerView s = overlay.getSelectedSticker();
         assertNotNull(s);
         float x = s.getX(), w = s.getWidthScale();
         drag(overlay, x0 + 20, y0 + 20, x0 + 30, y0 + 30);
