@@ -159,17 +159,17 @@ public class CropImageView extends View implements View.OnTouchListener {
         float differenceY=y-lastTouchY;
 
         if(aspectRatioMode== 1){
-            float iterator;
+            float delta;
             if(Math.abs(differenceX)>Math.abs(differenceY))
-                iterator=differenceX;
+                delta=differenceX;
             else
-                iterator=differenceY;
+                delta=differenceY;
             // The dominant delta grows right and bottom together; the bottom changes by
             // aspectRatio times that amount.
-            if (cropRight + iterator >= cropLeft + minCropSize && cropRight + iterator <= imageLeft + displayWidth &&
-                    cropBottom + iterator*aspectRatio >= cropTop + minCropSize && cropBottom + iterator*aspectRatio < imageTop + displayHeight) {
-                cropRight+=iterator;
-                cropBottom+=iterator*aspectRatio;
+            if (cropRight + delta >= cropLeft + minCropSize && cropRight + delta <= imageLeft + displayWidth &&
+                    cropBottom + delta*aspectRatio >= cropTop + minCropSize && cropBottom + delta*aspectRatio < imageTop + displayHeight) {
+                cropRight+=delta;
+                cropBottom+=delta*aspectRatio;
             }
         }else if(aspectRatioMode== 0){
             if ((cropRight + differenceX) >= (cropLeft + minCropSize) && (cropRight + differenceX) <= imageLeft + displayWidth) {
@@ -186,16 +186,16 @@ public class CropImageView extends View implements View.OnTouchListener {
         float differenceY=y-lastTouchY;
 
         if(aspectRatioMode== 1){
-            float iterator;
+            float delta;
             if(Math.abs(differenceX)>Math.abs(differenceY))
-                iterator=differenceX;
+                delta=differenceX;
             else
-                iterator=differenceY;
+                delta=differenceY;
             // The same delta moves left and top, so dragging up-left enlarges the box.
-            if (cropLeft + iterator >= imageLeft && cropLeft + iterator <= cropRight - minCropSize &&
-                    cropTop + iterator*aspectRatio >= imageTop && cropTop + iterator*aspectRatio <= cropBottom - minCropSize) {
-                cropLeft += iterator;
-                cropTop+=iterator*aspectRatio;
+            if (cropLeft + delta >= imageLeft && cropLeft + delta <= cropRight - minCropSize &&
+                    cropTop + delta*aspectRatio >= imageTop && cropTop + delta*aspectRatio <= cropBottom - minCropSize) {
+                cropLeft += delta;
+                cropTop+=delta*aspectRatio;
             }
         }else if(aspectRatioMode== 0){
             if ((cropLeft + differenceX) >= imageLeft && (cropLeft + differenceX) <= (cropRight - minCropSize)) {
