@@ -56,7 +56,7 @@ public class CropImageView extends View implements View.OnTouchListener {
         this.imageMatrix=new Matrix();
         paint.setColor(Color.WHITE);
         paint.setStyle(Paint.Style.STROKE);
-        this.rotation=(float) rotation;
+        this.rotation=rotation;
         imageHeight=this.bitmap.getHeight();
         imageWidth=this.bitmap.getWidth();
         minCropSize= ImageUtils.dpToPx(100,context);
@@ -78,29 +78,29 @@ public class CropImageView extends View implements View.OnTouchListener {
                     // When the image is turned 90 or 270 degrees, its height lies along the view's
                     // width, so the dimensions are swapped. Example: a 1080x1920 view with a
                     // 4000x3000 bitmap gives min(1080/3000, 1920/4000) = 0.36.
-                    float scale = Math.min(((float) getMeasuredWidth()) / (float) CropImageView.this.bitmap.getHeight(), ((float) getMeasuredHeight()) / (float) CropImageView.this.bitmap.getWidth());
+                    float scale = Math.min((float) getMeasuredWidth() / CropImageView.this.bitmap.getHeight(), (float) getMeasuredHeight() / CropImageView.this.bitmap.getWidth());
                     if (Math.abs(CropImageView.this.rotation) != 90 && Math.abs(CropImageView.this.rotation) != 270) {
                         fitImageToView();
-                        CropImageView.this.imageLeft = (float) (CropImageView.this.getMeasuredWidth() / 2) - (CropImageView.this.displayWidth / 2);
-                        CropImageView.this.imageTop = (float) (CropImageView.this.getMeasuredHeight() / 2) - (CropImageView.this.displayHeight / 2);
+                        CropImageView.this.imageLeft = (CropImageView.this.getMeasuredWidth() / 2) - (CropImageView.this.displayWidth / 2);
+                        CropImageView.this.imageTop = (CropImageView.this.getMeasuredHeight() / 2) - (CropImageView.this.displayHeight / 2);
                     } else {
                         // With scale 0.36 this gives displayWidth 1080 and displayHeight 1440, so
                         // imageLeft = 0 and imageTop = 240.
-                        CropImageView.this.displayHeight = scale * ((float) CropImageView.this.bitmap.getWidth());
-                        CropImageView.this.displayWidth = scale * ((float) CropImageView.this.bitmap.getHeight());
-                        CropImageView.this.imageLeft = (((float) CropImageView.this.getMeasuredWidth()) - CropImageView.this.displayWidth) / 2.0f;
-                        CropImageView.this.imageTop = (((float) CropImageView.this.getMeasuredHeight()) - CropImageView.this.displayHeight) / 2.0f;
+                        CropImageView.this.displayHeight = scale * CropImageView.this.bitmap.getWidth();
+                        CropImageView.this.displayWidth = scale * CropImageView.this.bitmap.getHeight();
+                        CropImageView.this.imageLeft = (CropImageView.this.getMeasuredWidth() - CropImageView.this.displayWidth) / 2.0f;
+                        CropImageView.this.imageTop = (CropImageView.this.getMeasuredHeight() - CropImageView.this.displayHeight) / 2.0f;
                         // These offsets centre the scaled but still unrotated bitmap. In the
                         // example dx = (1080-1440)/2 = -180 and dy = 420. The later rotation about
                         // the view centre keeps that centre in place.
-                        float dx = (((float) CropImageView.this.getMeasuredWidth()) - CropImageView.this.displayHeight) / 2.0f;
-                        float dy = (((float) CropImageView.this.getMeasuredHeight()) - CropImageView.this.displayWidth) / 2.0f;
+                        float dx = (CropImageView.this.getMeasuredWidth() - CropImageView.this.displayHeight) / 2.0f;
+                        float dy = (CropImageView.this.getMeasuredHeight() - CropImageView.this.displayWidth) / 2.0f;
                         imageMatrix.preTranslate(dx, dy);
                         // Scaling about (dx, dy) keeps the translated top-left corner fixed, so
                         // the translate must come first.
                         imageMatrix.postScale(scale, scale, dx, dy);
                     }
-                    imageMatrix.postRotate(CropImageView.this.rotation, (float) (getMeasuredWidth() / 2), (float) (getMeasuredHeight() / 2));
+                    imageMatrix.postRotate(CropImageView.this.rotation, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
                     initCropRect();
                     invalidate();
                 }
@@ -241,18 +241,18 @@ public class CropImageView extends View implements View.OnTouchListener {
      */
     private void updateMatrix(){
         imageMatrix.reset();
-        float scale = Math.min(((float) getMeasuredWidth()) / (float) bitmap.getHeight(), ((float) getMeasuredHeight()) / (float) bitmap.getWidth());
+        float scale = Math.min((float) getMeasuredWidth() / bitmap.getHeight(), (float) getMeasuredHeight() / bitmap.getWidth());
         if (Math.abs(rotation) != 90 && Math.abs(rotation) != 270) {
             fitImageToView();
-            imageLeft = (float) (getMeasuredWidth() / 2) - (displayWidth / 2);
-            imageTop = (float) (getMeasuredHeight() / 2) - (displayHeight / 2);
+            imageLeft = (getMeasuredWidth() / 2) - (displayWidth / 2);
+            imageTop = (getMeasuredHeight() / 2) - (displayHeight / 2);
         } else {
-            displayHeight = scale * ((float) bitmap.getWidth());
-            displayWidth = scale * ((float) bitmap.getHeight());
-            imageLeft = (((float) getMeasuredWidth()) - displayWidth) / 2.0f;
-            imageTop = (((float) getMeasuredHeight()) - displayHeight) / 2.0f;
-            float dx = (((float) getMeasuredWidth()) - displayHeight) / 2.0f;
-            float dy = (((float) getMeasuredHeight()) - displayWidth) / 2.0f;
+            displayHeight = scale * bitmap.getWidth();
+            displayWidth = scale * bitmap.getHeight();
+            imageLeft = (getMeasuredWidth() - displayWidth) / 2.0f;
+            imageTop = (getMeasuredHeight() - displayHeight) / 2.0f;
+            float dx = (getMeasuredWidth() - displayHeight) / 2.0f;
+            float dy = (getMeasuredHeight() - displayWidth) / 2.0f;
             imageMatrix.preTranslate(dx, dy);
             imageMatrix.postScale(scale, scale, dx, dy);
         }
@@ -266,8 +266,8 @@ public class CropImageView extends View implements View.OnTouchListener {
      * 3000x4000 bitmap in a 1080x1920 view gives scale 0.36 and a 1080x1440 display area.
      */
     private void fitImageToView() {
-        widthScale=((float)getMeasuredWidth())/imageWidth;
-        heightScale=((float)getMeasuredHeight())/imageHeight;
+        widthScale=getMeasuredWidth()/imageWidth;
+        heightScale=getMeasuredHeight()/imageHeight;
 
         float scale=Math.min(widthScale,heightScale);
         displayHeight=scale*(imageHeight);
@@ -312,11 +312,11 @@ public class CropImageView extends View implements View.OnTouchListener {
             // This is view pixels per bitmap pixel, using the swapped dimensions when the image is
             // rotated. Example: 0.36, so a 360 px wide box covers 1000 bitmap pixels.
             float imageViewToOriginalBitmapRatio = Math.min(Math.abs(rotation) != 90 && Math.abs(rotation) != 270 ?
-                    ((float) getMeasuredWidth()) / ((float) this.bitmap.getWidth()) :
-                    ((float) getMeasuredWidth()) / ((float) this.bitmap.getHeight()),
+                    (float) getMeasuredWidth() / this.bitmap.getWidth() :
+                    (float) getMeasuredWidth() / this.bitmap.getHeight(),
                     Math.abs(rotation) != 90 && Math.abs(rotation) != 270 ?
-                            ((float) getMeasuredHeight()) / ((float) this.bitmap.getHeight()) :
-                            ((float) getMeasuredHeight()) / ((float) this.bitmap.getWidth()));
+                            (float) getMeasuredHeight() / this.bitmap.getHeight() :
+                            (float) getMeasuredHeight() / this.bitmap.getWidth());
             float width = (cropRight - cropLeft) / imageViewToOriginalBitmapRatio;
             float height = (cropBottom - cropTop) / imageViewToOriginalBitmapRatio;
             cropLeft /= imageViewToOriginalBitmapRatio;
@@ -336,11 +336,11 @@ public class CropImageView extends View implements View.OnTouchListener {
             if (height < 0) {
                 height = 1;
             }
-            if (cropLeft + width > ((float) rotatedBitmap.getWidth())) {
-                width = ((float) rotatedBitmap.getWidth()) - cropLeft - 1;
+            if (cropLeft + width > rotatedBitmap.getWidth()) {
+                width = rotatedBitmap.getWidth() - cropLeft - 1;
             }
-            if (cropTop + height > ((float) rotatedBitmap.getHeight())) {
-                height = ((float) rotatedBitmap.getHeight()) - cropTop - 1;
+            if (cropTop + height > rotatedBitmap.getHeight()) {
+                height = rotatedBitmap.getHeight() - cropTop - 1;
             }
 
             // Returns null when the bitmap is missing or recycled, for example after the view has
