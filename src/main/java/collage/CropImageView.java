@@ -81,20 +81,20 @@ public class CropImageView extends View implements View.OnTouchListener {
                     float scale = Math.min((float) getMeasuredWidth() / CropImageView.this.bitmap.getHeight(), (float) getMeasuredHeight() / CropImageView.this.bitmap.getWidth());
                     if (Math.abs(CropImageView.this.rotation) != 90 && Math.abs(CropImageView.this.rotation) != 270) {
                         fitImageToView();
-                        CropImageView.this.imageLeft = (CropImageView.this.getMeasuredWidth() / 2) - (CropImageView.this.displayWidth / 2);
-                        CropImageView.this.imageTop = (CropImageView.this.getMeasuredHeight() / 2) - (CropImageView.this.displayHeight / 2);
+                        imageLeft = (getMeasuredWidth() / 2) - (displayWidth / 2);
+                        imageTop = (getMeasuredHeight() / 2) - (displayHeight / 2);
                     } else {
                         // With scale 0.36 this gives displayWidth 1080 and displayHeight 1440, so
                         // imageLeft = 0 and imageTop = 240.
-                        CropImageView.this.displayHeight = scale * CropImageView.this.bitmap.getWidth();
-                        CropImageView.this.displayWidth = scale * CropImageView.this.bitmap.getHeight();
-                        CropImageView.this.imageLeft = (CropImageView.this.getMeasuredWidth() - CropImageView.this.displayWidth) / 2.0f;
-                        CropImageView.this.imageTop = (CropImageView.this.getMeasuredHeight() - CropImageView.this.displayHeight) / 2.0f;
+                        displayHeight = scale * CropImageView.this.bitmap.getWidth();
+                        displayWidth = scale * CropImageView.this.bitmap.getHeight();
+                        imageLeft = (getMeasuredWidth() - displayWidth) / 2.0f;
+                        imageTop = (getMeasuredHeight() - displayHeight) / 2.0f;
                         // These offsets centre the scaled but still unrotated bitmap. In the
                         // example dx = (1080-1440)/2 = -180 and dy = 420. The later rotation about
                         // the view centre keeps that centre in place.
-                        float dx = (CropImageView.this.getMeasuredWidth() - CropImageView.this.displayHeight) / 2.0f;
-                        float dy = (CropImageView.this.getMeasuredHeight() - CropImageView.this.displayWidth) / 2.0f;
+                        float dx = (getMeasuredWidth() - displayHeight) / 2.0f;
+                        float dy = (getMeasuredHeight() - displayWidth) / 2.0f;
                         imageMatrix.preTranslate(dx, dy);
                         // Scaling about (dx, dy) keeps the translated top-left corner fixed, so
                         // the translate must come first.
