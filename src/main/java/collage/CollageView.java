@@ -839,8 +839,8 @@ public class CollageView extends View {
                     // startX/startY are never updated during a move. The rotation is therefore
                     // always measured from the original down point and added to the angle at the
                     // down event, truncated to whole degrees.
-                    double a1 = ImageUtils.angleBetween(startX, startY, touchX, touchY, centerX, centerY);
-                    int rotateBy = (int) Math.toDegrees(a1);
+                    double angle = ImageUtils.angleBetween(startX, startY, touchX, touchY, centerX, centerY);
+                    int rotateBy = (int) Math.toDegrees(angle);
                     frames[clickedFrameIndex].setRotation((int) startAngle + rotateBy);
                 } else if (deleting) {
                     // deletion stays armed only while the pointer remains on the delete handle

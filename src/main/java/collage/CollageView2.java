@@ -931,17 +931,17 @@ public class CollageView2 extends View {
                     // The factor is the negated degree-to-radian constant, so startRotation is
                     // turned the opposite way from Math's angle sense. The same factor appears in
                     // rotationGamma and inverseGammaRot.
-                    float cachedPointX = midPointX - (float) (touchToMidpoint * Math.sin(startRotation * -0.017453293)); //convert to radians
-                    float cachedPointY = midPointY - (float) (touchToMidpoint * Math.cos(startRotation * -0.017453293));
-                    double angle = Math.toDegrees(ImageUtils.angleBetween(cachedPointX, cachedPointY, touchX, touchY, midPointX, midPointY));
+                    float startPointX = midPointX - (float) (touchToMidpoint * Math.sin(startRotation * -0.017453293)); //convert to radians
+                    float startPointY = midPointY - (float) (touchToMidpoint * Math.cos(startRotation * -0.017453293));
+                    double angle = Math.toDegrees(ImageUtils.angleBetween(startPointX, startPointY, touchX, touchY, midPointX, midPointY));
 
                     angle = (180 - angle);
                     double rotationGamma = (startRotation + 180 + angle) * -0.017453293;
 
-                    float cachedPointRotatedX = midPointX - (float) (touchToMidpoint * Math.sin(rotationGamma));
-                    float cachedPointRotatedY = midPointY - (float) (touchToMidpoint * Math.cos(rotationGamma));
-                    float newHeight = (float) Math.sqrt(Math.pow(handleX - cachedPointRotatedX, 2) + Math.pow(handleY - cachedPointRotatedY, 2));
-                    float newWidth = (float) Math.sqrt(Math.pow(touchX - cachedPointRotatedX, 2) + Math.pow(touchY - cachedPointRotatedY, 2));
+                    float cornerX = midPointX - (float) (touchToMidpoint * Math.sin(rotationGamma));
+                    float cornerY = midPointY - (float) (touchToMidpoint * Math.cos(rotationGamma));
+                    float newHeight = (float) Math.sqrt(Math.pow(handleX - cornerX, 2) + Math.pow(handleY - cornerY, 2));
+                    float newWidth = (float) Math.sqrt(Math.pow(touchX - cornerX, 2) + Math.pow(touchY - cornerY, 2));
 
                     double inverseGammaRot = (-angle) * -0.017453293;
                     float inverseX = (float) (touchToMidpoint * Math.sin(inverseGammaRot));
