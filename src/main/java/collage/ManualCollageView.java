@@ -90,8 +90,8 @@ public class ManualCollageView extends View {
         if (path == null) {
             return;
         }
-        int max = Math.max(getResources().getDisplayMetrics().widthPixels / 2, 1);
-        Bitmap bitmap = ImageUtils.loadSampledBitmapFromFile(path, max, max);
+        int maxSize = Math.max(getResources().getDisplayMetrics().widthPixels / 2, 1);
+        Bitmap bitmap = ImageUtils.loadSampledBitmapFromFile(path, maxSize, maxSize);
         if (bitmap != null) {
             addImage(bitmap);
         }
@@ -196,10 +196,10 @@ public class ManualCollageView extends View {
             if (!item.locked) {
                 if (deleting || flipping) {
                     // Armed only while the finger stays on the handle.
-                    boolean on = deleting ? near(x, y, item.getDeleteHandleX(), item.getDeleteHandleY())
+                    boolean onHandle = deleting ? near(x, y, item.getDeleteHandleX(), item.getDeleteHandleY())
                             : near(x, y, item.getFlipX(), item.getFlipY());
-                    deleting = deleting && on;
-                    flipping = flipping && on;
+                    deleting = deleting && onHandle;
+                    flipping = flipping && onHandle;
                 } else if (rotating) {
                     float cx = item.getX() + item.getWidth() / 2;
                     float cy = item.getY() + item.getHeight() / 2;
