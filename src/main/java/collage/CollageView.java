@@ -9,7 +9,6 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.net.Uri;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -54,8 +53,7 @@ public class CollageView extends View {
 
     private void init() {
         windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
-        Display display = windowManager.getDefaultDisplay();
-        display.getMetrics(metrics);
+        windowManager.getDefaultDisplay().getMetrics(metrics);
         // gap is in pixels and never drops below minGap (5dp). handleRadius sets the touch
         // tolerance around sticker handles.
         minGap = gap = ImageUtils.dpToPx(5, getContext());
