@@ -45,7 +45,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
     private boolean deleteHandleHit;
     private boolean scaleHandleHit;
     private boolean rotateHandleHit;
-    private float initialRotation;
+    private float initialTextSize;
     private double initialDiagonal;
     private int startAngle;
     private float initialX;
@@ -211,7 +211,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
     }
 
     /*get selected character or Text from sticker Overlay*/
-    public EditableItem getSelectedCharcterOrText() {
+    public EditableItem getSelectedCharacterOrText() {
         for (int i = 0; i < items.size(); i++) {
             if (((EditableItem) items.get(i)).isSelected()) {
 
@@ -223,7 +223,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
     }
 
     /*getSelected Sticker from list*/
-    public BitmapStickerView getSeletectedSticker() {
+    public BitmapStickerView getSelectedSticker() {
         for (int i = 0; i < items.size(); i++) {
 
             if (items.get(i) instanceof BitmapStickerView) {
@@ -236,7 +236,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
         return null;
     }
     /*getSelected Sticker TextView from list*/
-    public TextStickerView getSeletectedTextView() {
+    public TextStickerView getSelectedTextView() {
         for (int i = 0; i < items.size(); i++) {
 
             if (items.get(i) instanceof TextStickerView) {
@@ -389,9 +389,9 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                     initialDiagonal = Math.sqrt(Math.pow(stickerView.getFlipX() - stickerView.getRotateHandleX(), 2)
                             + Math.pow(stickerView.getFlipY() - stickerView.getRotateHandleY(), 2));
 
-                    // initialRotation holds the text size at touch-down, not an angle. The scale
+                    // initialTextSize holds the text size at touch-down. The scale
                     // branch below adds to it.
-                    initialRotation = stickerView.getTextSize();
+                    initialTextSize = stickerView.getTextSize();
 
                     // Each handle is hit when the touch lies within handleSize of its center on
                     // both axes. Tests run in order scale, rotate, delete, and each is skipped
@@ -482,19 +482,18 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                                 double diff = Math.sqrt(
                                         Math.pow(tx - initialX, 2)
                                                 + Math.pow(ty - initialY, 2));
-                                stickerView.setTextSize((float) (initialRotation + (diff - initialDiagonal)));
+                                stickerView.setTextSize((float) (initialTextSize + (diff - initialDiagonal)));
                             } else if (rotateHandleHit) {
                                 TextStickerView stickerView = (TextStickerView) items.get(selectedIndex);
                                 // The pivot for text rotation is the text's x minus half its width
                                 // and y plus half its height. The angle is measured from the
                                 // touch-down point and added to startAngle.
-                                int pX = (int) ((int) stickerView.getX() - (((int) stickerView.getTextWidth()) >> 1));
-                                int pY = (int) ((int) stickerView.getY() + (((int) stickerView.getTextHeight()) >> 1));
+                                int pX = (int) stickerView.getX() - (((int) stickerView.getTextWidth()) >> 1);
+                                int pY = (int) stickerView.getY() + (((int) stickerView.getTextHeight()) >> 1);
                                 // The angleBetween result is treated as radians, since it is passed to
                                 // Math.toDegrees.
-                                double degrees = ImageUtils.angleBetween(touchDownX,
+                                double radians = ImageUtils.angleBetween(touchDownX,
                                         touchDownY, tx, ty, pX, pY);
-                                double radians = (degrees);
                                 stickerView.setRotation(startAngle
                                         + (int) Math.toDegrees(radians));
                             } else {
@@ -585,9 +584,8 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                                 // and height.
                                 int pX = (int) (stickerView.getX() + (stickerView.getWidth() / 2.0F));
                                 int pY = (int) (stickerView.getY() + (stickerView.getHeight() / 2.0F));
-                                double degrees = ImageUtils.angleBetween(touchDownX,
+                                double radians = ImageUtils.angleBetween(touchDownX,
                                         touchDownY, tx, ty, pX, pY);
-                                double radians = (degrees);
                                 stickerView.setRotation(startAngle
                                         + (int) Math.toDegrees(radians));
                             } else {
