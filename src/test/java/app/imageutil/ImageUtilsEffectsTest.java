@@ -218,7 +218,7 @@ public class ImageUtilsEffectsTest {
             assertEquals(name + " follows the slider", adjustable.contains(name), !low.sameAs(mid));
         }
         // The "Original" thumbnail has no effect branch: the photo stays as it is.
-        assertTrue(apply(StringIds.v0, photo, 50).sameAs(photo));
+        assertTrue(apply(StringIds.original, photo, 50).sameAs(photo));
     }
 
     private static String[] concat(String[] a, String[] b) {

@@ -77,7 +77,7 @@ public class EffectsActivity extends Activity {
      * The starting category is not a key in effectsByCategory, so populateEffectViews finds no
      * list and returns until a category button sets one of the mapped keys.
      */
-    private int currentCategory = StringIds.S0;
+    private int currentCategory = StringIds.effects_category_start;
     /**
      * Maps a category string id (Integer) to a Vector of effect string ids (Integer). The order in
      * each Vector is the thumbnail order.
@@ -300,22 +300,22 @@ public class EffectsActivity extends Activity {
 
 
         if (v.getId() == ViewIds.P0) {
-            currentCategory = StringIds.U0;
+            currentCategory = StringIds.effects_category_adjust;
 
         } else if (v.getId() == ViewIds.O0) {
-            currentCategory = StringIds.T0;
+            currentCategory = StringIds.effects_category_shade;
         } else if (v.getId() == ViewIds.Q0) {
-            currentCategory = StringIds.V0;
+            currentCategory = StringIds.effects_category_blend;
         } else if (v.getId() == ViewIds.R0) {
-            currentCategory = StringIds.W0;
+            currentCategory = StringIds.effects_category_color;
         } else if (v.getId() == ViewIds.S0) {
-            currentCategory = StringIds.X0;
+            currentCategory = StringIds.effects_category_sketch;
         } else if (v.getId() == ViewIds.U0) {
-            currentCategory = StringIds.Z0;
+            currentCategory = StringIds.effects_category_tone;
         } else if (v.getId() == ViewIds.V0) {
-            currentCategory = StringIds.a1;
+            currentCategory = StringIds.effects_category_blur;
         } else if (v.getId() == ViewIds.T0) {
-            currentCategory = StringIds.Y0;
+            currentCategory = StringIds.effects_category_art;
         }
 
         populateEffectViews();
@@ -326,65 +326,65 @@ public class EffectsActivity extends Activity {
     // Effects without an adjustable strength hide the seek bar; adjustable ones show it.
     private void updateIntensityVisibility() {
         // An effect id in neither list leaves the seek bar's visibility as it was.
-        if (selectedEffect == StringIds.w || selectedEffect == StringIds.n ||
-                selectedEffect == StringIds.q || selectedEffect == StringIds.M0 ||
-                selectedEffect == StringIds.J0 || selectedEffect == StringIds.B ||
-                selectedEffect == StringIds.j || selectedEffect == StringIds.t ||
-                selectedEffect == StringIds.I || selectedEffect == StringIds.I0
+        if (selectedEffect == StringIds.grayContrast || selectedEffect == StringIds.strokeVariant ||
+                selectedEffect == StringIds.cartoon || selectedEffect == StringIds.sepiaInvert ||
+                selectedEffect == StringIds.monochrome || selectedEffect == StringIds.pencil ||
+                selectedEffect == StringIds.stroke || selectedEffect == StringIds.invert ||
+                selectedEffect == StringIds.sketch || selectedEffect == StringIds.grayscale
                 ||
-                selectedEffect == StringIds.v0 || selectedEffect == StringIds.f ||
-                selectedEffect == StringIds.g || selectedEffect == StringIds.h ||
-                selectedEffect == StringIds.l || selectedEffect == StringIds.r ||
-                selectedEffect == StringIds.u || selectedEffect == StringIds.v ||
-                selectedEffect == StringIds.A || selectedEffect == StringIds.E ||
-                selectedEffect == StringIds.G || selectedEffect == StringIds.F ||
-                selectedEffect == StringIds.J || selectedEffect == StringIds.w0 ||
-                selectedEffect == StringIds.z0 || selectedEffect == StringIds.N0 ||
-                selectedEffect == StringIds.O0 || selectedEffect == StringIds.L ||
-                selectedEffect == StringIds.W || selectedEffect == StringIds.f0 ||
-                selectedEffect == StringIds.g0 || selectedEffect == StringIds.j0 ||
-                selectedEffect == StringIds.k0
-                || selectedEffect == StringIds.T) {
+                selectedEffect == StringIds.original || selectedEffect == StringIds.channelSubtract ||
+                selectedEffect == StringIds.extremeBlue || selectedEffect == StringIds.swapToGbr ||
+                selectedEffect == StringIds.swapToBrg || selectedEffect == StringIds.toneOrange ||
+                selectedEffect == StringIds.grayCyan || selectedEffect == StringIds.oilPaint ||
+                selectedEffect == StringIds.coolAlphaTint || selectedEffect == StringIds.redBoost ||
+                selectedEffect == StringIds.warmFade || selectedEffect == StringIds.brighten ||
+                selectedEffect == StringIds.warmAlphaTint || selectedEffect == StringIds.channelBoost ||
+                selectedEffect == StringIds.grayMagenta || selectedEffect == StringIds.channelMix ||
+                selectedEffect == StringIds.redFromGreen || selectedEffect == StringIds.pinkNavy ||
+                selectedEffect == StringIds.yellowRedRamp || selectedEffect == StringIds.orangeRamp ||
+                selectedEffect == StringIds.goldCrimson || selectedEffect == StringIds.threeTone ||
+                selectedEffect == StringIds.exposureGoldCrimsonStrong
+                || selectedEffect == StringIds.blurLumaStrong) {
             if (intensitySeekBar.getVisibility() != View.GONE) {
                 intensitySeekBar.setVisibility(View.GONE);
             }
-        } else if (selectedEffect == StringIds.i || selectedEffect == StringIds.x
-                || selectedEffect == StringIds.B0
-                || selectedEffect == StringIds.o || selectedEffect == StringIds.R0
-                || selectedEffect == StringIds.H || selectedEffect == StringIds.Q0
-                || selectedEffect == StringIds.G0 || selectedEffect == StringIds.H0
-                || selectedEffect == StringIds.K
-                || selectedEffect == StringIds.u0 || selectedEffect == StringIds.m
-                || selectedEffect == StringIds.s || selectedEffect == StringIds.C
-                || selectedEffect == StringIds.D
-                || selectedEffect == StringIds.x0 || selectedEffect == StringIds.y0
-                || selectedEffect == StringIds.D0 || selectedEffect == StringIds.E0
-                || selectedEffect == StringIds.A0
-                || selectedEffect == StringIds.p || selectedEffect == StringIds.z
-                || selectedEffect == StringIds.C0
-                || selectedEffect == StringIds.k || selectedEffect == StringIds.y
-                || selectedEffect == StringIds.F0
-                || selectedEffect == StringIds.K0 || selectedEffect == StringIds.L0
-                || selectedEffect == StringIds.P0
-                || selectedEffect == StringIds.m0 || selectedEffect == StringIds.n0
-                || selectedEffect == StringIds.q0
-                || selectedEffect == StringIds.s0 || selectedEffect == StringIds.t0
-                || selectedEffect == StringIds.o0
-                || selectedEffect == StringIds.p0 || selectedEffect == StringIds.r0
-                || selectedEffect == StringIds.h0
-                || selectedEffect == StringIds.i0 || selectedEffect == StringIds.l0
-                || selectedEffect == StringIds.M
-                || selectedEffect == StringIds.N || selectedEffect == StringIds.O
-                || selectedEffect == StringIds.P
-                || selectedEffect == StringIds.Q || selectedEffect == StringIds.blurGoldCrimson
-                || selectedEffect == StringIds.S
-                || selectedEffect == StringIds.U || selectedEffect == StringIds.V
-                || selectedEffect == StringIds.X
-                || selectedEffect == StringIds.Y || selectedEffect == StringIds.Z
-                || selectedEffect == StringIds.a0
-                || selectedEffect == StringIds.b0 || selectedEffect == StringIds.c0
-                || selectedEffect == StringIds.d0
-                || selectedEffect == StringIds.e0) {
+        } else if (selectedEffect == StringIds.hueThreshold || selectedEffect == StringIds.toneYellow
+                || selectedEffect == StringIds.toneMagenta
+                || selectedEffect == StringIds.desaturate || selectedEffect == StringIds.hue
+                || selectedEffect == StringIds.toneRed || selectedEffect == StringIds.blurDesaturate
+                || selectedEffect == StringIds.convolution || selectedEffect == StringIds.radialBlur
+                || selectedEffect == StringIds.blurInvertDilate
+                || selectedEffect == StringIds.erodeDesaturate || selectedEffect == StringIds.shade
+                || selectedEffect == StringIds.diffusion || selectedEffect == StringIds.brightness
+                || selectedEffect == StringIds.pixelateBlurDesaturate
+                || selectedEffect == StringIds.radialBlurVariant || selectedEffect == StringIds.shadeRedMatrix
+                || selectedEffect == StringIds.toneGreen || selectedEffect == StringIds.shadeBlueMatrix
+                || selectedEffect == StringIds.shadeGreenMatrix
+                || selectedEffect == StringIds.toneBlue || selectedEffect == StringIds.toneWarmGray
+                || selectedEffect == StringIds.vignette
+                || selectedEffect == StringIds.exposure || selectedEffect == StringIds.saturation
+                || selectedEffect == StringIds.blurBrightness
+                || selectedEffect == StringIds.invertedOverlay || selectedEffect == StringIds.blurInvertDesaturate
+                || selectedEffect == StringIds.brightnessBlend
+                || selectedEffect == StringIds.pixelate || selectedEffect == StringIds.saturationOverlay
+                || selectedEffect == StringIds.tint
+                || selectedEffect == StringIds.glow || selectedEffect == StringIds.erode
+                || selectedEffect == StringIds.gaussianBlur
+                || selectedEffect == StringIds.dilate || selectedEffect == StringIds.boxBlur
+                || selectedEffect == StringIds.blueTealRamp
+                || selectedEffect == StringIds.grayRamp || selectedEffect == StringIds.exposureBlurLuma
+                || selectedEffect == StringIds.exposureBlurGoldCrimson
+                || selectedEffect == StringIds.blurLuma || selectedEffect == StringIds.exposureGreenBlack
+                || selectedEffect == StringIds.blurGreenBlack
+                || selectedEffect == StringIds.exposureGoldCrimson || selectedEffect == StringIds.blurGoldCrimson
+                || selectedEffect == StringIds.blurBlueTeal
+                || selectedEffect == StringIds.blurThreeTone || selectedEffect == StringIds.blurShadowLift
+                || selectedEffect == StringIds.blurChroma
+                || selectedEffect == StringIds.blurOrangeRamp || selectedEffect == StringIds.blurYellowRed
+                || selectedEffect == StringIds.blurGrain
+                || selectedEffect == StringIds.blurPinkNavy || selectedEffect == StringIds.blurPinkYellow
+                || selectedEffect == StringIds.diffusionYellowOrange
+                || selectedEffect == StringIds.exposurePinkYellow) {
             if (intensitySeekBar.getVisibility() != View.VISIBLE) {
                 intensitySeekBar.setVisibility(View.VISIBLE);
             }
@@ -600,151 +600,151 @@ public class EffectsActivity extends Activity {
     }
 
     /**
-     * Each category list begins with StringIds.v0, so every category offers that effect first. The
+     * Each category list begins with StringIds.original, so every category offers that effect first. The
      * same effect id may appear in more than one category.
      */
     private void initEffectCategories() {
         effectsByCategory = new Hashtable();
         Vector v = new Vector();
 
-        v.add(StringIds.v0);
-        v.add(StringIds.J0);
-        v.add(StringIds.n0);
-        v.add(StringIds.P0);
-        v.add(StringIds.K0);
-        v.add(StringIds.t);
-        v.add(StringIds.F0);
-        v.add(StringIds.q0);
+        v.add(StringIds.original);
+        v.add(StringIds.monochrome);
+        v.add(StringIds.saturationOverlay);
+        v.add(StringIds.brightnessBlend);
+        v.add(StringIds.invertedOverlay);
+        v.add(StringIds.invert);
+        v.add(StringIds.blurBrightness);
+        v.add(StringIds.tint);
 
-        effectsByCategory.put(StringIds.V0, v);
-
-
-        v = new Vector();
-
-        v.add(StringIds.v0);
-        v.add(StringIds.G0);
-        v.add(StringIds.s0);
-        v.add(StringIds.m0);
-        v.add(StringIds.r0);
-        v.add(StringIds.t0);
-        v.add(StringIds.s);
-        v.add(StringIds.o0);
-        v.add(StringIds.p0);
-        v.add(StringIds.H0);
-        v.add(StringIds.x0);
-
-        effectsByCategory.put(StringIds.a1, v);
+        effectsByCategory.put(StringIds.effects_category_blend, v);
 
 
         v = new Vector();
 
-        v.add(StringIds.v0);
-        v.add(StringIds.m);
-        v.add(StringIds.y0);
-        v.add(StringIds.E0);
-        v.add(StringIds.A0);
+        v.add(StringIds.original);
+        v.add(StringIds.convolution);
+        v.add(StringIds.glow);
+        v.add(StringIds.pixelate);
+        v.add(StringIds.boxBlur);
+        v.add(StringIds.erode);
+        v.add(StringIds.diffusion);
+        v.add(StringIds.gaussianBlur);
+        v.add(StringIds.dilate);
+        v.add(StringIds.radialBlur);
+        v.add(StringIds.radialBlurVariant);
 
-        effectsByCategory.put(StringIds.T0, v);
-
-
-        v = new Vector();
-
-        v.add(StringIds.v0);
-        v.add(StringIds.I);
-        v.add(StringIds.L0);
-        v.add(StringIds.B);
-        v.add(StringIds.j);
-
-
-        v.add(StringIds.K);
-
-        effectsByCategory.put(StringIds.X0, v);
-
-        v = new Vector();
-
-        v.add(StringIds.v0);
-        v.add(StringIds.y);
-        v.add(StringIds.k);
-        v.add(StringIds.q);
-        v.add(StringIds.C);
-        v.add(StringIds.C0);
-        v.add(StringIds.v);
-        v.add(StringIds.o);
-
-        effectsByCategory.put(StringIds.U0, v);
+        effectsByCategory.put(StringIds.effects_category_blur, v);
 
 
         v = new Vector();
 
-        v.add(StringIds.v0);
-        v.add(StringIds.B0);
-        v.add(StringIds.H);
-        v.add(StringIds.x);
-        v.add(StringIds.R0);
+        v.add(StringIds.original);
+        v.add(StringIds.shade);
+        v.add(StringIds.shadeRedMatrix);
+        v.add(StringIds.shadeBlueMatrix);
+        v.add(StringIds.shadeGreenMatrix);
 
-        v.add(StringIds.i);
-        v.add(StringIds.g);
-        v.add(StringIds.l);
-        v.add(StringIds.h);
-        v.add(StringIds.A);
-        v.add(StringIds.E);
-
-        effectsByCategory.put(StringIds.Z0, v);
+        effectsByCategory.put(StringIds.effects_category_shade, v);
 
 
         v = new Vector();
 
-        v.add(StringIds.v0);
-         v.add(StringIds.O0);
-         v.add(StringIds.w);
-        v.add(StringIds.r);
-         v.add(StringIds.u);
-        v.add(StringIds.F);
-         v.add(StringIds.G);
-         v.add(StringIds.J);
-        v.add(StringIds.w0);
-        v.add(StringIds.z0);
-        v.add(StringIds.N0);
-        v.add(StringIds.f);
-        v.add(StringIds.p);
+        v.add(StringIds.original);
+        v.add(StringIds.sketch);
+        v.add(StringIds.blurInvertDesaturate);
+        v.add(StringIds.pencil);
+        v.add(StringIds.stroke);
 
-        v.add(StringIds.z);
-        v.add(StringIds.D0);
 
-        effectsByCategory.put(StringIds.W0, v);
+        v.add(StringIds.blurInvertDilate);
+
+        effectsByCategory.put(StringIds.effects_category_sketch, v);
 
         v = new Vector();
 
-        v.add(StringIds.v0);
-        v.add(StringIds.L);
-        v.add(StringIds.W);
-        v.add(StringIds.f0);
-        v.add(StringIds.g0);
-        v.add(StringIds.h0);
-        v.add(StringIds.i0);
-        v.add(StringIds.j0);
-        v.add(StringIds.k0);
-        v.add(StringIds.l0);
-        v.add(StringIds.M);
-        v.add(StringIds.N);
-        v.add(StringIds.O);
-        v.add(StringIds.P);
-        v.add(StringIds.Q);
+        v.add(StringIds.original);
+        v.add(StringIds.saturation);
+        v.add(StringIds.exposure);
+        v.add(StringIds.cartoon);
+        v.add(StringIds.brightness);
+        v.add(StringIds.vignette);
+        v.add(StringIds.oilPaint);
+        v.add(StringIds.desaturate);
+
+        effectsByCategory.put(StringIds.effects_category_adjust, v);
+
+
+        v = new Vector();
+
+        v.add(StringIds.original);
+        v.add(StringIds.toneMagenta);
+        v.add(StringIds.toneRed);
+        v.add(StringIds.toneYellow);
+        v.add(StringIds.hue);
+
+        v.add(StringIds.hueThreshold);
+        v.add(StringIds.extremeBlue);
+        v.add(StringIds.swapToBrg);
+        v.add(StringIds.swapToGbr);
+        v.add(StringIds.coolAlphaTint);
+        v.add(StringIds.redBoost);
+
+        effectsByCategory.put(StringIds.effects_category_tone, v);
+
+
+        v = new Vector();
+
+        v.add(StringIds.original);
+         v.add(StringIds.redFromGreen);
+         v.add(StringIds.grayContrast);
+        v.add(StringIds.toneOrange);
+         v.add(StringIds.grayCyan);
+        v.add(StringIds.brighten);
+         v.add(StringIds.warmFade);
+         v.add(StringIds.warmAlphaTint);
+        v.add(StringIds.channelBoost);
+        v.add(StringIds.grayMagenta);
+        v.add(StringIds.channelMix);
+        v.add(StringIds.channelSubtract);
+        v.add(StringIds.toneBlue);
+
+        v.add(StringIds.toneWarmGray);
+        v.add(StringIds.toneGreen);
+
+        effectsByCategory.put(StringIds.effects_category_color, v);
+
+        v = new Vector();
+
+        v.add(StringIds.original);
+        v.add(StringIds.pinkNavy);
+        v.add(StringIds.yellowRedRamp);
+        v.add(StringIds.orangeRamp);
+        v.add(StringIds.goldCrimson);
+        v.add(StringIds.blueTealRamp);
+        v.add(StringIds.grayRamp);
+        v.add(StringIds.threeTone);
+        v.add(StringIds.exposureGoldCrimsonStrong);
+        v.add(StringIds.exposureBlurLuma);
+        v.add(StringIds.exposureBlurGoldCrimson);
+        v.add(StringIds.blurLuma);
+        v.add(StringIds.exposureGreenBlack);
+        v.add(StringIds.blurGreenBlack);
+        v.add(StringIds.exposureGoldCrimson);
         v.add(StringIds.blurGoldCrimson);
-        v.add(StringIds.S);
-        v.add(StringIds.T);
-        v.add(StringIds.U);
-        v.add(StringIds.V);
-        v.add(StringIds.X);
-        v.add(StringIds.Y);
-        v.add(StringIds.Z);
-        v.add(StringIds.a0);
-        v.add(StringIds.b0);
-        v.add(StringIds.d0);
-        v.add(StringIds.e0);
-        v.add(StringIds.c0);
+        v.add(StringIds.blurBlueTeal);
+        v.add(StringIds.blurLumaStrong);
+        v.add(StringIds.blurThreeTone);
+        v.add(StringIds.blurShadowLift);
+        v.add(StringIds.blurChroma);
+        v.add(StringIds.blurOrangeRamp);
+        v.add(StringIds.blurYellowRed);
+        v.add(StringIds.blurGrain);
+        v.add(StringIds.blurPinkNavy);
+        v.add(StringIds.diffusionYellowOrange);
+        v.add(StringIds.exposurePinkYellow);
+        v.add(StringIds.blurPinkYellow);
 
-        effectsByCategory.put(StringIds.Y0, v);
+        effectsByCategory.put(StringIds.effects_category_art, v);
 
     }
 

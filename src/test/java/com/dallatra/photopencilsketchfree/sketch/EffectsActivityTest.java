@@ -84,7 +84,7 @@ public class EffectsActivityTest {
         EffectsActivity activity = open(Color.GRAY);
         LinearLayout strip = showCategory(activity, ViewIds.O0);
 
-        int[] shade = {StringIds.v0, StringIds.m, StringIds.y0, StringIds.E0, StringIds.A0};
+        int[] shade = {StringIds.original, StringIds.shade, StringIds.shadeRedMatrix, StringIds.shadeBlueMatrix, StringIds.shadeGreenMatrix};
         assertEquals(shade.length, strip.getChildCount());
         Bitmap original = thumbnail(strip, 0);
         for (int i = 0; i < shade.length; i++) {
@@ -109,10 +109,10 @@ public class EffectsActivityTest {
         showCategory(activity, ViewIds.O0);
         SeekBar slider = activity.findViewById(ViewIds.t1);
 
-        tap(activity, StringIds.m);
+        tap(activity, StringIds.shade);
         assertEquals(View.VISIBLE, slider.getVisibility());
         assertEquals(30, slider.getProgress());
-        tap(activity, StringIds.v0);
+        tap(activity, StringIds.original);
         assertEquals(View.GONE, slider.getVisibility());
     }
 
@@ -121,7 +121,7 @@ public class EffectsActivityTest {
     public void tappingAnEffectPreviewsItAtTheSlidersStrength() {
         EffectsActivity activity = open(Color.rgb(60, 40, 20));
         showCategory(activity, ViewIds.P0);
-        tap(activity, StringIds.k);
+        tap(activity, StringIds.exposure);
         assertEquals(170, Color.red(preview(activity).getPixel(16, 12)), 4);
     }
 
@@ -145,7 +145,7 @@ public class EffectsActivityTest {
     public void savingWritesThePhotoThroughTheEffectAtTheSlidersStrength() throws Exception {
         EffectsActivity activity = open(Color.rgb(60, 40, 20));
         showCategory(activity, ViewIds.P0);
-        tap(activity, StringIds.k);
+        tap(activity, StringIds.exposure);
         SeekBar slider = activity.findViewById(ViewIds.t1);
         slider.setProgress(20);
         shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 20, true);
