@@ -6,5 +6,5 @@ public abstract class DrawableIds {
      */
     public static int placeholder = R.drawable.placeholder;
     public static int defaultImage = R.drawable.default_image;
-    public static int j2 = R.drawable.j2;
+    public static int thumbnailBackground = R.drawable.j2;
 }

@@ -40,6 +40,5 @@ public abstract class LayoutIds {
     public static int myCollection = R.layout.my_collection;
     public static int collectionItem = R.layout.collection_item;
     public static int previewDialog = R.layout.preview_dialog;
-    public static int d = R.layout.activity_sketch;
-    public static int m = R.layout.m;
+    public static int effectThumbnail = R.layout.m;
 }

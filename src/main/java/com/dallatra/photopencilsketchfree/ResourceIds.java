@@ -238,5 +238,5 @@ public abstract class ResourceIds
   public static int headImageId = R.drawable.head_image;
   public static int bodyTileId = R.drawable.body_tile;
   public static int tailImageId = R.drawable.tail_image;
-  public static int a = R.drawable.a;
+  public static int sketchPlaceholder = R.drawable.a;
 }

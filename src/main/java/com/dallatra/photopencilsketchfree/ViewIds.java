@@ -285,21 +285,23 @@ public abstract class ViewIds {
     public static int itemImage = R.id.itemImage;
     public static int itemLayout = R.id.itemLayout;
     public static int itemOverlay = R.id.itemOverlay;
-    public static int i1 = R.id.i1;
-    public static int j0 = R.id.j0;
-    public static int h0 = R.id.h0;
-    public static int L1 = R.id.L1;
-    public static int t1 = R.id.t1;
-    public static int l1 = R.id.l1;
-    public static int i0 = R.id.i0;
-    public static int c1 = R.id.c1;
-    public static int H1 = R.id.H1;
-    public static int O0 = R.id.O0;
-    public static int P0 = R.id.P0;
-    public static int Q0 = R.id.Q0;
-    public static int R0 = R.id.R0;
-    public static int S0 = R.id.S0;
-    public static int T0 = R.id.T0;
-    public static int U0 = R.id.U0;
-    public static int V0 = R.id.V0;
+    // The effects screen's ids (activity_sketch and m layouts) say nothing, so these fields name
+    // the view they find instead.
+    public static int effectsAdLayout = R.id.i1;
+    public static int effectsScroll = R.id.j0;
+    public static int toolsScroll = R.id.h0;
+    public static int optionsLayout = R.id.L1;
+    public static int intensitySeekBar = R.id.t1;
+    public static int glView = R.id.l1;
+    public static int effectsStrip = R.id.i0;
+    public static int thumbnailImage = R.id.c1;
+    public static int thumbnailLabel = R.id.H1;
+    public static int shadeCategoryButton = R.id.O0;
+    public static int adjustCategoryButton = R.id.P0;
+    public static int blendCategoryButton = R.id.Q0;
+    public static int colorCategoryButton = R.id.R0;
+    public static int sketchCategoryButton = R.id.S0;
+    public static int artCategoryButton = R.id.T0;
+    public static int toneCategoryButton = R.id.U0;
+    public static int blurCategoryButton = R.id.V0;
 }

@@ -87,25 +87,25 @@ public class EffectsActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.d);
+        setContentView(LayoutIds.activity_sketch);
 
         loadBannerAd();
         loadInterstitialAd();
 
         initEffectCategories();
 
-        effectsScroll = (HorizontalScrollView) findViewById(ViewIds.j0);
-        toolsScroll = (HorizontalScrollView) findViewById(ViewIds.h0);
+        effectsScroll = (HorizontalScrollView) findViewById(ViewIds.effectsScroll);
+        toolsScroll = (HorizontalScrollView) findViewById(ViewIds.toolsScroll);
 
-        optionsLayout = (LinearLayout) findViewById(ViewIds.L1);
+        optionsLayout = (LinearLayout) findViewById(ViewIds.optionsLayout);
         // INVISIBLE rather than GONE keeps the panel's space reserved in the layout.
         optionsLayout.setVisibility(View.INVISIBLE);
 
         // A placeholder image; setSourceBitmap replaces it before onCreate returns.
-        currentBitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.a);
+        currentBitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.sketchPlaceholder);
 
 
-        intensitySeekBar = (SeekBar) findViewById(ViewIds.t1);
+        intensitySeekBar = (SeekBar) findViewById(ViewIds.intensitySeekBar);
         intensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -131,7 +131,7 @@ public class EffectsActivity extends Activity {
         // Stays hidden until updateIntensityVisibility picks an adjustable effect.
         intensitySeekBar.setVisibility(View.GONE);
 
-        glView = (MyGLESView) findViewById(ViewIds.l1);
+        glView = (MyGLESView) findViewById(ViewIds.glView);
 
         String imagePath;
         // There are three sources. If the image was not cropped, a path comes from "aviary_image".
@@ -221,7 +221,7 @@ public class EffectsActivity extends Activity {
             effectsScroll.setVisibility(View.GONE);
         }
         LinearLayout effectLayout;
-        effectLayout = (LinearLayout) findViewById(ViewIds.i0);
+        effectLayout = (LinearLayout) findViewById(ViewIds.effectsStrip);
 
         Vector ids = (Vector) effectsByCategory.get(currentCategory);
         Log.d("Effect Activity TAG", "addEffectViewsTo: " + ids);
@@ -232,7 +232,7 @@ public class EffectsActivity extends Activity {
 
         // One shared background image is filtered to make every thumbnail preview.
         Bitmap background = BitmapFactory.decodeResource(this.getResources(),
-                DrawableIds.j2);
+                DrawableIds.thumbnailBackground);
 
 
         LayoutInflater inflater = this.getLayoutInflater();
@@ -271,12 +271,12 @@ public class EffectsActivity extends Activity {
             int i = (((Integer) iterator.next()).intValue());
 
             RelativeLayout rl = (RelativeLayout) inflater
-                    .inflate(LayoutIds.m, null);
-            ImageView iv = (ImageView) rl.findViewById(ViewIds.c1);
+                    .inflate(LayoutIds.effectThumbnail, null);
+            ImageView iv = (ImageView) rl.findViewById(ViewIds.thumbnailImage);
             Bitmap bm = ImageUtils.applyFilter(i, background, this.getApplicationContext(), 30);
             iv.setImageBitmap(bm);
 
-            TextView tv = (TextView) rl.findViewById(ViewIds.H1);
+            TextView tv = (TextView) rl.findViewById(ViewIds.thumbnailLabel);
             // setText(int) reads i as a string resource, so the effect id also serves as its
             // label.
             tv.setText(i);
@@ -299,22 +299,22 @@ public class EffectsActivity extends Activity {
     public void buttonClicked(View v) {
 
 
-        if (v.getId() == ViewIds.P0) {
+        if (v.getId() == ViewIds.adjustCategoryButton) {
             currentCategory = StringIds.effects_category_adjust;
 
-        } else if (v.getId() == ViewIds.O0) {
+        } else if (v.getId() == ViewIds.shadeCategoryButton) {
             currentCategory = StringIds.effects_category_shade;
-        } else if (v.getId() == ViewIds.Q0) {
+        } else if (v.getId() == ViewIds.blendCategoryButton) {
             currentCategory = StringIds.effects_category_blend;
-        } else if (v.getId() == ViewIds.R0) {
+        } else if (v.getId() == ViewIds.colorCategoryButton) {
             currentCategory = StringIds.effects_category_color;
-        } else if (v.getId() == ViewIds.S0) {
+        } else if (v.getId() == ViewIds.sketchCategoryButton) {
             currentCategory = StringIds.effects_category_sketch;
-        } else if (v.getId() == ViewIds.U0) {
+        } else if (v.getId() == ViewIds.toneCategoryButton) {
             currentCategory = StringIds.effects_category_tone;
-        } else if (v.getId() == ViewIds.V0) {
+        } else if (v.getId() == ViewIds.blurCategoryButton) {
             currentCategory = StringIds.effects_category_blur;
-        } else if (v.getId() == ViewIds.T0) {
+        } else if (v.getId() == ViewIds.artCategoryButton) {
             currentCategory = StringIds.effects_category_art;
         }
 
@@ -482,7 +482,7 @@ public class EffectsActivity extends Activity {
      * The banner stays GONE until an ad loads, so it takes no space while empty.
      */
     private void loadBannerAd() {
-        LinearLayout adLayout = (LinearLayout) findViewById(ViewIds.i1);
+        LinearLayout adLayout = (LinearLayout) findViewById(ViewIds.effectsAdLayout);
 
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId(getResources().getString(StringIds.bannerAdUnitId));

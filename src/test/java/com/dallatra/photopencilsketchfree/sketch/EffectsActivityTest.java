@@ -59,7 +59,7 @@ public class EffectsActivityTest {
     static LinearLayout showCategory(EffectsActivity activity, int button) {
         activity.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity.findViewById(ViewIds.i0);
+        return activity.findViewById(ViewIds.effectsStrip);
     }
 
     static void tap(EffectsActivity activity, int effect) {
@@ -68,13 +68,13 @@ public class EffectsActivityTest {
     }
 
     static Bitmap thumbnail(LinearLayout strip, int index) {
-        ImageView image = strip.getChildAt(index).findViewById(ViewIds.c1);
+        ImageView image = strip.getChildAt(index).findViewById(ViewIds.thumbnailImage);
         return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
     /** What the preview draws: the view's photo through the view's filter. */
     static Bitmap preview(EffectsActivity activity) {
-        MyGLESView view = activity.findViewById(ViewIds.l1);
+        MyGLESView view = activity.findViewById(ViewIds.glView);
         PassthroughEffect filter = ReflectionHelpers.getField(view, "filter");
         return ImageUtils.renderBitmap(view.getGPUImage().l(), activity, filter);
     }
@@ -82,7 +82,7 @@ public class EffectsActivityTest {
     @Test
     public void aCategoryListsItsEffectsAsRenderedThumbnails() {
         EffectsActivity activity = open(Color.GRAY);
-        LinearLayout strip = showCategory(activity, ViewIds.O0);
+        LinearLayout strip = showCategory(activity, ViewIds.shadeCategoryButton);
 
         int[] shade = {StringIds.original, StringIds.shade, StringIds.shadeRedMatrix, StringIds.shadeBlueMatrix, StringIds.shadeGreenMatrix};
         assertEquals(shade.length, strip.getChildCount());
@@ -90,24 +90,24 @@ public class EffectsActivityTest {
         for (int i = 0; i < shade.length; i++) {
             View item = strip.getChildAt(i);
             assertEquals(shade[i], item.getId());
-            assertEquals(activity.getString(shade[i]), ((TextView) item.findViewById(ViewIds.H1)).getText().toString());
+            assertEquals(activity.getString(shade[i]), ((TextView) item.findViewById(ViewIds.thumbnailLabel)).getText().toString());
             if (i > 0) {
                 assertFalse(activity.getString(shade[i]), original.sameAs(thumbnail(strip, i)));
             }
         }
-        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.j0).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.effectsScroll).getVisibility());
 
         activity.onBackPressed();
-        assertEquals(View.GONE, activity.findViewById(ViewIds.j0).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.h0).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(ViewIds.effectsScroll).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.toolsScroll).getVisibility());
         assertFalse(activity.isFinishing());
     }
 
     @Test
     public void pickingAnEffectShowsTheSliderOnlyForAdjustableOnes() {
         EffectsActivity activity = open(Color.GRAY);
-        showCategory(activity, ViewIds.O0);
-        SeekBar slider = activity.findViewById(ViewIds.t1);
+        showCategory(activity, ViewIds.shadeCategoryButton);
+        SeekBar slider = activity.findViewById(ViewIds.intensitySeekBar);
 
         tap(activity, StringIds.shade);
         assertEquals(View.VISIBLE, slider.getVisibility());
@@ -120,7 +120,7 @@ public class EffectsActivityTest {
     @Test
     public void tappingAnEffectPreviewsItAtTheSlidersStrength() {
         EffectsActivity activity = open(Color.rgb(60, 40, 20));
-        showCategory(activity, ViewIds.P0);
+        showCategory(activity, ViewIds.adjustCategoryButton);
         tap(activity, StringIds.exposure);
         assertEquals(170, Color.red(preview(activity).getPixel(16, 12)), 4);
     }
@@ -129,7 +129,7 @@ public class EffectsActivityTest {
     @Test
     public void changingThePhotoPreviewsTheChosenEffectOnTheNewPhotoOnly() {
         EffectsActivity activity = open(Color.GRAY);
-        showCategory(activity, ViewIds.S0);
+        showCategory(activity, ViewIds.sketchCategoryButton);
         tap(activity, StringIds.sketch);
         activity.pickFromGallery(null);
         Intent change = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -144,9 +144,9 @@ public class EffectsActivityTest {
     @Test
     public void savingWritesThePhotoThroughTheEffectAtTheSlidersStrength() throws Exception {
         EffectsActivity activity = open(Color.rgb(60, 40, 20));
-        showCategory(activity, ViewIds.P0);
+        showCategory(activity, ViewIds.adjustCategoryButton);
         tap(activity, StringIds.exposure);
-        SeekBar slider = activity.findViewById(ViewIds.t1);
+        SeekBar slider = activity.findViewById(ViewIds.intensitySeekBar);
         slider.setProgress(20);
         shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 20, true);
 
@@ -200,7 +200,7 @@ public class EffectsActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
 
         shadowOf(activity).receiveResult(change.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        MyGLESView view = activity.findViewById(ViewIds.l1);
+        MyGLESView view = activity.findViewById(ViewIds.glView);
         assertSame(CropActivity.croppedBitmap, view.getGPUImage().l());
         assertEquals(Color.CYAN, view.getGPUImage().l().getPixel(0, 0));
     }
