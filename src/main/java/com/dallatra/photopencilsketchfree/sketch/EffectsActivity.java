@@ -94,10 +94,10 @@ public class EffectsActivity extends Activity {
 
         initEffectCategories();
 
-        effectsScroll = (HorizontalScrollView) findViewById(ViewIds.effectsScroll);
-        toolsScroll = (HorizontalScrollView) findViewById(ViewIds.toolsScroll);
+        effectsScroll = findViewById(ViewIds.effectsScroll);
+        toolsScroll = findViewById(ViewIds.toolsScroll);
 
-        optionsLayout = (LinearLayout) findViewById(ViewIds.optionsLayout);
+        optionsLayout = findViewById(ViewIds.optionsLayout);
         // INVISIBLE rather than GONE keeps the panel's space reserved in the layout.
         optionsLayout.setVisibility(View.INVISIBLE);
 
@@ -105,7 +105,7 @@ public class EffectsActivity extends Activity {
         currentBitmap = BitmapFactory.decodeResource(getResources(), ResourceIds.sketchPlaceholder);
 
 
-        intensitySeekBar = (SeekBar) findViewById(ViewIds.intensitySeekBar);
+        intensitySeekBar = findViewById(ViewIds.intensitySeekBar);
         intensitySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -131,7 +131,7 @@ public class EffectsActivity extends Activity {
         // Stays hidden until updateIntensityVisibility picks an adjustable effect.
         intensitySeekBar.setVisibility(View.GONE);
 
-        glView = (MyGLESView) findViewById(ViewIds.glView);
+        glView = findViewById(ViewIds.glView);
 
         String imagePath;
         // There are three sources. If the image was not cropped, a path comes from "aviary_image".
@@ -221,7 +221,7 @@ public class EffectsActivity extends Activity {
             effectsScroll.setVisibility(View.GONE);
         }
         LinearLayout effectLayout;
-        effectLayout = (LinearLayout) findViewById(ViewIds.effectsStrip);
+        effectLayout = findViewById(ViewIds.effectsStrip);
 
         Vector ids = (Vector) effectsByCategory.get(currentCategory);
         Log.d("Effect Activity TAG", "addEffectViewsTo: " + ids);
@@ -272,11 +272,11 @@ public class EffectsActivity extends Activity {
 
             RelativeLayout rl = (RelativeLayout) inflater
                     .inflate(LayoutIds.effectThumbnail, null);
-            ImageView iv = (ImageView) rl.findViewById(ViewIds.thumbnailImage);
+            ImageView iv = rl.findViewById(ViewIds.thumbnailImage);
             Bitmap bm = ImageUtils.applyFilter(i, background, this.getApplicationContext(), 30);
             iv.setImageBitmap(bm);
 
-            TextView tv = (TextView) rl.findViewById(ViewIds.thumbnailLabel);
+            TextView tv = rl.findViewById(ViewIds.thumbnailLabel);
             // setText(int) reads i as a string resource, so the effect id also serves as its
             // label.
             tv.setText(i);
@@ -482,7 +482,7 @@ public class EffectsActivity extends Activity {
      * The banner stays GONE until an ad loads, so it takes no space while empty.
      */
     private void loadBannerAd() {
-        LinearLayout adLayout = (LinearLayout) findViewById(ViewIds.effectsAdLayout);
+        LinearLayout adLayout = findViewById(ViewIds.effectsAdLayout);
 
         adView = new com.google.android.gms.ads.AdView(this);
         adView.setAdUnitId(getResources().getString(StringIds.bannerAdUnitId));
