@@ -41,18 +41,18 @@ public class MyGLESView extends GLSurfaceView {
     }
 
     /**
-     * The source image holder. l() returns the unfiltered source, g() clears it and q(bitmap)
-     * sets it.
+     * The source image holder. getImage() returns the unfiltered source, clearImage() clears it
+     * and setImage(bitmap) sets it.
      */
     public class GPUImage {
         private volatile Bitmap source;
         private int version;
 
-        public Bitmap l() {
+        public Bitmap getImage() {
             return source;
         }
 
-        public void g() {
+        public void clearImage() {
             synchronized (this) {
                 source = null;
                 version++;
@@ -60,7 +60,7 @@ public class MyGLESView extends GLSurfaceView {
             requestRender();
         }
 
-        public void q(Bitmap bitmap) {
+        public void setImage(Bitmap bitmap) {
             synchronized (this) {
                 source = bitmap;
                 version++;
@@ -87,7 +87,7 @@ public class MyGLESView extends GLSurfaceView {
      * onPause waits until the GL thread has finished its frame and let the context go.
      */
     public void release() {
-        gpuImage.g();
+        gpuImage.clearImage();
         filter = new PassthroughEffect();
         onPause();
     }

@@ -169,9 +169,9 @@ public class EffectsActivity extends Activity {
 
 
         if (isReset) {
-            f = ImageUtils.createFilter(selectedEffect, this, glView.getGPUImage().l());
+            f = ImageUtils.createFilter(selectedEffect, this, glView.getGPUImage().getImage());
         } else {
-            f = ImageUtils.createAdjustedFilter(selectedEffect, this, glView.getGPUImage().l(), strength);
+            f = ImageUtils.createAdjustedFilter(selectedEffect, this, glView.getGPUImage().getImage(), strength);
         }
         glView.setFilter(f);
         glView.refresh();
@@ -583,11 +583,11 @@ public class EffectsActivity extends Activity {
             String path = null;
             if (!data.getBooleanExtra("isCropped", false)) {
                 // Called in both branches before the new source image is set.
-                glView.getGPUImage().g();
+                glView.getGPUImage().clearImage();
                 path = data.getStringExtra("aviary_image");
             } else {
                 int from = data.getIntExtra("image", 0);
-                glView.getGPUImage().g();
+                glView.getGPUImage().clearImage();
                 if (from == -1) {
                     setSourceBitmap(CropActivity.croppedBitmap);
                     return;
@@ -754,7 +754,7 @@ public class EffectsActivity extends Activity {
      */
     private void setSourceBitmap(Bitmap bitmap) {
         currentBitmap = bitmap;
-        glView.getGPUImage().q(currentBitmap);
+        glView.getGPUImage().setImage(currentBitmap);
         applyFilter(false);
 
         glView.forceLayout();

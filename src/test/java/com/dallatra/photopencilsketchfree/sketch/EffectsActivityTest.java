@@ -76,7 +76,7 @@ public class EffectsActivityTest {
     static Bitmap preview(EffectsActivity activity) {
         MyGLESView view = activity.findViewById(ViewIds.glView);
         PassthroughEffect filter = ReflectionHelpers.getField(view, "filter");
-        return ImageUtils.renderBitmap(view.getGPUImage().l(), activity, filter);
+        return ImageUtils.renderBitmap(view.getGPUImage().getImage(), activity, filter);
     }
 
     @Test
@@ -201,7 +201,7 @@ public class EffectsActivityTest {
 
         shadowOf(activity).receiveResult(change.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         MyGLESView view = activity.findViewById(ViewIds.glView);
-        assertSame(CropActivity.croppedBitmap, view.getGPUImage().l());
-        assertEquals(Color.CYAN, view.getGPUImage().l().getPixel(0, 0));
+        assertSame(CropActivity.croppedBitmap, view.getGPUImage().getImage());
+        assertEquals(Color.CYAN, view.getGPUImage().getImage().getPixel(0, 0));
     }
 }
