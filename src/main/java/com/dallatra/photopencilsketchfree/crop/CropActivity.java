@@ -251,40 +251,39 @@ public class CropActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        String str;
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        String path;
+        super.onActivityResult(requestCode, resultCode, intent);
         // A non-OK result finishes the activity. An OK result with an unknown request code, or
         // with code 8 and no cameraFile, returns and leaves it open.
-        if (i2 == -1) {
+        if (resultCode == RESULT_OK) {
             try {
                 // Codes 7 and 9 both read the file path from the "_data" column of the returned
                 // URI; code 8 uses the file the camera was told to write.
-                if (i != 7) {
-                    if (i != 8) {
-                        if (i != 9) {
+                if (requestCode != 7) {
+                    if (requestCode != 8) {
+                        if (requestCode != 9) {
                             return;
                         }
                         Uri data = intent.getData();
                         String[] strArr = {"_data"};
                         Cursor query = getContentResolver().query(data, strArr, null, null, null);
                         query.moveToFirst();
-                        str = query.getString(query.getColumnIndex(strArr[0]));
+                        path = query.getString(query.getColumnIndex(strArr[0]));
                         query.close();
                     } else if (this.cameraFile == null) {
                         return;
                     } else {
-                        str = this.cameraFile.getAbsolutePath();
+                        path = this.cameraFile.getAbsolutePath();
                     }
                 } else {
                     String[] strArr2 = {"_data"};
                     Cursor query2 = getContentResolver().query(intent.getData(), strArr2, null, null, null);
                     query2.moveToFirst();
-                    String string = query2.getString(query2.getColumnIndex(strArr2[0]));
+                    path = query2.getString(query2.getColumnIndex(strArr2[0]));
                     query2.close();
-                    str = string;
                 }
-                loadBitmapFromPath(str);
+                loadBitmapFromPath(path);
                 return;
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
