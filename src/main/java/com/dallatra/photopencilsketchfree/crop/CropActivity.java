@@ -110,8 +110,7 @@ public class CropActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void voidR) {
             this.progressDialog.dismiss();
-            // -1 is RESULT_OK.
-            CropActivity.this.finishWithResult(-1);
+            CropActivity.this.finishWithResult(RESULT_OK);
             super.onPostExecute(voidR);
         }
     }
@@ -120,19 +119,20 @@ public class CropActivity extends AppCompatActivity {
     }
 
     /**
-     * i is used both as the result code and as the "image" extra. When changeImage is false, a
-     * save (-1) starts EffectsActivity and a cancel (0) only closes this screen.
+     * resultCode is used both as the result code and as the "image" extra. When changeImage is
+     * false, a save (RESULT_OK, -1) starts EffectsActivity and a cancel (RESULT_CANCELED, 0) only
+     * closes this screen.
      */
-    private void finishWithResult(int i) {
+    private void finishWithResult(int resultCode) {
         if (changeImage) {
             Intent intent = new Intent();
             intent.putExtra("isCropped", true);
-            intent.putExtra("image", i);
-            setResult(i, intent);
-        } else if (i == -1) {
+            intent.putExtra("image", resultCode);
+            setResult(resultCode, intent);
+        } else if (resultCode == RESULT_OK) {
             Intent intent2 = new Intent(this, EffectsActivity.class);
             intent2.putExtra("isCropped", true);
-            intent2.putExtra("image", i);
+            intent2.putExtra("image", resultCode);
             startActivity(intent2);
         }
         finish();
@@ -197,7 +197,7 @@ public class CropActivity extends AppCompatActivity {
     }
 
     public void cancel() {
-        finishWithResult(0);
+        finishWithResult(RESULT_CANCELED);
     }
 
     public void releaseViews() {
