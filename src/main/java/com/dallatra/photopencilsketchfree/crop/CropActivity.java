@@ -2,6 +2,7 @@ package com.dallatra.photopencilsketchfree.crop;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -100,9 +101,8 @@ public class CropActivity extends AppCompatActivity {
             this.progressDialog = progressDialog;
             progressDialog.setMessage("Please Wait......");
             this.progressDialog.setTitle("Saving Image");
-            // Style 0 is the spinner. The dialog cannot be cancelled, so the user cannot leave
-            // mid-save.
-            this.progressDialog.setProgressStyle(0);
+            // The dialog cannot be cancelled, so the user cannot leave mid-save.
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
         }
@@ -139,15 +139,15 @@ public class CropActivity extends AppCompatActivity {
         releaseViews();
     }
 
-    private void showScrollView(boolean z) {
-        if (z) {
-            // 8 is GONE and 0 is VISIBLE, so exactly one of the two rows is shown.
-            this.secondScrollView.setVisibility(8);
-            this.firstScrollView.setVisibility(0);
+    private void showScrollView(boolean showFirst) {
+        if (showFirst) {
+            // Exactly one of the two rows is shown.
+            this.secondScrollView.setVisibility(View.GONE);
+            this.firstScrollView.setVisibility(View.VISIBLE);
             return;
         }
-        this.firstScrollView.setVisibility(8);
-        this.secondScrollView.setVisibility(0);
+        this.firstScrollView.setVisibility(View.GONE);
+        this.secondScrollView.setVisibility(View.VISIBLE);
     }
 
     private void launchCamera() {
@@ -168,7 +168,7 @@ public class CropActivity extends AppCompatActivity {
         this.bitmap = bitmap;
         // A failed decode ends the activity instead of leaving the crop view empty.
         if (bitmap == null) {
-            Toast.makeText(this, "Unable to load Bitmap !!!", 0).show();
+            Toast.makeText(this, "Unable to load Bitmap !!!", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -296,8 +296,7 @@ public class CropActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(LayoutIds.editor_crop_layout);
-        // 1 locks the screen to portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initState();
         this.cropView = (CroppingView) findViewById(ViewIds.sketchGrid);
         this.firstScrollView = (HorizontalScrollView) findViewById(ViewIds.sketchBottomStartImage);
