@@ -138,9 +138,9 @@ public abstract class CollectionAdapter extends ArrayAdapter {
                     LayoutIds.collectionItem, null);
         }
 
-        final ImageView imageView = (ImageView) view.findViewById(ViewIds.itemImage);
-        LinearLayout emptyView = (LinearLayout) view.findViewById(ViewIds.itemLayout);
-        LinearLayout overlayView = (LinearLayout) view.findViewById(ViewIds.itemOverlay);
+        final ImageView imageView = view.findViewById(ViewIds.itemImage);
+        LinearLayout emptyView = view.findViewById(ViewIds.itemLayout);
+        LinearLayout overlayView = view.findViewById(ViewIds.itemOverlay);
 
         if (filePaths.size() > position) {
              final Bitmap bitmap = BitmapFactory.decodeFile((String)filePaths.get(position));

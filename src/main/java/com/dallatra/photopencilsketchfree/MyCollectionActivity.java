@@ -40,12 +40,12 @@ public class MyCollectionActivity extends Activity {
     private void setupCollectionList() {
 
 
-        titleView = (TextView) findViewById(ViewIds.titleText);
+        titleView = findViewById(ViewIds.titleText);
         // isCollageMode is never assigned in this class, so it stays false and the layout's own
         // title is kept.
         if(isCollageMode)
             titleView.setText("Collage Collection");
-        ListView fileListView = (ListView) findViewById(ViewIds.collectionList);
+        ListView fileListView = findViewById(ViewIds.collectionList);
         CollectionAdapter adapter = new CollectionAdapter(
                 getApplicationContext(), 0, emptyLayout) {
             @Override
@@ -86,13 +86,13 @@ public class MyCollectionActivity extends Activity {
                     }
                 });
 
-                ImageView imageView = (ImageView) dialog.findViewById(ViewIds.previewImage);
+                ImageView imageView = dialog.findViewById(ViewIds.previewImage);
                 imageView.setImageDrawable(drawable);
                 // Takes the text between the last '/' and the first '.', so "/x/Pics/sketch.jpeg"
                 // gives "sketch". The path's first '.' must come after its last '/', otherwise
                 // substring throws.
                 String fileName = fn.substring(fn.lastIndexOf('/')+1, fn.indexOf('.'));
-                ImageView shareButton = (ImageView) dialog.findViewById(
+                ImageView shareButton = dialog.findViewById(
                         ViewIds.shareButton);
                 shareButton.setOnClickListener(new View.OnClickListener() {
 
@@ -116,7 +116,7 @@ public class MyCollectionActivity extends Activity {
                     }
                 });
 
-                ImageButton fbButton = (ImageButton) dialog.findViewById(
+                ImageButton fbButton = dialog.findViewById(
                         ViewIds.fbButton);
                 // The two social buttons both call openAppPage and differ only in the boolean they
                 // pass.
@@ -128,7 +128,7 @@ public class MyCollectionActivity extends Activity {
                     }
                 });
 
-                ImageButton twitterButton = (ImageButton) dialog.findViewById(
+                ImageButton twitterButton = dialog.findViewById(
                         ViewIds.twitterButton);
                 twitterButton.setOnClickListener(new View.OnClickListener() {
 
@@ -252,7 +252,7 @@ public class MyCollectionActivity extends Activity {
         setContentView(LayoutIds.myCollection);
         // Must be found before setupCollectionList, because the adapter constructor hides it when
         // files exist.
-        emptyLayout =  (LinearLayout) findViewById(ViewIds.emptyLayout);
+        emptyLayout = findViewById(ViewIds.emptyLayout);
 
         // Started first so the interstitial has the whole visit to load before finish().
         loadInterstitialAd();

@@ -54,7 +54,7 @@ public class SplashActivity extends AppCompatActivity {
         };
 
         // The splash layout must hold this container as a LinearLayout, or the cast throws.
-        LinearLayout container = (LinearLayout)findViewById(ViewIds.splashContainer);
+        LinearLayout container = findViewById(ViewIds.splashContainer);
         container.addView(slidingBannerView);
     }
 

@@ -298,9 +298,9 @@ public class CropActivity extends AppCompatActivity {
         setContentView(LayoutIds.editor_crop_layout);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initState();
-        this.cropView = (CroppingView) findViewById(ViewIds.sketchGrid);
-        this.firstScrollView = (HorizontalScrollView) findViewById(ViewIds.sketchBottomStartImage);
-        this.secondScrollView = (HorizontalScrollView) findViewById(ViewIds.sketchStyleScroll);
+        this.cropView = findViewById(ViewIds.sketchGrid);
+        this.firstScrollView = findViewById(ViewIds.sketchBottomStartImage);
+        this.secondScrollView = findViewById(ViewIds.sketchStyleScroll);
         this.metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
         // The placeholder keeps bitmap non-null until a real image is loaded.
@@ -311,7 +311,7 @@ public class CropActivity extends AppCompatActivity {
             // loaded.
             if (getIntent().getAction() != null) {
                 if (getIntent().getAction().equals("android.intent.action.SEND")) {
-                    loadBitmapFromUri((Uri) getIntent().getParcelableExtra("android.intent.extra.STREAM"));
+                    loadBitmapFromUri(getIntent().getParcelableExtra("android.intent.extra.STREAM"));
                     return;
                 } else if (getIntent().getAction().equals("android.intent.action.VIEW")) {
                     loadBitmapFromUri(getIntent().getData());
