@@ -49,8 +49,7 @@ public class MyCollectionActivity extends Activity {
         CollectionAdapter adapter = new CollectionAdapter(
                 getApplicationContext(), 0, emptyLayout) {
             @Override
-           public void onItemSelected(final String fn,final Uri uri, Drawable drawable) {
-                final Uri fUri = uri;
+           public void onItemSelected(final String filePath,final Uri uri, Drawable drawable) {
                 // A new dialog and banner are built on every tap; nothing is reused between
                 // previews.
                 final Dialog dialog = new Dialog(
@@ -91,7 +90,7 @@ public class MyCollectionActivity extends Activity {
                 // Takes the text between the last '/' and the first '.', so "/x/Pics/sketch.jpeg"
                 // gives "sketch". The path's first '.' must come after its last '/', otherwise
                 // substring throws.
-                String fileName = fn.substring(fn.lastIndexOf('/')+1, fn.indexOf('.'));
+                String fileName = filePath.substring(filePath.lastIndexOf('/')+1, filePath.indexOf('.'));
                 ImageView shareButton = dialog.findViewById(
                         ViewIds.shareButton);
                 shareButton.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +103,7 @@ public class MyCollectionActivity extends Activity {
                         shareCanvas.setAction(Intent.ACTION_SEND);
                         shareCanvas.putExtra(
                                 Intent.EXTRA_STREAM,
-                                fUri);
+                                uri);
                         shareCanvas.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
                         shareCanvas.setType("image/jpeg");
                         dialog.dismiss();
