@@ -33,7 +33,6 @@ public abstract class CollectionAdapter extends ArrayAdapter {
     private Vector filePaths = new Vector();
 
     DisplayMetrics displayMetrics;
-    private boolean initialized;
     private Context context;
     private float scaleLarge = 0.3f;
     private float scaleMedium = 0.15f;
@@ -90,13 +89,13 @@ public abstract class CollectionAdapter extends ArrayAdapter {
                 Arrays.sort(locEnts);
                 // newest files first
                 for (int z = locNum-1; z >=0; z--) {
-                    File file_1 = locEnts[z].file;
+                    File file = locEnts[z].file;
 
-                    if (!file_1.isDirectory()) {
+                    if (!file.isDirectory()) {
                         // Case-sensitive suffix match: "a.jpeg" is listed, while "a.jpg" and
                         // "a.JPEG" are not. Directories are skipped above.
-                        if (file_1.getName().endsWith(".jpeg")) {
-                            filePaths.add(file_1.getAbsolutePath());
+                        if (file.getName().endsWith(".jpeg")) {
+                            filePaths.add(file.getAbsolutePath());
                         }
                     }
                 }
@@ -109,7 +108,6 @@ public abstract class CollectionAdapter extends ArrayAdapter {
                                   LinearLayout emptyLayout) {
         super(context, textViewResourceId);
         this.context = context;
-        this.initialized = initialized;
         this.displayMetrics = new DisplayMetrics();
         ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE))
                 .getDefaultDisplay().getMetrics(displayMetrics);
