@@ -15,13 +15,13 @@ public class MyApplication_LifecycleAdapter implements GeneratedAdapter {
 
 	@Override
 	public void callMethods(LifecycleOwner source, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
-	    int hasLogger = logger != null? 1:0;
+	    boolean hasLogger = logger != null;
 	    // ON_ANY dispatches are ignored, since no handler here takes them.
 	    if (onAny) return;
 	    if (event == Lifecycle.Event.ON_START) {
 	        // Without a logger the handler always runs; with one, it runs only if the logger
 	        // approves the call.
-	        if (hasLogger == 0 || logger.approveCall("onMoveToForeground",1)) {
+	        if (!hasLogger || logger.approveCall("onMoveToForeground",1)) {
 	           owner.onMoveToForeground();
 	        }
 	        return;
