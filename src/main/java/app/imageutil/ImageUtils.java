@@ -112,12 +112,12 @@ public abstract class ImageUtils {
             // The 10% margin lets the sample size grow a little further before stopping. For a
             // 4000x3000 image with a 1000x1000 request, the margin-scaled sizes are 4400x3300. At
             // size 4 the width gives 825, which is below 1000, so the loop stops and returns 4.
-            double heightRatio = height * 1.1;
-            double widthRatio = width * 1.1;
+            double scaledHeight = height * 1.1;
+            double scaledWidth = width * 1.1;
             
             // Increase the sample size until either scaled dimension drops below the requested size.
-            while (((int)heightRatio / inSampleSize) >= reqHeight
-                    && ((int)widthRatio / inSampleSize) >= reqWidth) {
+            while (((int)scaledHeight / inSampleSize) >= reqHeight
+                    && ((int)scaledWidth / inSampleSize) >= reqWidth) {
                 // The step is 1, not a power of two. BitmapFactory rounds a non-power-of-two
                 // inSampleSize down to a power of two when decoding.
                 inSampleSize++;
@@ -231,10 +231,10 @@ public abstract class ImageUtils {
             effect = new GlowEffect();
             // The defaults are scale 0.05 * 0.35 = 0.0175 and exponent 0.006 * 0.35 = 0.0021.
             // createAdjustedFilter uses narrower ranges, 0.01..0.05 and 0.002..0.006.
-            float sc = interpolate(35, 0.0f, 0.05f);
-            float ex = interpolate(35, 0.0f, 0.006f);
-            ((GlowEffect) effect).setScale(sc);
-            ((GlowEffect) effect).setExponent(ex);
+            float scale = interpolate(35, 0.0f, 0.05f);
+            float exponent = interpolate(35, 0.0f, 0.006f);
+            ((GlowEffect) effect).setScale(scale);
+            ((GlowEffect) effect).setExponent(exponent);
 
 
         } else if (filterId == StringIds.pixelate) {
@@ -345,11 +345,11 @@ public abstract class ImageUtils {
 
             // Pre-renders an exposure-4.0 copy of the source through the shared renderer right
             // now, while the filter is being built. That copy becomes SketchEffect's second input.
-            Bitmap smallBmp = ImageUtils.renderBitmap(oldBitmap, context, new ExposureEffect(4.0f));
-            SketchEffect sketchfx = new SketchEffect();
+            Bitmap exposedBitmap = ImageUtils.renderBitmap(oldBitmap, context, new ExposureEffect(4.0f));
+            SketchEffect sketchEffect = new SketchEffect();
 
-            sketchfx.setBitmap(smallBmp);
-            effect = sketchfx;
+            sketchEffect.setBitmap(exposedBitmap);
+            effect = sketchEffect;
 
 
         } else if (filterId == StringIds.pencil) {
@@ -374,12 +374,12 @@ public abstract class ImageUtils {
 
         } else if (filterId == StringIds.stroke) {
 
-            StrokeEffect roEffect = new StrokeEffect();
+            StrokeEffect strokeEffect = new StrokeEffect();
             // Pre-renders an eroded copy (radius 3.0) through the shared renderer and hands it to
             // StrokeEffect as its second input.
-            Bitmap tempFrameBMp = ImageUtils.renderBitmap(oldBitmap, context, new ErodeEffect(3.0f));
-            roEffect.setBitmap(tempFrameBMp);
-            effect = roEffect;
+            Bitmap erodedBitmap = ImageUtils.renderBitmap(oldBitmap, context, new ErodeEffect(3.0f));
+            strokeEffect.setBitmap(erodedBitmap);
+            effect = strokeEffect;
 
         } else if (filterId == StringIds.brightnessBlend) {
             effect = new EffectChain();
@@ -1305,7 +1305,7 @@ public abstract class ImageUtils {
     public static String getPathFromUri(Context context, Uri imgUri) {
         
         String scheme = imgUri.getScheme();
-        String docId = null;
+        String path = null;
         
         Log.d("DEBUG", "scheme : " + scheme);
         Log.d("DEBUG", "URI Path : " + imgUri.getPath());
@@ -1334,7 +1334,7 @@ public abstract class ImageUtils {
         }  
         
         if(file){  
-            docId = imgUri.getPath();  
+            path = imgUri.getPath();  
         } else if(content) {  
             final String[] projection = new String[] { MediaStore.MediaColumns.DATA };   
             Cursor cursor = context.getContentResolver().query(imgUri, projection, null, null, null);  
@@ -1350,11 +1350,11 @@ public abstract class ImageUtils {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);  
             // Only the first row is read, and the DATA column may itself hold null.
             cursor.moveToFirst();  
-            docId = cursor.getString(column_index);  
+            path = cursor.getString(column_index);  
             cursor.close();
         }  
         
-        return docId;
+        return path;
     }
     
     /**
@@ -1448,7 +1448,7 @@ public abstract class ImageUtils {
   
   public static void openAppPage(Context context, boolean details) {
       
-      String appPackageName = "";
+      String storeUrl = "";
       try 
       {
           // Throws if the Play Store app is not installed.
@@ -1456,11 +1456,11 @@ public abstract class ImageUtils {
 
           // The listing id is taken from MainActivity's Java package name.
           if(details)
-              appPackageName = "market://details?id=" + MainActivity.class.getPackage().getName();
+              storeUrl = "market://details?id=" + MainActivity.class.getPackage().getName();
           else
-              appPackageName = "market://search?q=pub:Sample+Developer";
+              storeUrl = "market://search?q=pub:Sample+Developer";
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
         // NEW_TASK lets a non-Activity Context start the intent. NEW_DOCUMENT gives the store its
         // own recents entry.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -1471,11 +1471,11 @@ public abstract class ImageUtils {
           // An exception thrown by this second startActivity is not caught here and reaches the
           // caller.
           if(details)
-              appPackageName = "https://play.google.com/store/apps/details?id=" + MainActivity.class.getPackage().getName();
+              storeUrl = "https://play.google.com/store/apps/details?id=" + MainActivity.class.getPackage().getName();
           else
-              appPackageName = "http://play.google.com/store/search?q=pub:Sample+Developer";
+              storeUrl = "http://play.google.com/store/search?q=pub:Sample+Developer";
 
-          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(appPackageName));
+          Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
           intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
           context.startActivity(intent);
       }
@@ -1488,11 +1488,11 @@ public abstract class ImageUtils {
    */
   protected static float interpolate(int progress, float minValue, float maxValue) {
 
-      float val1 = maxValue - minValue;
-      float val2 = val1 * progress/100f;
-      val2+= minValue;
+      float range = maxValue - minValue;
+      float value = range * progress/100f;
+      value+= minValue;
 
-      return val2;
+      return value;
   }
   
   /**
