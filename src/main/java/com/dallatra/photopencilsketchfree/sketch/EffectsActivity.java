@@ -165,15 +165,15 @@ public class EffectsActivity extends Activity {
      */
     private void applyFilter(boolean isReset) {
 
-        PassthroughEffect f = null;
+        PassthroughEffect filter = null;
 
 
         if (isReset) {
-            f = ImageUtils.createFilter(selectedEffect, this, glView.getGPUImage().getImage());
+            filter = ImageUtils.createFilter(selectedEffect, this, glView.getGPUImage().getImage());
         } else {
-            f = ImageUtils.createAdjustedFilter(selectedEffect, this, glView.getGPUImage().getImage(), strength);
+            filter = ImageUtils.createAdjustedFilter(selectedEffect, this, glView.getGPUImage().getImage(), strength);
         }
-        glView.setFilter(f);
+        glView.setFilter(filter);
         glView.refresh();
         glView.postInvalidate();
     }
@@ -268,24 +268,24 @@ public class EffectsActivity extends Activity {
 
         for (Iterator iterator = ids.iterator(); iterator.hasNext(); ) {
 
-            int i = (((Integer) iterator.next()).intValue());
+            int effectId = (((Integer) iterator.next()).intValue());
 
             RelativeLayout rl = (RelativeLayout) inflater
                     .inflate(LayoutIds.effectThumbnail, null);
             ImageView iv = rl.findViewById(ViewIds.thumbnailImage);
-            Bitmap bm = ImageUtils.applyFilter(i, background, this.getApplicationContext(), 30);
+            Bitmap bm = ImageUtils.applyFilter(effectId, background, this.getApplicationContext(), 30);
             iv.setImageBitmap(bm);
 
             TextView tv = rl.findViewById(ViewIds.thumbnailLabel);
-            // setText(int) reads i as a string resource, so the effect id also serves as its
+            // setText(int) reads effectId as a string resource, so the effect id also serves as its
             // label.
-            tv.setText(i);
+            tv.setText(effectId);
             tv.setTextColor(Color.BLACK);
 
             rl.setOnClickListener(clickListener);
             // This id ties each thumbnail to its effect; the click listener reads it back as
             // selectedEffect.
-            rl.setId(i);
+            rl.setId(effectId);
             effectLayout.addView(rl);
         }
 
