@@ -873,21 +873,19 @@ public class CroppingView extends View
         canvas.drawRect(new RectF(cropLeft, cropTop, cropRight, cropBottom),
                 paint);
 
-        // oneThirdCropWidth holds a third of the height and places the horizontal lines.
-        // oneThirdCropHeight holds a third of the width and places the vertical lines.
-        final float oneThirdCropWidth = (cropBottom - cropTop) / 3.0f;
-        final float oneThirdCropHeight = (cropRight - cropLeft) / 3.0f;
+        final float oneThirdCropHeight = (cropBottom - cropTop) / 3.0f;
+        final float oneThirdCropWidth = (cropRight - cropLeft) / 3.0f;
 
         paint.setStrokeWidth(2.0f);
-        canvas.drawLine(cropLeft, (cropTop + oneThirdCropWidth), cropRight,
-                cropTop + oneThirdCropWidth, this.paint);
+        canvas.drawLine(cropLeft, (cropTop + oneThirdCropHeight), cropRight,
+                cropTop + oneThirdCropHeight, this.paint);
         canvas.drawLine(cropLeft, cropTop + 2.0f
-                * oneThirdCropWidth, cropRight, cropTop + 2.0f
-                * oneThirdCropWidth, this.paint);
-        canvas.drawLine(cropLeft + oneThirdCropHeight, cropTop, cropLeft
-                + oneThirdCropHeight, cropBottom, this.paint);
-        canvas.drawLine(cropLeft + 2.0f * oneThirdCropHeight, cropTop, cropLeft
-                + 2.0f * oneThirdCropHeight, cropBottom, this.paint);
+                * oneThirdCropHeight, cropRight, cropTop + 2.0f
+                * oneThirdCropHeight, this.paint);
+        canvas.drawLine(cropLeft + oneThirdCropWidth, cropTop, cropLeft
+                + oneThirdCropWidth, cropBottom, this.paint);
+        canvas.drawLine(cropLeft + 2.0f * oneThirdCropWidth, cropTop, cropLeft
+                + 2.0f * oneThirdCropWidth, cropBottom, this.paint);
 
         paint.setStyle(Style.FILL);
         paint.setColor(0x66000000);
