@@ -935,8 +935,8 @@ public class CroppingView extends View
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        float x = (float) event.getX();
-        float y = (float) event.getY();
+        float x = event.getX();
+        float y = event.getY();
 
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (x > cropLeft + handleTouchSlop
