@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -151,7 +152,7 @@ public class CropActivity extends AppCompatActivity {
     }
 
     private void launchCamera() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String fileName = "PS" + ImageUtils.currentTimestamp();
         // Target is Pictures/PhotoSketch_PhotoEditor/CameraPics/PS<timestamp>.jpg in public
         // storage. The mkdirs result is only logged, never checked.
@@ -160,7 +161,7 @@ public class CropActivity extends AppCompatActivity {
         // The authority must match a FileProvider in the manifest, or getUriForFile throws
         // IllegalArgumentException. Request code 8 comes back to onActivityResult, which reads
         // cameraFile.
-        intent.putExtra("output", FileProvider.getUriForFile(this, "com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", this.cameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", this.cameraFile));
         startActivityForResult(intent, 8);
     }
 
@@ -310,10 +311,10 @@ public class CropActivity extends AppCompatActivity {
             // save opens EffectsActivity. Any other action returns with only the placeholder
             // loaded.
             if (getIntent().getAction() != null) {
-                if (getIntent().getAction().equals("android.intent.action.SEND")) {
-                    loadBitmapFromUri(getIntent().getParcelableExtra("android.intent.extra.STREAM"));
+                if (getIntent().getAction().equals(Intent.ACTION_SEND)) {
+                    loadBitmapFromUri(getIntent().getParcelableExtra(Intent.EXTRA_STREAM));
                     return;
-                } else if (getIntent().getAction().equals("android.intent.action.VIEW")) {
+                } else if (getIntent().getAction().equals(Intent.ACTION_VIEW)) {
                     loadBitmapFromUri(getIntent().getData());
                     return;
                 } else {
