@@ -191,9 +191,9 @@ public class CropActivity extends AppCompatActivity {
         }
     }
 
-    private void loadBitmapFromPath(String str) {
-        imagePath = str;
-        this.bitmap = ImageUtils.loadSampledBitmapFromFile(str, this.metrics.widthPixels, this.metrics.heightPixels);
+    private void loadBitmapFromPath(String path) {
+        imagePath = path;
+        this.bitmap = ImageUtils.loadSampledBitmapFromFile(path, this.metrics.widthPixels, this.metrics.heightPixels);
         displayBitmap(this.bitmap);
     }
 
