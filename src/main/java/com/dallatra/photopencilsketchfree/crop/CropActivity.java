@@ -267,22 +267,22 @@ public class CropActivity extends AppCompatActivity {
                             return;
                         }
                         Uri data = intent.getData();
-                        String[] strArr = {"_data"};
-                        Cursor query = getContentResolver().query(data, strArr, null, null, null);
-                        query.moveToFirst();
-                        path = query.getString(query.getColumnIndex(strArr[0]));
-                        query.close();
+                        String[] projection = {"_data"};
+                        Cursor cursor = getContentResolver().query(data, projection, null, null, null);
+                        cursor.moveToFirst();
+                        path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                        cursor.close();
                     } else if (this.cameraFile == null) {
                         return;
                     } else {
                         path = this.cameraFile.getAbsolutePath();
                     }
                 } else {
-                    String[] strArr2 = {"_data"};
-                    Cursor query2 = getContentResolver().query(intent.getData(), strArr2, null, null, null);
-                    query2.moveToFirst();
-                    path = query2.getString(query2.getColumnIndex(strArr2[0]));
-                    query2.close();
+                    String[] projection = {"_data"};
+                    Cursor cursor = getContentResolver().query(intent.getData(), projection, null, null, null);
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    cursor.close();
                 }
                 loadBitmapFromPath(path);
                 return;
