@@ -97,18 +97,18 @@ public class MyCollectionActivity extends Activity {
 
                     @Override
                     public void onClick(View v) {
-                        Intent shareCanvas = new Intent();
+                        Intent shareIntent = new Intent();
                         // The stream is the FileProvider content URI from the adapter. The MIME
                         // type matches the ".jpeg" files the adapter lists.
-                        shareCanvas.setAction(Intent.ACTION_SEND);
-                        shareCanvas.putExtra(
+                        shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.putExtra(
                                 Intent.EXTRA_STREAM,
                                 uri);
-                        shareCanvas.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
-                        shareCanvas.setType("image/jpeg");
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
+                        shareIntent.setType("image/jpeg");
                         dialog.dismiss();
                         startActivity(Intent.createChooser(
-                                shareCanvas,
+                                shareIntent,
                                 getResources().getString(
                                         StringIds.shareChooserTitle)));
 
