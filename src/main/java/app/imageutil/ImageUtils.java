@@ -136,9 +136,7 @@ public abstract class ImageUtils {
      */
     public static float dpToPx(float dp, Context appContext) {
         DisplayMetrics displayMetrics = appContext.getResources().getDisplayMetrics();
-        float px = dp * (displayMetrics.densityDpi / 160f);
-
-        return px;
+        return dp * (displayMetrics.densityDpi / 160f);
     }    
     
     public static AdSize getAdSize(Activity activity) {
@@ -160,8 +158,7 @@ public abstract class ImageUtils {
      * return equal strings.
      */
     public static String currentTimestamp() {
-        String str =  "" + System.currentTimeMillis();
-        return str;
+        return "" + System.currentTimeMillis();
     }
 
     public static Bitmap applyFilter(int filterId, Bitmap oldBitmap,  Context context, int filterAlpha) {
@@ -1441,9 +1438,7 @@ public abstract class ImageUtils {
       options.inJustDecodeBounds = false;
       
       // decodeFile returns null when the path cannot be opened or decoded.
-      Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-
-      return bitmap;
+      return BitmapFactory.decodeFile(filePath, options);
   }
   
   public static void openAppPage(Context context, boolean details) {
