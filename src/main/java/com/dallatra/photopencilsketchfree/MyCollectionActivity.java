@@ -40,17 +40,16 @@ public class MyCollectionActivity extends Activity {
     private void setupCollectionList() {
 
 
-        titleView = (TextView) findViewById(ViewIds.titleText);
+        titleView = findViewById(ViewIds.titleText);
         // isCollageMode is never assigned in this class, so it stays false and the layout's own
         // title is kept.
         if(isCollageMode)
             titleView.setText("Collage Collection");
-        ListView fileListView = (ListView) findViewById(ViewIds.collectionList);
+        ListView fileListView = findViewById(ViewIds.collectionList);
         CollectionAdapter adapter = new CollectionAdapter(
                 getApplicationContext(), 0, emptyLayout) {
             @Override
-           public void onItemSelected(final String fn,final Uri uri, Drawable drawable) {
-                final Uri fUri = uri;
+           public void onItemSelected(final String filePath,final Uri uri, Drawable drawable) {
                 // A new dialog and banner are built on every tap; nothing is reused between
                 // previews.
                 final Dialog dialog = new Dialog(
@@ -86,37 +85,37 @@ public class MyCollectionActivity extends Activity {
                     }
                 });
 
-                ImageView imageView = (ImageView) dialog.findViewById(ViewIds.previewImage);
+                ImageView imageView = dialog.findViewById(ViewIds.previewImage);
                 imageView.setImageDrawable(drawable);
                 // Takes the text between the last '/' and the first '.', so "/x/Pics/sketch.jpeg"
                 // gives "sketch". The path's first '.' must come after its last '/', otherwise
                 // substring throws.
-                String fileName = fn.substring(fn.lastIndexOf('/')+1, fn.indexOf('.'));
-                ImageView shareButton = (ImageView) dialog.findViewById(
+                String fileName = filePath.substring(filePath.lastIndexOf('/')+1, filePath.indexOf('.'));
+                ImageView shareButton = dialog.findViewById(
                         ViewIds.shareButton);
                 shareButton.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        Intent shareCanvas = new Intent();
+                        Intent shareIntent = new Intent();
                         // The stream is the FileProvider content URI from the adapter. The MIME
                         // type matches the ".jpeg" files the adapter lists.
-                        shareCanvas.setAction(Intent.ACTION_SEND);
-                        shareCanvas.putExtra(
+                        shareIntent.setAction(Intent.ACTION_SEND);
+                        shareIntent.putExtra(
                                 Intent.EXTRA_STREAM,
-                                fUri);
-                        shareCanvas.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
-                        shareCanvas.setType("image/jpeg");
+                                uri);
+                        shareIntent.putExtra(Intent.EXTRA_TEXT, AppConstants.shareText);
+                        shareIntent.setType("image/jpeg");
                         dialog.dismiss();
                         startActivity(Intent.createChooser(
-                                shareCanvas,
+                                shareIntent,
                                 getResources().getString(
                                         StringIds.shareChooserTitle)));
 
                     }
                 });
 
-                ImageButton fbButton = (ImageButton) dialog.findViewById(
+                ImageButton fbButton = dialog.findViewById(
                         ViewIds.fbButton);
                 // The two social buttons both call openAppPage and differ only in the boolean they
                 // pass.
@@ -128,7 +127,7 @@ public class MyCollectionActivity extends Activity {
                     }
                 });
 
-                ImageButton twitterButton = (ImageButton) dialog.findViewById(
+                ImageButton twitterButton = dialog.findViewById(
                         ViewIds.twitterButton);
                 twitterButton.setOnClickListener(new View.OnClickListener() {
 
@@ -252,7 +251,7 @@ public class MyCollectionActivity extends Activity {
         setContentView(LayoutIds.myCollection);
         // Must be found before setupCollectionList, because the adapter constructor hides it when
         // files exist.
-        emptyLayout =  (LinearLayout) findViewById(ViewIds.emptyLayout);
+        emptyLayout = findViewById(ViewIds.emptyLayout);
 
         // Started first so the interstitial has the whole visit to load before finish().
         loadInterstitialAd();

@@ -2,6 +2,7 @@ package com.dallatra.photopencilsketchfree.crop;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
@@ -100,9 +102,8 @@ public class CropActivity extends AppCompatActivity {
             this.progressDialog = progressDialog;
             progressDialog.setMessage("Please Wait......");
             this.progressDialog.setTitle("Saving Image");
-            // Style 0 is the spinner. The dialog cannot be cancelled, so the user cannot leave
-            // mid-save.
-            this.progressDialog.setProgressStyle(0);
+            // The dialog cannot be cancelled, so the user cannot leave mid-save.
+            this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
         }
@@ -110,8 +111,7 @@ public class CropActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void voidR) {
             this.progressDialog.dismiss();
-            // -1 is RESULT_OK.
-            CropActivity.this.finishWithResult(-1);
+            CropActivity.this.finishWithResult(RESULT_OK);
             super.onPostExecute(voidR);
         }
     }
@@ -120,38 +120,39 @@ public class CropActivity extends AppCompatActivity {
     }
 
     /**
-     * i is used both as the result code and as the "image" extra. When changeImage is false, a
-     * save (-1) starts EffectsActivity and a cancel (0) only closes this screen.
+     * resultCode is used both as the result code and as the "image" extra. When changeImage is
+     * false, a save (RESULT_OK, -1) starts EffectsActivity and a cancel (RESULT_CANCELED, 0) only
+     * closes this screen.
      */
-    private void finishWithResult(int i) {
+    private void finishWithResult(int resultCode) {
         if (changeImage) {
             Intent intent = new Intent();
             intent.putExtra("isCropped", true);
-            intent.putExtra("image", i);
-            setResult(i, intent);
-        } else if (i == -1) {
+            intent.putExtra("image", resultCode);
+            setResult(resultCode, intent);
+        } else if (resultCode == RESULT_OK) {
             Intent intent2 = new Intent(this, EffectsActivity.class);
             intent2.putExtra("isCropped", true);
-            intent2.putExtra("image", i);
+            intent2.putExtra("image", resultCode);
             startActivity(intent2);
         }
         finish();
         releaseViews();
     }
 
-    private void showScrollView(boolean z) {
-        if (z) {
-            // 8 is GONE and 0 is VISIBLE, so exactly one of the two rows is shown.
-            this.secondScrollView.setVisibility(8);
-            this.firstScrollView.setVisibility(0);
+    private void showScrollView(boolean showFirst) {
+        if (showFirst) {
+            // Exactly one of the two rows is shown.
+            this.secondScrollView.setVisibility(View.GONE);
+            this.firstScrollView.setVisibility(View.VISIBLE);
             return;
         }
-        this.firstScrollView.setVisibility(8);
-        this.secondScrollView.setVisibility(0);
+        this.firstScrollView.setVisibility(View.GONE);
+        this.secondScrollView.setVisibility(View.VISIBLE);
     }
 
     private void launchCamera() {
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         String fileName = "PS" + ImageUtils.currentTimestamp();
         // Target is Pictures/PhotoSketch_PhotoEditor/CameraPics/PS<timestamp>.jpg in public
         // storage. The mkdirs result is only logged, never checked.
@@ -160,7 +161,7 @@ public class CropActivity extends AppCompatActivity {
         // The authority must match a FileProvider in the manifest, or getUriForFile throws
         // IllegalArgumentException. Request code 8 comes back to onActivityResult, which reads
         // cameraFile.
-        intent.putExtra("output", FileProvider.getUriForFile(this, "com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", this.cameraFile));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", this.cameraFile));
         startActivityForResult(intent, 8);
     }
 
@@ -168,7 +169,7 @@ public class CropActivity extends AppCompatActivity {
         this.bitmap = bitmap;
         // A failed decode ends the activity instead of leaving the crop view empty.
         if (bitmap == null) {
-            Toast.makeText(this, "Unable to load Bitmap !!!", 0).show();
+            Toast.makeText(this, "Unable to load Bitmap !!!", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -190,14 +191,14 @@ public class CropActivity extends AppCompatActivity {
         }
     }
 
-    private void loadBitmapFromPath(String str) {
-        imagePath = str;
-        this.bitmap = ImageUtils.loadSampledBitmapFromFile(str, this.metrics.widthPixels, this.metrics.heightPixels);
+    private void loadBitmapFromPath(String path) {
+        imagePath = path;
+        this.bitmap = ImageUtils.loadSampledBitmapFromFile(path, this.metrics.widthPixels, this.metrics.heightPixels);
         displayBitmap(this.bitmap);
     }
 
     public void cancel() {
-        finishWithResult(0);
+        finishWithResult(RESULT_CANCELED);
     }
 
     public void releaseViews() {
@@ -251,40 +252,39 @@ public class CropActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        String str;
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        String path;
+        super.onActivityResult(requestCode, resultCode, intent);
         // A non-OK result finishes the activity. An OK result with an unknown request code, or
         // with code 8 and no cameraFile, returns and leaves it open.
-        if (i2 == -1) {
+        if (resultCode == RESULT_OK) {
             try {
                 // Codes 7 and 9 both read the file path from the "_data" column of the returned
                 // URI; code 8 uses the file the camera was told to write.
-                if (i != 7) {
-                    if (i != 8) {
-                        if (i != 9) {
+                if (requestCode != 7) {
+                    if (requestCode != 8) {
+                        if (requestCode != 9) {
                             return;
                         }
                         Uri data = intent.getData();
-                        String[] strArr = {"_data"};
-                        Cursor query = getContentResolver().query(data, strArr, null, null, null);
-                        query.moveToFirst();
-                        str = query.getString(query.getColumnIndex(strArr[0]));
-                        query.close();
+                        String[] projection = {"_data"};
+                        Cursor cursor = getContentResolver().query(data, projection, null, null, null);
+                        cursor.moveToFirst();
+                        path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                        cursor.close();
                     } else if (this.cameraFile == null) {
                         return;
                     } else {
-                        str = this.cameraFile.getAbsolutePath();
+                        path = this.cameraFile.getAbsolutePath();
                     }
                 } else {
-                    String[] strArr2 = {"_data"};
-                    Cursor query2 = getContentResolver().query(intent.getData(), strArr2, null, null, null);
-                    query2.moveToFirst();
-                    String string = query2.getString(query2.getColumnIndex(strArr2[0]));
-                    query2.close();
-                    str = string;
+                    String[] projection = {"_data"};
+                    Cursor cursor = getContentResolver().query(intent.getData(), projection, null, null, null);
+                    cursor.moveToFirst();
+                    path = cursor.getString(cursor.getColumnIndex(projection[0]));
+                    cursor.close();
                 }
-                loadBitmapFromPath(str);
+                loadBitmapFromPath(path);
                 return;
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
@@ -297,12 +297,11 @@ public class CropActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(LayoutIds.editor_crop_layout);
-        // 1 locks the screen to portrait.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         initState();
-        this.cropView = (CroppingView) findViewById(ViewIds.sketchGrid);
-        this.firstScrollView = (HorizontalScrollView) findViewById(ViewIds.sketchBottomStartImage);
-        this.secondScrollView = (HorizontalScrollView) findViewById(ViewIds.sketchStyleScroll);
+        this.cropView = findViewById(ViewIds.sketchGrid);
+        this.firstScrollView = findViewById(ViewIds.sketchBottomStartImage);
+        this.secondScrollView = findViewById(ViewIds.sketchStyleScroll);
         this.metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(this.metrics);
         // The placeholder keeps bitmap non-null until a real image is loaded.
@@ -312,10 +311,10 @@ public class CropActivity extends AppCompatActivity {
             // save opens EffectsActivity. Any other action returns with only the placeholder
             // loaded.
             if (getIntent().getAction() != null) {
-                if (getIntent().getAction().equals("android.intent.action.SEND")) {
-                    loadBitmapFromUri((Uri) getIntent().getParcelableExtra("android.intent.extra.STREAM"));
+                if (getIntent().getAction().equals(Intent.ACTION_SEND)) {
+                    loadBitmapFromUri(getIntent().getParcelableExtra(Intent.EXTRA_STREAM));
                     return;
-                } else if (getIntent().getAction().equals("android.intent.action.VIEW")) {
+                } else if (getIntent().getAction().equals(Intent.ACTION_VIEW)) {
                     loadBitmapFromUri(getIntent().getData());
                     return;
                 } else {
