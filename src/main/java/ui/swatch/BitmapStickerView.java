@@ -33,10 +33,10 @@ public class BitmapStickerView extends EditableItem implements Serializable {
     private Paint borderPaint = new Paint();
     private String label;
     private int alpha = 255;
-    private int topLeftIconId = ResourceIds.iconBottomRight;
-    private int bottomLeftIconId = ResourceIds.iconTopLeft;
-    private int topRightIconId = ResourceIds.iconTopRight;
-    private int bottomRightIconId = ResourceIds.iconBottomLeft;
+    private int scaleIconId = ResourceIds.iconBottomRight;
+    private int deleteIconId = ResourceIds.iconTopLeft;
+    private int rotateIconId = ResourceIds.iconTopRight;
+    private int flipIconId = ResourceIds.iconBottomLeft;
     private float touchRadius;
     private Paint imagePaint = new Paint();
     private int tintColor = -1;
@@ -49,10 +49,10 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         // Replaces the 120dp height to keep the bitmap's aspect ratio, using integer maths. A
         // 400x200 bitmap at 360px wide gives 180. A zero-width bitmap throws ArithmeticException.
         this.itemHeight = bitmap1.getHeight() * this.itemWidth / bitmap1.getWidth();
-        Bitmap topLeftIcon = BitmapCache.getBitmap(context1, topLeftIconId);
+        Bitmap scaleIcon = BitmapCache.getBitmap(context1, scaleIconId);
         // Half the icon width, truncated before it widens to float. It is the slack used in
         // isTouchInside.
-        this.touchRadius = topLeftIcon.getWidth() / 2;
+        this.touchRadius = scaleIcon.getWidth() / 2;
         setDisplayWidth(0.6F * this.itemWidth);
         setDisplayHeight(0.6F * (float) this.itemHeight);
         this.xPos = xPos;
@@ -179,28 +179,28 @@ public class BitmapStickerView extends EditableItem implements Serializable {
                 path.lineTo(this.x4, this.y4);
                 path.lineTo(this.x1, this.y1);
                 canvas.drawPath(path, borderPaint);
-                Bitmap topLeftIcon = BitmapCache.getBitmap(context, topLeftIconId);
-                Bitmap topRightIcon = BitmapCache.getBitmap(context, topRightIconId);
-                Bitmap bottomLeftIcon = BitmapCache.getBitmap(context, bottomLeftIconId);
-                Bitmap bottomRightIcon = BitmapCache.getBitmap(context, bottomRightIconId);
+                Bitmap scaleIcon = BitmapCache.getBitmap(context, scaleIconId);
+                Bitmap rotateIcon = BitmapCache.getBitmap(context, rotateIconId);
+                Bitmap deleteIcon = BitmapCache.getBitmap(context, deleteIconId);
+                Bitmap flipIcon = BitmapCache.getBitmap(context, flipIconId);
                 Matrix iconMatrix = new Matrix();
-                // The icon held in topLeftIcon sits on corner 3 and is turned a further 90
+                // The icon held in scaleIcon sits on corner 3 and is turned a further 90
                 // degrees. The other icons turn with the sticker only.
-                iconMatrix.preTranslate(this.x3 - (topLeftIcon.getWidth() >> 1), this.y3 - (topLeftIcon.getHeight() >> 1));
+                iconMatrix.preTranslate(this.x3 - (scaleIcon.getWidth() >> 1), this.y3 - (scaleIcon.getHeight() >> 1));
                 iconMatrix.postRotate(this.rotation + 90F, this.x3, this.y3);
-                canvas.drawBitmap(topLeftIcon, iconMatrix, null);
+                canvas.drawBitmap(scaleIcon, iconMatrix, null);
                 iconMatrix.reset();
-                iconMatrix.preTranslate(this.x2 - (topRightIcon.getWidth() >> 1), this.y2 - (topRightIcon.getHeight() >> 1));
+                iconMatrix.preTranslate(this.x2 - (rotateIcon.getWidth() >> 1), this.y2 - (rotateIcon.getHeight() >> 1));
                 iconMatrix.postRotate(this.rotation, this.x2, this.y2);
-                canvas.drawBitmap(topRightIcon, iconMatrix, null);
+                canvas.drawBitmap(rotateIcon, iconMatrix, null);
                 iconMatrix.reset();
-                iconMatrix.preTranslate(this.x1 - (bottomLeftIcon.getWidth() >> 1), this.y1 - (bottomLeftIcon.getHeight() >> 1));
+                iconMatrix.preTranslate(this.x1 - (deleteIcon.getWidth() >> 1), this.y1 - (deleteIcon.getHeight() >> 1));
                 iconMatrix.postRotate(this.rotation, this.x1, this.y1);
-                canvas.drawBitmap(bottomLeftIcon, iconMatrix, null);
+                canvas.drawBitmap(deleteIcon, iconMatrix, null);
                 iconMatrix.reset();
-                iconMatrix.preTranslate(this.x4 - (bottomRightIcon.getWidth() >> 1), this.y4 - (bottomRightIcon.getHeight() >> 1));
+                iconMatrix.preTranslate(this.x4 - (flipIcon.getWidth() >> 1), this.y4 - (flipIcon.getHeight() >> 1));
                 iconMatrix.postRotate(this.rotation, this.x4, this.y4);
-                canvas.drawBitmap(bottomRightIcon, iconMatrix, null);
+                canvas.drawBitmap(flipIcon, iconMatrix, null);
 
             }
         }

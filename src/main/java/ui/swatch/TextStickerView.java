@@ -37,9 +37,9 @@ public class TextStickerView extends EditableItem {
     private float textSize;
     private TextPaint layoutPaint;
     private int alpha = 255;
-    private int flipIconId = ResourceIds.iconBottomRight;
-    private int rotateIconId = ResourceIds.iconTopLeft;
-    private int deleteIconId = ResourceIds.iconTopRight;
+    private int scaleIconId = ResourceIds.iconBottomRight;
+    private int deleteIconId = ResourceIds.iconTopLeft;
+    private int rotateIconId = ResourceIds.iconTopRight;
     private float padding;
     private Context appContext;
 
@@ -123,22 +123,22 @@ public class TextStickerView extends EditableItem {
             path.lineTo(x1, y1);
             paint.setColor(0xff00ffff);
             canvas.drawPath(path, paint);
-            Bitmap rotate = BitmapCache.getBitmap(context, rotateIconId);
-            Bitmap flipIcon = BitmapCache.getBitmap(context, flipIconId);
-            Bitmap delete = BitmapCache.getBitmap(context, deleteIconId);
+            Bitmap deleteIcon = BitmapCache.getBitmap(context, deleteIconId);
+            Bitmap scaleIcon = BitmapCache.getBitmap(context, scaleIconId);
+            Bitmap rotateIcon = BitmapCache.getBitmap(context, rotateIconId);
             Matrix iconMatrix = new Matrix();
-            // Corner 1 shows the rotate icon, corner 2 the delete icon and corner 3 the flip icon.
-            iconMatrix.preTranslate(x1 - (rotate.getWidth() >> 1), y1 - (rotate.getHeight() >> 1));
+            // Corner 1 shows the delete icon, corner 2 the rotate icon and corner 3 the scale icon.
+            iconMatrix.preTranslate(x1 - (deleteIcon.getWidth() >> 1), y1 - (deleteIcon.getHeight() >> 1));
             iconMatrix.postRotate(rotation, x1, y1);
-            canvas.drawBitmap(rotate, iconMatrix, null);
+            canvas.drawBitmap(deleteIcon, iconMatrix, null);
             iconMatrix.reset();
-            iconMatrix.preTranslate(x2 - (delete.getWidth() >> 1), y2 - (delete.getHeight() >> 1));
+            iconMatrix.preTranslate(x2 - (rotateIcon.getWidth() >> 1), y2 - (rotateIcon.getHeight() >> 1));
             iconMatrix.postRotate(rotation, x2, y2);
-            canvas.drawBitmap(delete, iconMatrix, null);
+            canvas.drawBitmap(rotateIcon, iconMatrix, null);
             iconMatrix.reset();
-            iconMatrix.preTranslate(x3 - (flipIcon.getWidth() >> 1), y3 - (flipIcon.getHeight() >> 1));
+            iconMatrix.preTranslate(x3 - (scaleIcon.getWidth() >> 1), y3 - (scaleIcon.getHeight() >> 1));
             iconMatrix.postRotate(rotation, x3, y3);
-            canvas.drawBitmap(flipIcon, iconMatrix, null);
+            canvas.drawBitmap(scaleIcon, iconMatrix, null);
         }
         canvas.restore();
     }
