@@ -25,8 +25,8 @@ import app.imageutil.ImageUtils;
 public class TextStickerView extends EditableItem {
     private String text;
     private int textColor;
-    private int outlineColor;
-    private int backgroundColor;
+    private int colorIndex;
+    private int fontIndex;
     private Paint paint;
     private float shadowRadius;
     private int shadowColor;
@@ -45,9 +45,9 @@ public class TextStickerView extends EditableItem {
 
     public TextStickerView(String s, int maxWidth, int maxHeight, Context context) {
         super(context);
-        backgroundColor = -1;
+        fontIndex = -1;
         shadowRadius = 0F;
-        outlineColor = -1;
+        colorIndex = -1;
         alpha = 255;
         paint = new Paint();
         layoutPaint = new TextPaint();
@@ -143,12 +143,12 @@ public class TextStickerView extends EditableItem {
         canvas.restore();
     }
 
-    public int getOutlineColor() {
-        return outlineColor;
+    public int getColorIndex() {
+        return colorIndex;
     }
 
-    public int getBackgroundColor() {
-        return backgroundColor;
+    public int getFontIndex() {
+        return fontIndex;
     }
 
     @Override
@@ -194,12 +194,12 @@ public class TextStickerView extends EditableItem {
         textColor = color;
     }
 
-    public void setOutlineColor(int color) {
-        outlineColor = color;
+    public void setColorIndex(int index) {
+        colorIndex = index;
     }
 
-    public void setBackgroundColor(int color) {
-        backgroundColor = color;
+    public void setFontIndex(int index) {
+        fontIndex = index;
     }
 
     public void setTextSize(float textSize) {

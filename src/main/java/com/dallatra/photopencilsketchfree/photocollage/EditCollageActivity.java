@@ -1357,14 +1357,14 @@ public class EditCollageActivity extends Activity {
 		
 		if(textSticker!=null){
 			fontPickPreview.setText(textSticker.getText());
-			// A sticker keeps its colour index in outlineColor and its font index in
-			// backgroundColor, both written by the OK button below. They are read back here as
+			// A sticker keeps its colour index in colorIndex and its font index in
+			// fontIndex, both written by the OK button below. They are read back here as
 			// positions in colorViews and fontViews. They must stay below 7 and 21, and reordering
 			// either array changes how existing stickers reopen.
-			fontPickPreview.setTextColor(colorViews[textSticker.getOutlineColor()].getColor());
-            selectColorView(colorViews, textSticker.getOutlineColor());
-            fontPickPreview.setFontType((String)fontViews[textSticker.getBackgroundColor()].getTag());
-			selectFontView(fontViews, textSticker.getBackgroundColor());
+			fontPickPreview.setTextColor(colorViews[textSticker.getColorIndex()].getColor());
+            selectColorView(colorViews, textSticker.getColorIndex());
+            fontPickPreview.setFontType((String)fontViews[textSticker.getFontIndex()].getTag());
+			selectFontView(fontViews, textSticker.getFontIndex());
 			text.setText(textSticker.getText());
 			text.setSelection(textSticker.getText().length());
 		}
@@ -1451,11 +1451,11 @@ public class EditCollageActivity extends Activity {
 						TextStickerView t=new TextStickerView(text.getText().toString(), stickerOverlay.getWidth(), stickerOverlay.getHeight(), EditCollageActivity.this);
 						if(font!=null)
 							t.setTypeface(loadTypeface(font));
-						// The font index is stored in the backgroundColor field and the colour
-						// index in outlineColor. The real text colour is set separately with
+						// The font index is stored in the fontIndex field and the colour
+						// index in colorIndex. The real text colour is set separately with
 						// setTextColor.
-						t.setBackgroundColor(selectedFontIndex);
-						t.setOutlineColor(selectedColorIndex);
+						t.setFontIndex(selectedFontIndex);
+						t.setColorIndex(selectedColorIndex);
 						t.setTextColor(color);
 						stickerOverlay.addText(t);
 					}else{
@@ -1463,8 +1463,8 @@ public class EditCollageActivity extends Activity {
 						textSticker.setText(text.getText().toString());
 						if(font!=null)
 							textSticker.setTypeface(loadTypeface(font));
-						textSticker.setBackgroundColor(selectedFontIndex);
-						textSticker.setOutlineColor(selectedColorIndex);
+						textSticker.setFontIndex(selectedFontIndex);
+						textSticker.setColorIndex(selectedColorIndex);
 						textSticker.setTextColor(color);
 						// An edited sticker is already in the layer, so a redraw is enough.
 						stickerOverlay.invalidate();
