@@ -90,7 +90,7 @@ public class TextStickerView extends EditableItem {
 
         canvas.concat(matrix);
         float maxLineWidth = 0F;
-        int lineExtraWidth;
+        int layoutWidth;
         for (String line : text.split("\n")) {
             float width = paint.measureText(line);
             // The layout width is the widest line, so no line that fits the canvas wraps.
@@ -102,9 +102,9 @@ public class TextStickerView extends EditableItem {
         if (!(maxLineWidth < canvas.getWidth())) {
             maxLineWidth = canvas.getWidth();
         }
-        lineExtraWidth = (int) maxLineWidth;
+        layoutWidth = (int) maxLineWidth;
         layoutPaint.set(paint);
-        textLayout = new StaticLayout(text, layoutPaint, lineExtraWidth, alignment, 1.0F, 0.0F, false);
+        textLayout = new StaticLayout(text, layoutPaint, layoutWidth, alignment, 1.0F, 0.0F, false);
         canvas.save();
         canvas.rotate(rotation, xPos, yPos);
         // Centres the layout on (xPos, yPos). The rotation above is about that same point.
@@ -112,7 +112,7 @@ public class TextStickerView extends EditableItem {
         textLayout.draw(canvas);
         canvas.restore();
         // Receives the layout height in pixels.
-        updateCorners(lineExtraWidth, textLayout.getHeight());
+        updateCorners(layoutWidth, textLayout.getHeight());
         if (showControls) {
             paint.setStyle(android.graphics.Paint.Style.STROKE);
             path.reset();
@@ -223,7 +223,7 @@ public class TextStickerView extends EditableItem {
     }
 
     // Places the four corners of the rotated text box around (xPos, yPos)
-    public void updateCorners(int lineExtraWidth, int lineCount) {
+    public void updateCorners(int layoutWidth, int layoutHeight) {
         x1 = xPos;
         y1 = yPos;
         x2 = xPos;
@@ -235,11 +235,11 @@ public class TextStickerView extends EditableItem {
         // Corners lie on a circle whose radius is half the box diagonal. For 300x80: w = 150, h =
         // 40, hcAngle is about 75.07, diagonal is 310 and radius is 155. At rotation 0, corner 2
         // lands about (+150, -40) from the centre.
-        int w = lineExtraWidth / 2;
-        int h = lineCount / 2;
+        int w = layoutWidth / 2;
+        int h = layoutHeight / 2;
         // A zero width and zero height give 0/0, which makes every corner NaN.
         double hcAngle = (Math.atan((float) w / (float) h) * 180D) / 3.1415926535897931D;
-        int diagonal = (int) Math.sqrt(lineExtraWidth * lineExtraWidth + lineCount * lineCount);
+        int diagonal = (int) Math.sqrt(layoutWidth * layoutWidth + layoutHeight * layoutHeight);
         int radius = diagonal >> 1;
         // The negative factor converts degrees to radians and reverses the direction. Corner 4 is
         // placed 180 degrees from corner 2.
