@@ -73,11 +73,6 @@ public class TextStickerView extends EditableItem {
         paint.setShadowLayer(shadowRadius, 0.0F, 0.0F, shadowColor);
         paint.setColor(textColor);
         paint.setAlpha(alpha);
-        float h = getTextHeight();
-        float lineSpacing = paint.ascent() + paint.descent();
-        float topPadding = paint.ascent() + paint.descent();
-        float ascent = paint.ascent();
-        float descent = paint.descent();
         canvas.save();
         Camera camera = new Camera();
         camera.rotateX(rotationX);
