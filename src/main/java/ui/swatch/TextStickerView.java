@@ -233,7 +233,7 @@ public class TextStickerView extends EditableItem {
         int w = layoutWidth / 2;
         int h = layoutHeight / 2;
         // A zero width and zero height give 0/0, which makes every corner NaN.
-        double hcAngle = (Math.atan((float) w / (float) h) * 180D) / 3.1415926535897931D;
+        double hcAngle = (Math.atan((float) w / (float) h) * 180D) / Math.PI;
         int diagonal = (int) Math.sqrt(layoutWidth * layoutWidth + layoutHeight * layoutHeight);
         int radius = diagonal >> 1;
         // The negative factor converts degrees to radians and reverses the direction. Corner 4 is
@@ -246,7 +246,7 @@ public class TextStickerView extends EditableItem {
         float o1YOffset = (float) ((double) radius * Math.cos((hcAngle + rotation + 180D) * -0.017453292999999999D));
         x4 -= (float) ((double) radius * oppositeSin);
         y4 -= o1YOffset;
-        double tcAngle = (Math.atan((float) h / (float) w) * 180D) / 3.1415926535897931D;
+        double tcAngle = (Math.atan((float) h / (float) w) * 180D) / Math.PI;
         double o2XAngle = Math.sin((tcAngle + rotation + 90D) * -0.017453292999999999D);
         float o2yoffset = (float) ((double) radius * Math.cos((tcAngle + rotation + 90D) * -0.017453292999999999D));
         x3 -= (float) ((double) radius * o2XAngle);
