@@ -243,18 +243,18 @@ public class TextStickerView extends EditableItem {
         x2 -= (float) ((double) radius * sinValue);
         y2 -= yoffset;
         double oppositeSin = Math.sin((hcAngle + rotation + 180D) * -0.017453292999999999D);
-        float o1YOffset = (float) ((double) radius * Math.cos((hcAngle + rotation + 180D) * -0.017453292999999999D));
+        float oppositeYOffset = (float) ((double) radius * Math.cos((hcAngle + rotation + 180D) * -0.017453292999999999D));
         x4 -= (float) ((double) radius * oppositeSin);
-        y4 -= o1YOffset;
+        y4 -= oppositeYOffset;
         double tcAngle = (Math.atan((float) h / (float) w) * 180D) / Math.PI;
-        double o2XAngle = Math.sin((tcAngle + rotation + 90D) * -0.017453292999999999D);
-        float o2yoffset = (float) ((double) radius * Math.cos((tcAngle + rotation + 90D) * -0.017453292999999999D));
-        x3 -= (float) ((double) radius * o2XAngle);
-        y3 -= o2yoffset;
-        double o3XAngle = Math.sin((tcAngle + rotation + 270D) * -0.017453292999999999D);
-        float o3YOffset = (float) ((double) radius * Math.cos((tcAngle + rotation + 270D) * -0.017453292999999999D));
-        x1 -= (float) ((double) radius * o3XAngle);
-        y1 -= o3YOffset;
+        double corner3Sin = Math.sin((tcAngle + rotation + 90D) * -0.017453292999999999D);
+        float corner3YOffset = (float) ((double) radius * Math.cos((tcAngle + rotation + 90D) * -0.017453292999999999D));
+        x3 -= (float) ((double) radius * corner3Sin);
+        y3 -= corner3YOffset;
+        double corner1Sin = Math.sin((tcAngle + rotation + 270D) * -0.017453292999999999D);
+        float corner1YOffset = (float) ((double) radius * Math.cos((tcAngle + rotation + 270D) * -0.017453292999999999D));
+        x1 -= (float) ((double) radius * corner1Sin);
+        y1 -= corner1YOffset;
     }
 
 
