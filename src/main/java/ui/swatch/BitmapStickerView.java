@@ -41,15 +41,15 @@ public class BitmapStickerView extends EditableItem implements Serializable {
     private Paint imagePaint = new Paint();
     private int tintColor = -1;
 
-    public BitmapStickerView(Context context1, float xPos, float yPos, Bitmap bitmap1, boolean isEditMode) {
-        super(context1);
+    public BitmapStickerView(Context context, float xPos, float yPos, Bitmap bitmap, boolean isEditMode) {
+        super(context);
         this.editMode = isEditMode;
-        this.itemWidth = (int) ImageUtils.dpToPx(120F, context1);
-        this.itemHeight = (int) ImageUtils.dpToPx(120F, context1);
+        this.itemWidth = (int) ImageUtils.dpToPx(120F, context);
+        this.itemHeight = (int) ImageUtils.dpToPx(120F, context);
         // Replaces the 120dp height to keep the bitmap's aspect ratio, using integer maths. A
         // 400x200 bitmap at 360px wide gives 180. A zero-width bitmap throws ArithmeticException.
-        this.itemHeight = bitmap1.getHeight() * this.itemWidth / bitmap1.getWidth();
-        Bitmap scaleIcon = BitmapCache.getBitmap(context1, scaleIconId);
+        this.itemHeight = bitmap.getHeight() * this.itemWidth / bitmap.getWidth();
+        Bitmap scaleIcon = BitmapCache.getBitmap(context, scaleIconId);
         // Half the icon width, truncated before it widens to float. It is the slack used in
         // isTouchInside.
         this.touchRadius = scaleIcon.getWidth() / 2;
@@ -57,14 +57,14 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         setDisplayHeight(0.6F * (float) this.itemHeight);
         this.xPos = xPos;
         this.yPos = yPos;
-        this.bitmap = bitmap1;
+        this.bitmap = bitmap;
         // These scales map bitmap pixels to item size. The base copies are what setScale
         // multiplies.
-        this.scaleY = (float) this.itemHeight / (float) bitmap1.getHeight();
-        this.scaleX = (float) this.itemWidth / (float) bitmap1.getWidth();
+        this.scaleY = (float) this.itemHeight / (float) bitmap.getHeight();
+        this.scaleX = (float) this.itemWidth / (float) bitmap.getWidth();
         this.baseScaleY = this.scaleY;
         this.baseScaleX = this.scaleX;
-        this.borderPaint.setStrokeWidth(ImageUtils.dpToPx(1.0F, context1));
+        this.borderPaint.setStrokeWidth(ImageUtils.dpToPx(1.0F, context));
         this.borderPaint.setColor(-16777216);
         // Must run after bitmap is set, because sourceCorners is built from the bitmap's size.
         updateCorners();
@@ -245,8 +245,8 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         this.bitmap = bitmap;
     }
 
-    public void setLabel(String s) {
-        this.label = s;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public void updateCorners() {
@@ -267,12 +267,12 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         super.setSelected(flag);
     }
 
-    public void setDisplayHeight(float f) {
-        this.displayHeight = f;
+    public void setDisplayHeight(float height) {
+        this.displayHeight = height;
     }
 
-    public void setDisplayWidth(float f) {
-        this.displayWidth = f;
+    public void setDisplayWidth(float width) {
+        this.displayWidth = width;
     }
 
     @Override
@@ -290,49 +290,49 @@ public class BitmapStickerView extends EditableItem implements Serializable {
     }
 
     @Override
-    public void setHeightScale(float f) {
-        super.setHeightScale(f);
+    public void setHeightScale(float height) {
+        super.setHeightScale(height);
         // This also resets the base scale, so later setScale factors count from this size.
         this.scaleY = (float) this.itemHeight / (float) bitmap.getHeight();
         this.baseScaleY = this.scaleY;
     }
 
     @Override
-    public void setScale(float f) {
-        // f is relative to the base scales, so repeated calls do not compound. A 400px-wide bitmap
-        // with baseScaleX 0.9 and f = 2 asks for 720.
-        super.setWidthScale((float) bitmap.getWidth() * this.baseScaleX * f);
-        super.setHeightScale((float) bitmap.getHeight() * this.baseScaleY * f);
+    public void setScale(float scale) {
+        // scale is relative to the base scales, so repeated calls do not compound. A 400px-wide bitmap
+        // with baseScaleX 0.9 and scale = 2 asks for 720.
+        super.setWidthScale((float) bitmap.getWidth() * this.baseScaleX * scale);
+        super.setHeightScale((float) bitmap.getHeight() * this.baseScaleY * scale);
         // The actual scales come from the item size that the superclass setters leave.
         this.scaleX = (float) this.itemWidth / (float) bitmap.getWidth();
         this.scaleY = (float) this.itemHeight / (float) bitmap.getHeight();
     }
 
     @Override
-    protected void setRotationPivot(float f, float f1) {
-        super.setRotationPivot(f, f1);
+    protected void setRotationPivot(float x, float y) {
+        super.setRotationPivot(x, y);
         if (editMode) {
             return;
         }
         inverseMatrix.reset();
-        float f2[] = new float[2];
+        float mapped[] = new float[2];
         // Inverts scale-then-rotate about the new pivot, so drawing with this pivot still places
         // bitmap (0,0) on corner 1.
-        inverseMatrix.preRotate(360F - this.rotation, f, f1);
-        inverseMatrix.postScale(1.0F / this.scaleX, 1.0F / this.scaleY, f, f1);
-        float f3[] = new float[2];
-        f3[0] = this.x1;
-        f3[1] = this.y1;
-        inverseMatrix.mapPoints(f2, f3);
-        this.xPos = f2[0];
-        this.yPos = f2[1];
-        this.pivotX = f;
-        this.pivotY = f1;
+        inverseMatrix.preRotate(360F - this.rotation, x, y);
+        inverseMatrix.postScale(1.0F / this.scaleX, 1.0F / this.scaleY, x, y);
+        float corner[] = new float[2];
+        corner[0] = this.x1;
+        corner[1] = this.y1;
+        inverseMatrix.mapPoints(mapped, corner);
+        this.xPos = mapped[0];
+        this.yPos = mapped[1];
+        this.pivotX = x;
+        this.pivotY = y;
     }
 
     @Override
-    public void setWidthScale(float f) {
-        super.setWidthScale(f);
+    public void setWidthScale(float width) {
+        super.setWidthScale(width);
         // This also resets the base scale, so later setScale factors count from this size.
         this.scaleX = (float) this.itemWidth / (float) bitmap.getWidth();
         this.baseScaleX = this.scaleX;
