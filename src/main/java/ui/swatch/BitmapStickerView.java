@@ -233,9 +233,9 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         // = 24, that range is 52416 to 78336.
         double min = (this.itemWidth - touchRadius) * (this.itemHeight - touchRadius);
         double max = (this.itemWidth + touchRadius) * (this.itemHeight + touchRadius);
-        double distance = touchArea(x, y);
-        Log.d("DEBUG", "isTouchInside " + distance + "    " + min + "   " + max);
-        if (distance >= min && distance <= max) {
+        double area = touchArea(x, y);
+        Log.d("DEBUG", "isTouchInside " + area + "    " + min + "   " + max);
+        if (area >= min && area <= max) {
             return true;
         }
         return false;

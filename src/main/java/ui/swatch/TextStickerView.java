@@ -174,10 +174,10 @@ public class TextStickerView extends EditableItem {
             int w = textLayout.getWidth();
             int h = textLayout.getHeight();
             float padding = ImageUtils.dpToPx(5F, appContext);
-            double distance = touchArea(x, y);
+            double area = touchArea(x, y);
 
             // With a 300x70 layout and 15px padding, the limit is 317 * 87 = 27579.
-            if (distance <= (w + 2 + padding) * (h + 2 + padding)) {
+            if (area <= (w + 2 + padding) * (h + 2 + padding)) {
                 return true;
             }
         } catch (Exception ex) {
