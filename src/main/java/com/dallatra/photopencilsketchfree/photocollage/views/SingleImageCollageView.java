@@ -103,9 +103,9 @@ public class SingleImageCollageView extends View
 	private float startTouchX;
 	private float startTouchY;
 	private float startRotation;
-	private boolean rotatingCorner;
-	private boolean rotatingEdge;
-	private boolean resizingCorner;
+	private boolean resizing;
+	private boolean rotating;
+	private boolean onDeleteHandle;
 	// touch tolerance around the image handles
 	private float handleTolerance;
 	private GestureListener imagePickListener;
@@ -296,30 +296,30 @@ public class SingleImageCollageView extends View
 				// check if we have touched the first handle
 				if (downX <= collageImage.getDeleteHandleX() + handleTolerance && downX >= collageImage.getDeleteHandleX() - handleTolerance && downY <= collageImage.getDeleteHandleY() + handleTolerance && downY >= collageImage.getDeleteHandleY() - handleTolerance) 
 				{
-					resizingCorner = true;
+					onDeleteHandle = true;
 				} else {
-					resizingCorner = false;
+					onDeleteHandle = false;
 				}
 
 				// check edge rotation
 				if (downX <= collageImage.getRotateHandleX() + handleTolerance && downX >= collageImage.getRotateHandleX() - handleTolerance && 
 						downY <= collageImage.getRotateHandleY() + handleTolerance && downY >= collageImage.getRotateHandleY() - handleTolerance)
 				{
-					rotatingEdge = true;
+					rotating = true;
 					
 				} else 
 				{
-					rotatingEdge = false;
+					rotating = false;
 				}
 				
-				// check corner rotation
+				// check corner resizing
 				if (downX <= collageImage.getScaleHandleX() + handleTolerance && downX >= collageImage.getScaleHandleX() - handleTolerance && 
 						downY <= collageImage.getScaleHandleY() + handleTolerance && downY >= collageImage.getScaleHandleY() - handleTolerance)
 				{
-					rotatingCorner = true;
+					resizing = true;
 				} else 
 				{
-					rotatingCorner = false;
+					resizing = false;
 				}
 			} else
 			{
@@ -342,7 +342,7 @@ public class SingleImageCollageView extends View
 			}
 
 			if (image.isEditable()) {
-				if (rotatingCorner) {
+				if (resizing) {
 					// set the new x and y coordinates
 					float centerX = (startImageX + currentX)/2;
 					float centerY = (startImageY + currentY)/2;
@@ -380,7 +380,7 @@ public class SingleImageCollageView extends View
 						collageImage.setY(y1);
 					}
 
-				} else if (rotatingEdge) {
+				} else if (rotating) {
 					float centerX = collageImage.getX() + collageImage.getWidth()/2;
 					float centerY = collageImage.getY() + collageImage.getHeight()/2;
 					// The new rotation is the start rotation plus the angle swept by the finger
@@ -388,12 +388,12 @@ public class SingleImageCollageView extends View
 					double rotationAngle = ImageUtils.angleBetween(startTouchX, startTouchY, currentX, currentY, (int)centerX, (int)centerY);
 					// rotate
 					collageImage.setRotation((int)startRotation + (int) Math.toDegrees(rotationAngle));
-				} else if (resizingCorner) {
+				} else if (onDeleteHandle) {
 					// keep the flag only while the touch stays on the first handle
 					if (currentX <= collageImage.getDeleteHandleX() + handleTolerance && currentX >= collageImage.getDeleteHandleX() - handleTolerance && currentY <= collageImage.getDeleteHandleY() + handleTolerance && currentY >= collageImage.getDeleteHandleY() - handleTolerance) {
-						resizingCorner = true;
+						onDeleteHandle = true;
 					} else {
-						resizingCorner = false;
+						onDeleteHandle = false;
 					}
 				} else {
 					collageImage.setX(collageImage.getX() +  movementDistanceX);
@@ -408,14 +408,14 @@ public class SingleImageCollageView extends View
 		}
 		else if (event.getAction() == MotionEvent.ACTION_UP)
 		{
-			// resizingCorner survives to up only if every move stayed on the first handle.
+			// onDeleteHandle survives to up only if every move stayed on the first handle.
 			// Releasing there removes the image from the cell.
-			if (resizingCorner) collageImage = null;// delete image out of grid
+			if (onDeleteHandle) collageImage = null;// delete image out of grid
 			
 			startRotation = 0;
-			resizingCorner = false;
-			rotatingCorner = false;
-			rotatingEdge = false;
+			onDeleteHandle = false;
+			resizing = false;
+			rotating = false;
 		}
 		invalidate();
 		return true;
