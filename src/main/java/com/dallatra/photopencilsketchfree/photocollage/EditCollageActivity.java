@@ -97,7 +97,7 @@ public class EditCollageActivity extends Activity {
 	private StickerOverlayView stickerOverlay;
 	private boolean pickingSticker;
 	private int frameCount;
-	private int canvasSize;
+	private int layoutVariant;
 	private PopupWindow popupWindow;
 	private ViewGroup collageGroup;
 	private ImageView layoutTab,borderTab,colorTab,stickerTab,backgroundTab,adjustTab,textTab;
@@ -128,7 +128,7 @@ public class EditCollageActivity extends Activity {
 	/**
 	 * Two-element entries are {frameCount, layout} and go to setupPredefinedCollage. Three-element
 	 * entries are {frameCount, variant, 1} and go to setupCollageView. In both cases the second
-	 * value is passed as canvasSize.
+	 * value is passed as layoutVariant.
 	 */
 	private Vector layoutSpecs=new Vector();
 	private Vector filteredLayouts=new Vector();
@@ -246,9 +246,9 @@ public class EditCollageActivity extends Activity {
     /**
      * This rebuilds the container from scratch in the same stack order: background layer, grid,
      * sticker layer. Bitmaps of the previous layout are released first. frameCount selects the
-     * grid class (2 to 6) and canvasSize the layout within it.
+     * grid class (2 to 6) and layoutVariant the layout within it.
      */
-    private void setupPredefinedCollage(int frameCount, int canvasSize) {
+    private void setupPredefinedCollage(int frameCount, int layoutVariant) {
         // The old layout's images are released before its views are removed, while they can still
         // be reached through collageGroup.
         releaseBitmaps();
@@ -257,27 +257,27 @@ public class EditCollageActivity extends Activity {
         collageContainer.removeAllViews();
         collageContainer.addView(backgroundOverlay);      
         this.frameCount = frameCount;
-        this.canvasSize=canvasSize;
+        this.layoutVariant=layoutVariant;
         if (frameCount == 2) {
 
-            collageGroup =new TwoFrameCollageLayout(this, canvasSize);
+            collageGroup =new TwoFrameCollageLayout(this, layoutVariant);
             addFramesToCollage(collageGroup);
             collageContainer.addView(collageGroup);
         } else if (frameCount == 3) {
 
-            collageGroup = new ThreeFrameCollageLayout(this, canvasSize);
+            collageGroup = new ThreeFrameCollageLayout(this, layoutVariant);
             addFramesToCollage(collageGroup);
             collageContainer.addView(collageGroup);
         } else if (frameCount == 4) {
-            collageGroup =new FourFrameCollageLayout(this, canvasSize);
+            collageGroup =new FourFrameCollageLayout(this, layoutVariant);
             addFramesToCollage(collageGroup);
             collageContainer.addView(collageGroup);
         } else if (frameCount == 5) {
-            collageGroup =new FiveFrameCollageLayout(this, canvasSize);
+            collageGroup =new FiveFrameCollageLayout(this, layoutVariant);
             addFramesToCollage(collageGroup);
             collageContainer.addView(collageGroup);
         } else if (frameCount == 6) {
-            collageGroup = new SixFrameCollageLayout(this, canvasSize);
+            collageGroup = new SixFrameCollageLayout(this, layoutVariant);
             addFramesToCollage(collageGroup);
             collageContainer.addView(collageGroup);
 
@@ -296,20 +296,20 @@ public class EditCollageActivity extends Activity {
 
     /**
      * This builds a single-view collage inside a SingleFrameCollageLayout. frameCount selects the
-     * view class (1 to 5) and canvasSize its variant. Picks from these views use request code
+     * view class (1 to 5) and layoutVariant its variant. Picks from these views use request code
      * 2000.
      */
-    private void setupCollageView(int frameCount, int canvasSize) {
+    private void setupCollageView(int frameCount, int layoutVariant) {
 
         releaseBitmaps();
         collageContainer.removeAllViews();
       collageContainer.addView(backgroundOverlay);    
         this.frameCount = frameCount;
-        this.canvasSize=canvasSize;
+        this.layoutVariant=layoutVariant;
         if (frameCount == 1) {
           collageGroup = new SingleFrameCollageLayout(this);
         	
-         collageView = new ImageCropView(this, canvasSize);
+         collageView = new ImageCropView(this, layoutVariant);
             ((ImageCropView) collageView).setOnImagePickListener(new GestureListener() {
 
                 @Override
@@ -341,7 +341,7 @@ public class EditCollageActivity extends Activity {
                }
         } else if (frameCount == 2) {
            collageGroup=new SingleFrameCollageLayout(this);
-            collageView = new CropView(this, canvasSize);
+            collageView = new CropView(this, layoutVariant);
             ((CropView) collageView).setOnImagePickListener(new GestureListener() {
 
                 @Override
@@ -370,7 +370,7 @@ public class EditCollageActivity extends Activity {
                 }
         } else if (frameCount == 3) {
             collageGroup =new SingleFrameCollageLayout(this);
-            collageView = new FrameCollageView(this, canvasSize);
+            collageView = new FrameCollageView(this, layoutVariant);
            
             ((FrameCollageView) collageView).setOnImagePickListener(new GestureListener() {
               
@@ -401,7 +401,7 @@ public class EditCollageActivity extends Activity {
                }
         } else if (frameCount == 4) {
             collageGroup =new SingleFrameCollageLayout(this);
-            collageView = new CollageView2(this, canvasSize);
+            collageView = new CollageView2(this, layoutVariant);
            
             ((CollageView2) collageView).setOnImagePickListener(new GestureListener() {
 
@@ -432,7 +432,7 @@ public class EditCollageActivity extends Activity {
                }
         } else if (frameCount == 5) {
             collageGroup =new SingleFrameCollageLayout(this);
-            collageView = new CollageView(this, canvasSize);
+            collageView = new CollageView(this, layoutVariant);
             
             ((CollageView)collageView).setOnImagePickListener(new GestureListener() {
 
@@ -1979,9 +1979,9 @@ public class EditCollageActivity extends Activity {
 						});
             }else if(collageType.equals("predefinedCollage")){
                 predefinedPanel.setVisibility(View.VISIBLE);
-                // canvasSize is still 0 here, so the grid starts as two-frame layout 0, the first
+                // layoutVariant is still 0 here, so the grid starts as two-frame layout 0, the first
                 // layoutSpecs entry.
-                setupPredefinedCollage(2,canvasSize);
+                setupPredefinedCollage(2,layoutVariant);
                 findViewById(ViewIds.manualCameraTool).setVisibility(View.GONE);
                 findViewById(ViewIds.manualGalleryTool).setVisibility(View.GONE);
             }
