@@ -171,10 +171,10 @@ public class EditCollageActivity extends Activity {
      * pick. 1000 is the manual collage, 1 a background, 2000 a single-view collage, and any other
      * value a frame index.
      */
-    private void startGallery(int from) {
-        Log.d("DEBUG", "startGallery "+from);
+    private void startGallery(int requestCode) {
+        Log.d("DEBUG", "startGallery "+requestCode);
         Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(pickPhoto, from);
+        startActivityForResult(pickPhoto, requestCode);
     }
 
  
@@ -1492,10 +1492,10 @@ public class EditCollageActivity extends Activity {
     
     
     /**
-     * from becomes the request code of the gallery or camera launch, so the result goes back to
+     * requestCode is passed to the gallery or camera launch, so the result goes back to
      * the frame or collage that was touched.
      */
-    private void showPickPopup(ViewGroup v, float x, float y, final int from) {
+    private void showPickPopup(ViewGroup v, float x, float y, final int requestCode) {
         // Only one pick popup is open at a time. A new touch closes the earlier one.
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -1531,7 +1531,7 @@ public class EditCollageActivity extends Activity {
                 // rather than as a sticker or background.
                 pickingSticker = false;
                 pickingBackground= false;
-                EditCollageActivity.this.startGallery(from);
+                EditCollageActivity.this.startGallery(requestCode);
                 popupWindow.dismiss();
 
             }
@@ -1543,7 +1543,7 @@ public class EditCollageActivity extends Activity {
             public void onClick(View v) {
             	  pickingSticker = false;
                   pickingBackground= false;
-                EditCollageActivity.this.startCamera(from);
+                EditCollageActivity.this.startCamera(requestCode);
                 popupWindow.dismiss();
                 
                 
@@ -1556,7 +1556,7 @@ public class EditCollageActivity extends Activity {
      * isCameraPic is set before launching. Camera results are handled through cameraFile rather
      * than the returned Intent, since EXTRA_OUTPUT is used.
      */
-    private void startCamera(int startFrom) {
+    private void startCamera(int requestCode) {
 
         isCameraPic = true;
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1568,7 +1568,7 @@ public class EditCollageActivity extends Activity {
         // is repeated in startCrop and onActivityResult, and all copies must change together.
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
                 "com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", cameraFile));
-        startActivityForResult(cameraIntent, startFrom);
+        startActivityForResult(cameraIntent, requestCode);
     }
 
     /**
@@ -1576,7 +1576,7 @@ public class EditCollageActivity extends Activity {
      * that. For camera shots below 33 it gets cameraFile's path. For gallery picks below 33 the
      * path is looked up through the MediaStore DATA column.
      */
-    public void startCrop(int resultFrom,Intent data) {
+    public void startCrop(int requestCode,Intent data) {
 
         if(isCameraPic){
             Intent intent = new Intent(getApplicationContext(), CropActivity.class);
@@ -1585,7 +1585,7 @@ public class EditCollageActivity extends Activity {
                         "com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", cameraFile));
             else
            	 intent.putExtra("image", cameraFile.getAbsolutePath());
-            startActivityForResult(intent, resultFrom);
+            startActivityForResult(intent, requestCode);
             // Cleared after launching so the crop result is not handled as another camera shot.
             isCameraPic=false;
         }else {
@@ -1600,7 +1600,7 @@ public class EditCollageActivity extends Activity {
           	  Intent intent = new Intent(getApplicationContext(), CropActivity.class);
           	  Uri selectedImageUri = data.getData();
           	  intent.putExtra("image", selectedImageUri);
-          	  startActivityForResult(intent, resultFrom);
+          	  startActivityForResult(intent, requestCode);
             }else {
            	   
            	   String[] filePath = { MediaStore.Images.Media.DATA };
@@ -1610,7 +1610,7 @@ public class EditCollageActivity extends Activity {
            cursor.close();
            Intent intent = new Intent(getApplicationContext(), CropActivity.class);
            intent.putExtra("image", picturePath);
-           startActivityForResult(intent, resultFrom );
+           startActivityForResult(intent, requestCode );
              
             }
         }
@@ -1791,8 +1791,8 @@ public class EditCollageActivity extends Activity {
      * The child index equals the frame index. This holds only for grid layouts, whose children are
      * all SingleImageCollageView in frame order.
      */
-    private void setFrameImage(int requestCode, Uri u) {
-        ((SingleImageCollageView) collageGroup.getChildAt(requestCode)).setImagePath(u);
+    private void setFrameImage(int frameIndex, Uri uri) {
+        ((SingleImageCollageView) collageGroup.getChildAt(frameIndex)).setImagePath(uri);
     }
 
     @SuppressWarnings("deprecation")
