@@ -70,7 +70,7 @@ public class CollageView extends View {
                 // pickListener must be set via setOnImagePickListener before the first double tap.
                 // Every event of the second tap arrives here; only its UP calls the listener.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    pickListener.onMove(event.getX(), event.getY());
+                    pickListener.onDoubleTap(event.getX(), event.getY());
                 }
 
                 // Regions are tested in a fixed order, so where shapes overlap the first match

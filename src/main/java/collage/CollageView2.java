@@ -120,7 +120,7 @@ public class CollageView2 extends View {
                 // must be called before any double tap. onDoubleTapEvent is delivered for each
                 // event of the second tap, so only its UP calls the listener, once per double tap.
                 if (e.getAction() == MotionEvent.ACTION_UP) {
-                    pickListener.onMove(e.getX(), e.getY());
+                    pickListener.onDoubleTap(e.getX(), e.getY());
                 }
                 if (frameRegion0.contains((int) e.getX(), (int) e.getY())) {
                     selectedIndex = 0;

@@ -85,7 +85,7 @@ public class CropView extends View {
                 // before the first double tap. Only the second tap's UP calls it, once per double
                 // tap.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    listener.onMove(event.getX(), event.getY());
+                    listener.onDoubleTap(event.getX(), event.getY());
                 }
                 clickedIndex = frameAt(event);
                 return super.onDoubleTapEvent(event);

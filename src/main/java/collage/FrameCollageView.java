@@ -101,7 +101,7 @@ public class FrameCollageView extends View {
                 if (e.getAction() == MotionEvent.ACTION_UP) {
                     selectedIndex = frameAt(e.getX(), e.getY());
                     if (pickListener != null) {
-                        pickListener.onMove(e.getX(), e.getY());
+                        pickListener.onDoubleTap(e.getX(), e.getY());
                     }
                 }
                 return super.onDoubleTapEvent(e);

@@ -116,7 +116,7 @@ public class ImageCropView extends View {
 				// listener is used unchecked here. Only the second tap's UP calls it, once per
 				// double tap.
 				if (e.getAction() == MotionEvent.ACTION_UP) {
-					pickListener.onMove(e.getX(), e.getY());
+					pickListener.onDoubleTap(e.getX(), e.getY());
 				}
 				clickedFrameIndex = clipRegion.contains((int) e.getX(), (int) e.getY()) ? 0 : -1;
 				return super.onDoubleTapEvent(e);

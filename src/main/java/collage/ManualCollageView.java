@@ -47,7 +47,7 @@ public class ManualCollageView extends View {
             @Override
             public boolean onDoubleTapEvent(MotionEvent e) {
                 if (e.getAction() == MotionEvent.ACTION_UP && pickListener != null) {
-                    pickListener.onMove(e.getX(), e.getY());
+                    pickListener.onDoubleTap(e.getX(), e.getY());
                 }
                 return super.onDoubleTapEvent(e);
             }

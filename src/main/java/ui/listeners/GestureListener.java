@@ -1,9 +1,9 @@
 package ui.listeners;
 
 /**
- * onTouchDown signals contact; onMove reports the current coordinates.
+ * onTouchDown signals contact; onDoubleTap reports where a double tap landed.
  */
 public interface GestureListener {
     void onTouchDown();
-    void onMove(float currentX, float currentY);
+    void onDoubleTap(float x, float y);
 }

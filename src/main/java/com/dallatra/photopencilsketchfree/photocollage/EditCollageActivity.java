@@ -208,7 +208,7 @@ public class EditCollageActivity extends Activity {
                 }
 
 				@Override
-				public void onMove(float x, float y) {
+				public void onDoubleTap(float x, float y) {
 					
 					// The frame index becomes the request code, so the picked image returns to
 					// this frame.
@@ -317,7 +317,7 @@ public class EditCollageActivity extends Activity {
                 }
 
                 @Override
-                public void onMove(float x, float y) {
+                public void onDoubleTap(float x, float y) {
                     // 2000 routes the result to the single-view branch of onActivityResult, not to
                     // a grid frame.
                     showPickPopup(collageContainer, x, y,2000);
@@ -349,7 +349,7 @@ public class EditCollageActivity extends Activity {
                 }
 
                 @Override
-                public void onMove(float x, float y) {
+                public void onDoubleTap(float x, float y) {
                     showPickPopup(collageContainer, x, y,2000);
                 }
             });
@@ -380,7 +380,7 @@ public class EditCollageActivity extends Activity {
                 }
 
                 @Override
-                public void onMove(float x, float y) {
+                public void onDoubleTap(float x, float y) {
                     showPickPopup(collageContainer, x, y,2000);
                 }
             });
@@ -411,7 +411,7 @@ public class EditCollageActivity extends Activity {
                 }
 
                 @Override
-                public void onMove(float x, float y) {
+                public void onDoubleTap(float x, float y) {
                     showPickPopup(collageContainer, x, y,2000);
                 }
             });
@@ -442,7 +442,7 @@ public class EditCollageActivity extends Activity {
                 }
 
                 @Override
-                public void onMove(float x, float y) {
+                public void onDoubleTap(float x, float y) {
                     showPickPopup(collageContainer, x, y,2000);
                 }
             });
@@ -1971,7 +1971,7 @@ public class EditCollageActivity extends Activity {
 							}
 	
 							@Override
-							public void onMove(float x, float y) {
+							public void onDoubleTap(float x, float y) {
 								showPickPopup(collageContainer,x,y,1000);
 								
 							}

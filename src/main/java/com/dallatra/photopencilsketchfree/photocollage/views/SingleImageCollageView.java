@@ -149,7 +149,7 @@ public class SingleImageCollageView extends View
 				{
 					// Fires on the up of the second tap and reports the point in parent
 					// coordinates by adding this view's offset.
-					imagePickListener.onMove(SingleImageCollageView.this.getX() + e.getX(), SingleImageCollageView.this.getY() + e.getY());
+					imagePickListener.onDoubleTap(SingleImageCollageView.this.getX() + e.getX(), SingleImageCollageView.this.getY() + e.getY());
 				}
 				return super.onDoubleTapEvent(e);
 			}
