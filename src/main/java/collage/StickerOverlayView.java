@@ -81,7 +81,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
                     if (textEditListener != null) {
                         if (selectedIndex >= 0 && items.get(selectedIndex) instanceof TextStickerView) {
                             TextStickerView tv = (TextStickerView) items.get(selectedIndex);
-                            textEditListener.onSwatchPicked(tv);
+                            textEditListener.onTextEdit(tv);
                         }
                     }
 
@@ -630,7 +630,7 @@ public class StickerOverlayView extends View implements View.OnTouchListener {
     }
 
     /**
-     * The listener receives the double-tapped TextStickerView through onSwatchPicked.
+     * The listener receives the double-tapped TextStickerView through onTextEdit.
      */
     public void setOnTextEditListener(ColorPickListener listener) {
         this.textEditListener = listener;

@@ -4,7 +4,7 @@ import ui.swatch.TextStickerView;
 
 public interface ColorPickListener {
     /**
-     * Receives the TextStickerView passed when a swatch is picked.
+     * Receives the text sticker that was double-tapped for editing.
      */
-    void onSwatchPicked(TextStickerView stickerView);
+    void onTextEdit(TextStickerView stickerView);
 }

@@ -1943,7 +1943,7 @@ public class EditCollageActivity extends Activity {
 			stickerOverlay.setOnTextEditListener(new ColorPickListener() {
 				
 				@Override
-				public void onSwatchPicked(TextStickerView t) {
+				public void onTextEdit(TextStickerView t) {
 					showTextDialog(t);
 					
 				}
