@@ -160,8 +160,8 @@ public class EditCollageActivity extends Activity {
 			 outState.putString("cameraFilePath", cameraFile.getAbsolutePath());
 		 // toArray fills this exact-size array in order, null slots included, so onCreate rebuilds
 		 // the same frame indexing.
-		 Uri[] sofar=new Uri[imageUris.size()];
-		 outState.putParcelableArray("imageUris", (Uri[]) imageUris.toArray(sofar));
+		 Uri[] uris=new Uri[imageUris.size()];
+		 outState.putParcelableArray("imageUris", (Uri[]) imageUris.toArray(uris));
 		 super.onSaveInstanceState(outState);
 	 }
 
@@ -186,21 +186,21 @@ public class EditCollageActivity extends Activity {
         Log.d("onCreate", "addFrramesToCollage");
     	for (int i = 0; i < frameCount; i++) {
 
-            SingleImageCollageView sic = new SingleImageCollageView(this);
+            SingleImageCollageView frameView = new SingleImageCollageView(this);
 
-            layout.addView(sic);
+            layout.addView(frameView);
             if(imageUris.size()>0) 
             if(i < imageUris.size() && imageUris.get(i) != null){
-            	Uri u=(Uri)imageUris.get(i);
-            	if(u!=null)
-            	sic.setImagePath(u);
+            	Uri uri=(Uri)imageUris.get(i);
+            	if(uri!=null)
+            	frameView.setImagePath(uri);
 
             }
 	
             // The loop index is copied to a final local so each listener keeps its own frame
             // index.
             final int index = i;
-            sic.setOnImagePickListener(new GestureListener() {
+            frameView.setOnImagePickListener(new GestureListener() {
 
                 @Override
                 public void onTouchDown() {
@@ -762,12 +762,12 @@ public class EditCollageActivity extends Activity {
 				swatchAdapter.setListener(new OnItemSelectListener() {
 					
 					@Override
-					public void onItemSelected(int position) {
+					public void onItemSelected(int color) {
 						// Colour swatches report the colour value itself.
 						if(collageType.equals("mannualCollage"))
-							collageView.setBackgroundColor(position);
+							collageView.setBackgroundColor(color);
 						else if(collageType.equals("predefinedCollage"))
-							collageGroup.setBackgroundColor(position);
+							collageGroup.setBackgroundColor(color);
 					}
 				});
 				viewPager.setAdapter(swatchAdapter);
@@ -1384,7 +1384,7 @@ public class EditCollageActivity extends Activity {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 			}
 		});
@@ -1423,7 +1423,7 @@ public class EditCollageActivity extends Activity {
 		okButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Log.d("DEBUG", "Adding Text");
 				int color=defaultTextColor;
@@ -1480,7 +1480,7 @@ public class EditCollageActivity extends Activity {
 		cancelButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				textDialog.dismiss();
 				
 			}
@@ -1756,12 +1756,12 @@ public class EditCollageActivity extends Activity {
                     // exceptions while applying the image are dropped.
                     if (data != null) {
                         try {
-                            Uri u = data.getData();
-                            if (u != null) {
-                                setFrameImage(requestCode, u);
+                            Uri uri = data.getData();
+                            if (uri != null) {
+                                setFrameImage(requestCode, uri);
                                 if(requestCode<imageUris.size())
                              	   imageUris.remove(requestCode);
-                                      imageUris.insertElementAt(u, requestCode);
+                                      imageUris.insertElementAt(uri, requestCode);
                             }
                         } catch (Exception e) {
                         }
@@ -1893,14 +1893,14 @@ public class EditCollageActivity extends Activity {
 	            if (cameraFilePath != null)
 	                cameraFile = new File(cameraFilePath);
 
-	            Parcelable[] p = savedInstanceState.getParcelableArray("imageUris");
-	            if (p != null)
-	            for(Parcelable q:p)
+	            Parcelable[] savedUris = savedInstanceState.getParcelableArray("imageUris");
+	            if (savedUris != null)
+	            for(Parcelable uri:savedUris)
 	            {
 	            	// Null entries are kept as null so slot positions still match frame indices.
-	            	if(q!=null){
-	            		Log.d("onCreateEdit", "uri "+q.toString());
-	            		imageUris.add((Uri)q);
+	            	if(uri!=null){
+	            		Log.d("onCreateEdit", "uri "+uri.toString());
+	            		imageUris.add((Uri)uri);
 	            	}else 
 	            		imageUris.add(null);
 	            	
@@ -1943,8 +1943,8 @@ public class EditCollageActivity extends Activity {
 			stickerOverlay.setOnTextEditListener(new ColorPickListener() {
 				
 				@Override
-				public void onTextEdit(TextStickerView t) {
-					showTextDialog(t);
+				public void onTextEdit(TextStickerView sticker) {
+					showTextDialog(sticker);
 					
 				}
 			});
@@ -2226,8 +2226,8 @@ public class EditCollageActivity extends Activity {
                          					    startActivity(Intent.createChooser(shareIntent,getResources().getString(StringIds.shareChooserTitle)));
                                              }
                                          });
-                                         ImageButton playButton=(ImageButton)savedDialog.findViewById(ViewIds.savedRateButton);
-                                         playButton.setOnClickListener(new OnClickListener() {
+                                         ImageButton rateButton=(ImageButton)savedDialog.findViewById(ViewIds.savedRateButton);
+                                         rateButton.setOnClickListener(new OnClickListener() {
                                  			
                                  			@Override
                                  			public void onClick(View v) {
