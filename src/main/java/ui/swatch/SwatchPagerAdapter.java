@@ -21,12 +21,12 @@ public class SwatchPagerAdapter extends PagerAdapter {
     private OnItemSelectListener listener;
     private boolean compact;
 
-    public SwatchPagerAdapter(Context context, Vector colors,
-                              int[] alternateColors, int[] textColors, boolean compact){
-        // Page colours come from the alternateColors argument, and the non-compact override comes
-        // from textColors. The colors Vector and the context are not stored.
-        this.colors = alternateColors;
-        this.alternateColors = textColors;
+    public SwatchPagerAdapter(Context context, Vector items,
+                              int[] colors, int[] alternateColors, boolean compact){
+        // Page colours come from the colors argument, and the non-compact override comes
+        // from alternateColors. The items Vector and the context are not stored.
+        this.colors = colors;
+        this.alternateColors = alternateColors;
         this.compact = compact;
     }
 
