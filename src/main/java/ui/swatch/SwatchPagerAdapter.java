@@ -5,7 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import java.util.Vector;
 
@@ -32,7 +31,7 @@ public class SwatchPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView((View) object);
+        container.removeView((View) object);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class SwatchPagerAdapter extends PagerAdapter {
         if (compact) {
             SwatchView swatch = new SwatchView(container.getContext());
             swatch.setup(colors[position], container.getWidth(), container.getHeight());
-            ((ViewPager) container).addView(swatch);
+            container.addView(swatch);
             // The listener is read when a page is built. Pages built before setListener get no
             // click handler.
             if (listener != null) {
@@ -71,7 +70,7 @@ public class SwatchPagerAdapter extends PagerAdapter {
                     container.getWidth(),
                     container.getHeight()
             );
-            ((ViewPager) container).addView(swatch);
+            container.addView(swatch);
             if (listener != null) {
                 swatch.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
@@ -87,7 +86,7 @@ public class SwatchPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
-        return view == (View) object;
+        return view == object;
     }
 
     public void setListener(OnItemSelectListener listener) {
