@@ -12,10 +12,10 @@ public abstract class PathFactory {
      * Tạo 1 cánh hoa
      * @param radius Bán kính của cánh hoa
      * @param angle Góc của điểm điều khiển thứ nhất
-     * @param reverse Góc của điểm điều khiển thứ hai
+     * @param secondAngle Góc của điểm điều khiển thứ hai
      * @param startPoint Điểm bắt đầu vẽ cánh hoa
      */
-    public static Path createPetalPath(int radius, double angle, double reverse, Point startPoint) {
+    public static Path createPetalPath(int radius, double angle, double secondAngle, Point startPoint) {
         Path path = new Path();
         path.moveTo(startPoint.x, startPoint.y);
         // Both control points lie radius away from the start, at angles measured clockwise from
@@ -24,8 +24,8 @@ public abstract class PathFactory {
         path.cubicTo(
                 startPoint.x - (int)(Math.sin(-Math.toRadians(angle)) * radius),
                 startPoint.y - (int)(Math.cos(-Math.toRadians(angle)) * radius),
-                startPoint.x - (int)(Math.sin(-Math.toRadians(reverse)) * radius),
-                startPoint.y - (int)(Math.cos(-Math.toRadians(reverse)) * radius),
+                startPoint.x - (int)(Math.sin(-Math.toRadians(secondAngle)) * radius),
+                startPoint.y - (int)(Math.cos(-Math.toRadians(secondAngle)) * radius),
                 startPoint.x, startPoint.y);
         path.close();
         return path;
@@ -53,20 +53,20 @@ public abstract class PathFactory {
      * Tạo đa giác quanh một tâm
      * @param center Vị trí tâm vòng tròn
      * @param radius Bán kính
-     * @param numberOfAngle Góc bắt đầu của đường tròn
+     * @param startAngle Góc bắt đầu của đường tròn
      * @param step Góc tăng
      */
-    public static Path createRadialPath(PointF center, float radius, float numberOfAngle, float step) {
+    public static Path createRadialPath(PointF center, float radius, float startAngle, float step) {
         Path path = new Path();
-        // Vertices start at numberOfAngle and advance by step while below 360. Start 0 with step
+        // Vertices start at startAngle and advance by step while below 360. Start 0 with step
         // 72 gives five vertices. step must be positive or the loop never ends.
-        PointF startPoint = ImageUtils.pointOnCircle(radius, numberOfAngle, center);
+        PointF startPoint = ImageUtils.pointOnCircle(radius, startAngle, center);
         path.moveTo(startPoint.x, startPoint.y);
         while (true) {
-            numberOfAngle += step;
-            if (!(numberOfAngle < 360))
+            startAngle += step;
+            if (!(startAngle < 360))
                 break;
-            PointF nextPoint = ImageUtils.pointOnCircle(radius, numberOfAngle, center);
+            PointF nextPoint = ImageUtils.pointOnCircle(radius, startAngle, center);
             path.lineTo(nextPoint.x, nextPoint.y);
         }
         path.close();
