@@ -80,13 +80,13 @@ public class ThreeLayoutViewGroup extends ViewGroup {
     	float height = h;
         Log.d("width height", width + "   " + height);
     	
-    	// Largest scale that fits both sides. Example: 1080x1200 at 3:2 gives f = min(360, 600) =
+    	// Largest scale that fits both sides. Example: 1080x1200 at 3:2 gives scale = min(360, 600) =
     	// 360, so the result is 1080x720.
-    	float f = Math.min(width / ratioWidth, height / ratioHeight);
+    	float scale = Math.min(width / ratioWidth, height / ratioHeight);
     	
-    	widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (ratioWidth * f),
+    	widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (ratioWidth * scale),
     			MeasureSpec.getMode(widthMeasureSpec));
-        heightSpec = MeasureSpec.makeMeasureSpec((int) (ratioHeight * f),
+        heightSpec = MeasureSpec.makeMeasureSpec((int) (ratioHeight * scale),
         		MeasureSpec.getMode(heightMeasureSpec));
     	  
       }
