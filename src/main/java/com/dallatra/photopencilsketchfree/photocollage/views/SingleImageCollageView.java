@@ -220,11 +220,11 @@ public class SingleImageCollageView extends View
 		invalidate();
 	}
 
-	public void setGap(float w) 
+	public void setGap(float gapDp) 
 	{
-		// Half of w is inset on each side, so two adjacent cells with the same setting leave a
-		// total gap of w.
-		gapPx = ImageUtils.dpToPx(w/2, getContext());
+		// Half of gapDp is inset on each side, so two adjacent cells with the same setting leave a
+		// total gap of gapDp.
+		gapPx = ImageUtils.dpToPx(gapDp/2, getContext());
 		updateClipPath();
 		invalidate();
 	}
