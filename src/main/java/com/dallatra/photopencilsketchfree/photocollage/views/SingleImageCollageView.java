@@ -21,7 +21,6 @@ import com.dallatra.photopencilsketchfree.DrawableIds;
 import java.io.IOException;
 
 import ui.swatch.BitmapStickerView;
-import ui.swatch.EditableItem;
 
 import ui.listeners.GestureListener;
 
@@ -331,17 +330,16 @@ public class SingleImageCollageView extends View
 			float movementDistanceX = (currentX - downX);
 			float movementDistanceY = (currentY - downY);
 			
-			EditableItem image = collageImage;
 			
 			// While the sticker is locked (two-finger gesture), moves only repaint.
-			if (image.locked) 
+			if (collageImage.locked) 
 			{
 				Log.d("DEBUG", "Down touch");
 				invalidate();
 				return true;
 			}
 
-			if (image.isEditable()) {
+			if (collageImage.isEditable()) {
 				if (resizing) {
 					// set the new x and y coordinates
 					float centerX = (startImageX + currentX)/2;
