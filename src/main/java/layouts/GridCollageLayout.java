@@ -22,9 +22,9 @@ abstract class GridCollageLayout extends ViewGroup {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         setMeasuredDimension(width, height);
         for (int i = 0; i < getChildCount() && i < frames.length; i++) {
-            float[] f = frames[i];
-            int w = Math.round(f[2] * width) - Math.round(f[0] * width);
-            int h = Math.round(f[3] * height) - Math.round(f[1] * height);
+            float[] frame = frames[i];
+            int w = Math.round(frame[2] * width) - Math.round(frame[0] * width);
+            int h = Math.round(frame[3] * height) - Math.round(frame[1] * height);
             getChildAt(i).measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY));
         }
@@ -35,10 +35,10 @@ abstract class GridCollageLayout extends ViewGroup {
         int width = r - l;
         int height = b - t;
         for (int i = 0; i < getChildCount() && i < frames.length; i++) {
-            float[] f = frames[i];
+            float[] frame = frames[i];
             View child = getChildAt(i);
-            child.layout(Math.round(f[0] * width), Math.round(f[1] * height),
-                    Math.round(f[2] * width), Math.round(f[3] * height));
+            child.layout(Math.round(frame[0] * width), Math.round(frame[1] * height),
+                    Math.round(frame[2] * width), Math.round(frame[3] * height));
         }
     }
 }
