@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Camera;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -65,7 +66,7 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         this.baseScaleY = this.scaleY;
         this.baseScaleX = this.scaleX;
         this.borderPaint.setStrokeWidth(ImageUtils.dpToPx(1.0F, context));
-        this.borderPaint.setColor(-16777216);
+        this.borderPaint.setColor(Color.BLACK);
         // Must run after bitmap is set, because sourceCorners is built from the bitmap's size.
         updateCorners();
     }

@@ -1580,7 +1580,7 @@ public class EditCollageActivity extends Activity {
 
         if(isCameraPic){
             Intent intent = new Intent(getApplicationContext(), CropActivity.class);
-            if(Build.VERSION.SDK_INT>=33)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
            	 intent.putExtra("image", FileProvider.getUriForFile(this,
                         "com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", cameraFile));
             else
@@ -1596,7 +1596,7 @@ public class EditCollageActivity extends Activity {
             	Toast.makeText(this,"Unable to load image",Toast.LENGTH_LONG).show();
                 return;
             }
-            if(Build.VERSION.SDK_INT>=33){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
           	  Intent intent = new Intent(getApplicationContext(), CropActivity.class);
           	  Uri selectedImageUri = data.getData();
           	  intent.putExtra("image", selectedImageUri);
