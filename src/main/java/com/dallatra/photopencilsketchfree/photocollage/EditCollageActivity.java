@@ -806,9 +806,9 @@ public class EditCollageActivity extends Activity {
 				swatchAdapter.setListener(new OnItemSelectListener() {
 					
 					@Override
-					public void onItemSelected(int i) {
+					public void onItemSelected(int stickerId) {
 						Log.d("DEBUG", "ON CLick To set Frame");
-						stickerOverlay.addSticker(i);
+						stickerOverlay.addSticker(stickerId);
 					}
 				});
 				viewPager.setAdapter(swatchAdapter);
@@ -832,23 +832,23 @@ public class EditCollageActivity extends Activity {
 				
 					
 					@Override
-					public void onItemSelected(int i) {
+					public void onItemSelected(int iconId) {
 												
-						// Swatch positions are compared with ResourceIds constants. The rest of
-						// the icon list are background images chosen by position.
-						if(i==ResourceIds.backgroundNone || i==ResourceIds.backgroundClear){
+						// Swatch icon ids are compared with ResourceIds constants. The rest of
+						// the icon list are background images chosen by icon id.
+						if(iconId==ResourceIds.backgroundNone || iconId==ResourceIds.backgroundClear){
 							backgroundOverlay.resetBackground(true);
 							
-						}else if(i==ResourceIds.backgroundCamera){
+						}else if(iconId==ResourceIds.backgroundCamera){
 							// The flag marks the coming result (request code 1) as a background,
 							// not frame 1.
 							pickingBackground=true;
 							startCamera(1);
-						}else if(i==ResourceIds.backgroundGallery){
+						}else if(iconId==ResourceIds.backgroundGallery){
 							pickingBackground=true;
 							startGallery(1); 
 						}else{
-							backgroundOverlay.setBackground(null, i, true);
+							backgroundOverlay.setBackground(null, iconId, true);
                              // After a background image is chosen, the collage is made transparent
                              // so the image shows behind it.
                              if(collageType.equals("mannualCollage"))  
