@@ -119,47 +119,47 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         this.imagePaint.setAlpha(alpha);
         canvas.save();
         // Tilt the bitmap in 3D around its scaled centre
-        Matrix matrix1 = new Matrix();
+        Matrix tiltMatrix = new Matrix();
         Camera camera = new Camera();
         camera.setLocation(0.0F, 0.0F, -16F);
         camera.rotateY(rotationY);
         camera.rotateX(rotationX);
-        camera.getMatrix(matrix1);
+        camera.getMatrix(tiltMatrix);
         // Moves the scaled bitmap centre to the origin before the camera tilt and back after it,
         // so the tilt pivots on that centre.
-        matrix1.preTranslate(-(this.xPos + ((float) bitmap.getWidth() * this.scaleX) / 2.0F), -(this.yPos + ((float) bitmap.getHeight() * this.scaleY) / 2.0F));
-        matrix1.postTranslate(this.xPos + ((float) bitmap.getWidth() * this.scaleX) / 2.0F, this.yPos + ((float) bitmap.getHeight() * this.scaleY) / 2.0F);
-        canvas.concat(matrix1);
+        tiltMatrix.preTranslate(-(this.xPos + ((float) bitmap.getWidth() * this.scaleX) / 2.0F), -(this.yPos + ((float) bitmap.getHeight() * this.scaleY) / 2.0F));
+        tiltMatrix.postTranslate(this.xPos + ((float) bitmap.getWidth() * this.scaleX) / 2.0F, this.yPos + ((float) bitmap.getHeight() * this.scaleY) / 2.0F);
+        canvas.concat(tiltMatrix);
         canvas.drawBitmap(bitmap, matrix, this.imagePaint);
         // Restoring here keeps the tilt off the border and the icons.
         canvas.restore();
         // Same transform without the flip or the tilt, used only to locate the corners. Hit tests
         // and handles therefore follow the flat, unflipped outline.
-        Matrix matrix2 = new Matrix();
+        Matrix cornerMatrix = new Matrix();
         if (usePivot) {
-            matrix2.preTranslate(this.xPos, this.yPos);
+            cornerMatrix.preTranslate(this.xPos, this.yPos);
             if (editMode) {
-                matrix2.preScale(this.scaleX, this.scaleY);
-                matrix2.postRotate(this.rotation, this.xPos + (float) this.itemWidth / 2.0F, this.yPos + (float) this.itemHeight / 2.0F);
+                cornerMatrix.preScale(this.scaleX, this.scaleY);
+                cornerMatrix.postRotate(this.rotation, this.xPos + (float) this.itemWidth / 2.0F, this.yPos + (float) this.itemHeight / 2.0F);
 
             } else {
-                matrix2.postScale(this.scaleX, this.scaleY, this.pivotX, this.pivotY);
-                matrix2.postRotate(this.rotation, this.pivotX, this.pivotY);
+                cornerMatrix.postScale(this.scaleX, this.scaleY, this.pivotX, this.pivotY);
+                cornerMatrix.postRotate(this.rotation, this.pivotX, this.pivotY);
             }
         } else {
             if (editMode) {
-                matrix2.preScale(this.scaleX, this.scaleY);
-                matrix2.postRotate(this.rotation, (float) this.itemWidth / 2.0F, (float) this.itemHeight / 2.0F);
+                cornerMatrix.preScale(this.scaleX, this.scaleY);
+                cornerMatrix.postRotate(this.rotation, (float) this.itemWidth / 2.0F, (float) this.itemHeight / 2.0F);
             } else {
 
-                matrix2.preScale(this.scaleX, this.scaleY);
-                matrix2.postRotate(this.rotation);
+                cornerMatrix.preScale(this.scaleX, this.scaleY);
+                cornerMatrix.postRotate(this.rotation);
             }
-            matrix2.postTranslate(this.xPos, this.yPos);
+            cornerMatrix.postTranslate(this.xPos, this.yPos);
         }
         // mappedCorners holds the images of bitmap (0,0), (w,0), (w,h) and (0,h), which become
         // corners 1 to 4.
-        matrix2.mapPoints(mappedCorners, sourceCorners);
+        cornerMatrix.mapPoints(mappedCorners, sourceCorners);
         this.x1 = mappedCorners[0];
         this.y1 = mappedCorners[1];
         this.x2 = mappedCorners[2];
@@ -170,7 +170,7 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         this.y4 = mappedCorners[7];
         borderPaint.setStyle(Paint.Style.STROKE);
         if (showControls) {
-            matrix2.reset();
+            cornerMatrix.reset();
             if (editMode) {
                 Log.d("DEBUG", "Drawing Boundry....");
                 android.graphics.Path path = new android.graphics.Path();
