@@ -43,7 +43,7 @@ public class TextStickerView extends EditableItem {
     private float padding;
     private Context appContext;
 
-    public TextStickerView(String s, int maxWidth, int maxHeight, Context context) {
+    public TextStickerView(String text, int maxWidth, int maxHeight, Context context) {
         super(context);
         fontIndex = -1;
         shadowRadius = 0F;
@@ -53,7 +53,7 @@ public class TextStickerView extends EditableItem {
         layoutPaint = new TextPaint();
         appContext = context;
         Random random = new Random();
-        text = s;
+        this.text = text;
         textSize = 60F;
         paint.setTextSize(textSize);
         // Random.nextInt throws for a bound of zero or less, so maxWidth must be positive and

@@ -1495,7 +1495,7 @@ public class EditCollageActivity extends Activity {
      * requestCode is passed to the gallery or camera launch, so the result goes back to
      * the frame or collage that was touched.
      */
-    private void showPickPopup(ViewGroup v, float x, float y, final int requestCode) {
+    private void showPickPopup(ViewGroup parent, float x, float y, final int requestCode) {
         // Only one pick popup is open at a time. A new touch closes the earlier one.
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -1504,7 +1504,7 @@ public class EditCollageActivity extends Activity {
         popupWindow = new PopupWindow(this, null, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        View contentView = LayoutInflater.from(this).inflate(LayoutIds.pickPopup, v, false);
+        View contentView = LayoutInflater.from(this).inflate(LayoutIds.pickPopup, parent, false);
         // Measured up front so its width is known before showing. With UNSPECIFIED the 100 passed
         // as size is ignored.
         contentView.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(100, MeasureSpec.UNSPECIFIED));
