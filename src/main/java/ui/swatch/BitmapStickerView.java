@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Camera;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LightingColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -33,39 +34,39 @@ public class BitmapStickerView extends EditableItem implements Serializable {
     private Paint borderPaint = new Paint();
     private String label;
     private int alpha = 255;
-    private int topLeftIconId = ResourceIds.iconBottomRight;
-    private int bottomLeftIconId = ResourceIds.iconTopLeft;
-    private int topRightIconId = ResourceIds.iconTopRight;
-    private int bottomRightIconId = ResourceIds.iconBottomLeft;
+    private int scaleIconId = ResourceIds.iconBottomRight;
+    private int deleteIconId = ResourceIds.iconTopLeft;
+    private int rotateIconId = ResourceIds.iconTopRight;
+    private int flipIconId = ResourceIds.iconBottomLeft;
     private float touchRadius;
     private Paint imagePaint = new Paint();
     private int tintColor = -1;
 
-    public BitmapStickerView(Context context1, float xPos, float yPos, Bitmap bitmap1, boolean isEditMode) {
-        super(context1);
+    public BitmapStickerView(Context context, float xPos, float yPos, Bitmap bitmap, boolean isEditMode) {
+        super(context);
         this.editMode = isEditMode;
-        this.itemWidth = (int) ImageUtils.dpToPx(120F, context1);
-        this.itemHeight = (int) ImageUtils.dpToPx(120F, context1);
+        this.itemWidth = (int) ImageUtils.dpToPx(120F, context);
+        this.itemHeight = (int) ImageUtils.dpToPx(120F, context);
         // Replaces the 120dp height to keep the bitmap's aspect ratio, using integer maths. A
         // 400x200 bitmap at 360px wide gives 180. A zero-width bitmap throws ArithmeticException.
-        this.itemHeight = bitmap1.getHeight() * this.itemWidth / bitmap1.getWidth();
-        Bitmap topLeftIcon = BitmapCache.getBitmap(context1, topLeftIconId);
+        this.itemHeight = bitmap.getHeight() * this.itemWidth / bitmap.getWidth();
+        Bitmap scaleIcon = BitmapCache.getBitmap(context, scaleIconId);
         // Half the icon width, truncated before it widens to float. It is the slack used in
         // isTouchInside.
-        this.touchRadius = topLeftIcon.getWidth() / 2;
+        this.touchRadius = scaleIcon.getWidth() / 2;
         setDisplayWidth(0.6F * this.itemWidth);
         setDisplayHeight(0.6F * (float) this.itemHeight);
         this.xPos = xPos;
         this.yPos = yPos;
-        this.bitmap = bitmap1;
+        this.bitmap = bitmap;
         // These scales map bitmap pixels to item size. The base copies are what setScale
         // multiplies.
-        this.scaleY = (float) this.itemHeight / (float) bitmap1.getHeight();
-        this.scaleX = (float) this.itemWidth / (float) bitmap1.getWidth();
+        this.scaleY = (float) this.itemHeight / (float) bitmap.getHeight();
+        this.scaleX = (float) this.itemWidth / (float) bitmap.getWidth();
         this.baseScaleY = this.scaleY;
         this.baseScaleX = this.scaleX;
-        this.borderPaint.setStrokeWidth(ImageUtils.dpToPx(1.0F, context1));
-        this.borderPaint.setColor(-16777216);
+        this.borderPaint.setStrokeWidth(ImageUtils.dpToPx(1.0F, context));
+        this.borderPaint.setColor(Color.BLACK);
         // Must run after bitmap is set, because sourceCorners is built from the bitmap's size.
         updateCorners();
     }
@@ -118,47 +119,47 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         this.imagePaint.setAlpha(alpha);
         canvas.save();
         // Tilt the bitmap in 3D around its scaled centre
-        Matrix matrix1 = new Matrix();
+        Matrix tiltMatrix = new Matrix();
         Camera camera = new Camera();
         camera.setLocation(0.0F, 0.0F, -16F);
         camera.rotateY(rotationY);
         camera.rotateX(rotationX);
-        camera.getMatrix(matrix1);
+        camera.getMatrix(tiltMatrix);
         // Moves the scaled bitmap centre to the origin before the camera tilt and back after it,
         // so the tilt pivots on that centre.
-        matrix1.preTranslate(-(this.xPos + ((float) bitmap.getWidth() * this.scaleX) / 2.0F), -(this.yPos + ((float) bitmap.getHeight() * this.scaleY) / 2.0F));
-        matrix1.postTranslate(this.xPos + ((float) bitmap.getWidth() * this.scaleX) / 2.0F, this.yPos + ((float) bitmap.getHeight() * this.scaleY) / 2.0F);
-        canvas.concat(matrix1);
+        tiltMatrix.preTranslate(-(this.xPos + ((float) bitmap.getWidth() * this.scaleX) / 2.0F), -(this.yPos + ((float) bitmap.getHeight() * this.scaleY) / 2.0F));
+        tiltMatrix.postTranslate(this.xPos + ((float) bitmap.getWidth() * this.scaleX) / 2.0F, this.yPos + ((float) bitmap.getHeight() * this.scaleY) / 2.0F);
+        canvas.concat(tiltMatrix);
         canvas.drawBitmap(bitmap, matrix, this.imagePaint);
         // Restoring here keeps the tilt off the border and the icons.
         canvas.restore();
         // Same transform without the flip or the tilt, used only to locate the corners. Hit tests
         // and handles therefore follow the flat, unflipped outline.
-        Matrix matrix2 = new Matrix();
+        Matrix cornerMatrix = new Matrix();
         if (usePivot) {
-            matrix2.preTranslate(this.xPos, this.yPos);
+            cornerMatrix.preTranslate(this.xPos, this.yPos);
             if (editMode) {
-                matrix2.preScale(this.scaleX, this.scaleY);
-                matrix2.postRotate(this.rotation, this.xPos + (float) this.itemWidth / 2.0F, this.yPos + (float) this.itemHeight / 2.0F);
+                cornerMatrix.preScale(this.scaleX, this.scaleY);
+                cornerMatrix.postRotate(this.rotation, this.xPos + (float) this.itemWidth / 2.0F, this.yPos + (float) this.itemHeight / 2.0F);
 
             } else {
-                matrix2.postScale(this.scaleX, this.scaleY, this.pivotX, this.pivotY);
-                matrix2.postRotate(this.rotation, this.pivotX, this.pivotY);
+                cornerMatrix.postScale(this.scaleX, this.scaleY, this.pivotX, this.pivotY);
+                cornerMatrix.postRotate(this.rotation, this.pivotX, this.pivotY);
             }
         } else {
             if (editMode) {
-                matrix2.preScale(this.scaleX, this.scaleY);
-                matrix2.postRotate(this.rotation, (float) this.itemWidth / 2.0F, (float) this.itemHeight / 2.0F);
+                cornerMatrix.preScale(this.scaleX, this.scaleY);
+                cornerMatrix.postRotate(this.rotation, (float) this.itemWidth / 2.0F, (float) this.itemHeight / 2.0F);
             } else {
 
-                matrix2.preScale(this.scaleX, this.scaleY);
-                matrix2.postRotate(this.rotation);
+                cornerMatrix.preScale(this.scaleX, this.scaleY);
+                cornerMatrix.postRotate(this.rotation);
             }
-            matrix2.postTranslate(this.xPos, this.yPos);
+            cornerMatrix.postTranslate(this.xPos, this.yPos);
         }
         // mappedCorners holds the images of bitmap (0,0), (w,0), (w,h) and (0,h), which become
         // corners 1 to 4.
-        matrix2.mapPoints(mappedCorners, sourceCorners);
+        cornerMatrix.mapPoints(mappedCorners, sourceCorners);
         this.x1 = mappedCorners[0];
         this.y1 = mappedCorners[1];
         this.x2 = mappedCorners[2];
@@ -169,7 +170,7 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         this.y4 = mappedCorners[7];
         borderPaint.setStyle(Paint.Style.STROKE);
         if (showControls) {
-            matrix2.reset();
+            cornerMatrix.reset();
             if (editMode) {
                 Log.d("DEBUG", "Drawing Boundry....");
                 android.graphics.Path path = new android.graphics.Path();
@@ -179,28 +180,28 @@ public class BitmapStickerView extends EditableItem implements Serializable {
                 path.lineTo(this.x4, this.y4);
                 path.lineTo(this.x1, this.y1);
                 canvas.drawPath(path, borderPaint);
-                Bitmap topLeftIcon = BitmapCache.getBitmap(context, topLeftIconId);
-                Bitmap topRightIcon = BitmapCache.getBitmap(context, topRightIconId);
-                Bitmap bottomLeftIcon = BitmapCache.getBitmap(context, bottomLeftIconId);
-                Bitmap bottomRightIcon = BitmapCache.getBitmap(context, bottomRightIconId);
+                Bitmap scaleIcon = BitmapCache.getBitmap(context, scaleIconId);
+                Bitmap rotateIcon = BitmapCache.getBitmap(context, rotateIconId);
+                Bitmap deleteIcon = BitmapCache.getBitmap(context, deleteIconId);
+                Bitmap flipIcon = BitmapCache.getBitmap(context, flipIconId);
                 Matrix iconMatrix = new Matrix();
-                // The icon held in topLeftIcon sits on corner 3 and is turned a further 90
+                // The icon held in scaleIcon sits on corner 3 and is turned a further 90
                 // degrees. The other icons turn with the sticker only.
-                iconMatrix.preTranslate(this.x3 - (topLeftIcon.getWidth() >> 1), this.y3 - (topLeftIcon.getHeight() >> 1));
+                iconMatrix.preTranslate(this.x3 - (scaleIcon.getWidth() >> 1), this.y3 - (scaleIcon.getHeight() >> 1));
                 iconMatrix.postRotate(this.rotation + 90F, this.x3, this.y3);
-                canvas.drawBitmap(topLeftIcon, iconMatrix, null);
+                canvas.drawBitmap(scaleIcon, iconMatrix, null);
                 iconMatrix.reset();
-                iconMatrix.preTranslate(this.x2 - (topRightIcon.getWidth() >> 1), this.y2 - (topRightIcon.getHeight() >> 1));
+                iconMatrix.preTranslate(this.x2 - (rotateIcon.getWidth() >> 1), this.y2 - (rotateIcon.getHeight() >> 1));
                 iconMatrix.postRotate(this.rotation, this.x2, this.y2);
-                canvas.drawBitmap(topRightIcon, iconMatrix, null);
+                canvas.drawBitmap(rotateIcon, iconMatrix, null);
                 iconMatrix.reset();
-                iconMatrix.preTranslate(this.x1 - (bottomLeftIcon.getWidth() >> 1), this.y1 - (bottomLeftIcon.getHeight() >> 1));
+                iconMatrix.preTranslate(this.x1 - (deleteIcon.getWidth() >> 1), this.y1 - (deleteIcon.getHeight() >> 1));
                 iconMatrix.postRotate(this.rotation, this.x1, this.y1);
-                canvas.drawBitmap(bottomLeftIcon, iconMatrix, null);
+                canvas.drawBitmap(deleteIcon, iconMatrix, null);
                 iconMatrix.reset();
-                iconMatrix.preTranslate(this.x4 - (bottomRightIcon.getWidth() >> 1), this.y4 - (bottomRightIcon.getHeight() >> 1));
+                iconMatrix.preTranslate(this.x4 - (flipIcon.getWidth() >> 1), this.y4 - (flipIcon.getHeight() >> 1));
                 iconMatrix.postRotate(this.rotation, this.x4, this.y4);
-                canvas.drawBitmap(bottomRightIcon, iconMatrix, null);
+                canvas.drawBitmap(flipIcon, iconMatrix, null);
 
             }
         }
@@ -233,9 +234,9 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         // = 24, that range is 52416 to 78336.
         double min = (this.itemWidth - touchRadius) * (this.itemHeight - touchRadius);
         double max = (this.itemWidth + touchRadius) * (this.itemHeight + touchRadius);
-        double distance = touchArea(x, y);
-        Log.d("DEBUG", "isTouchInside " + distance + "    " + min + "   " + max);
-        if (distance >= min && distance <= max) {
+        double area = touchArea(x, y);
+        Log.d("DEBUG", "isTouchInside " + area + "    " + min + "   " + max);
+        if (area >= min && area <= max) {
             return true;
         }
         return false;
@@ -245,8 +246,8 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         this.bitmap = bitmap;
     }
 
-    public void setLabel(String s) {
-        this.label = s;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
     public void updateCorners() {
@@ -267,12 +268,12 @@ public class BitmapStickerView extends EditableItem implements Serializable {
         super.setSelected(flag);
     }
 
-    public void setDisplayHeight(float f) {
-        this.displayHeight = f;
+    public void setDisplayHeight(float height) {
+        this.displayHeight = height;
     }
 
-    public void setDisplayWidth(float f) {
-        this.displayWidth = f;
+    public void setDisplayWidth(float width) {
+        this.displayWidth = width;
     }
 
     @Override
@@ -290,49 +291,49 @@ public class BitmapStickerView extends EditableItem implements Serializable {
     }
 
     @Override
-    public void setHeightScale(float f) {
-        super.setHeightScale(f);
+    public void setHeightScale(float height) {
+        super.setHeightScale(height);
         // This also resets the base scale, so later setScale factors count from this size.
         this.scaleY = (float) this.itemHeight / (float) bitmap.getHeight();
         this.baseScaleY = this.scaleY;
     }
 
     @Override
-    public void setScale(float f) {
-        // f is relative to the base scales, so repeated calls do not compound. A 400px-wide bitmap
-        // with baseScaleX 0.9 and f = 2 asks for 720.
-        super.setWidthScale((float) bitmap.getWidth() * this.baseScaleX * f);
-        super.setHeightScale((float) bitmap.getHeight() * this.baseScaleY * f);
+    public void setScale(float scale) {
+        // scale is relative to the base scales, so repeated calls do not compound. A 400px-wide bitmap
+        // with baseScaleX 0.9 and scale = 2 asks for 720.
+        super.setWidthScale((float) bitmap.getWidth() * this.baseScaleX * scale);
+        super.setHeightScale((float) bitmap.getHeight() * this.baseScaleY * scale);
         // The actual scales come from the item size that the superclass setters leave.
         this.scaleX = (float) this.itemWidth / (float) bitmap.getWidth();
         this.scaleY = (float) this.itemHeight / (float) bitmap.getHeight();
     }
 
     @Override
-    protected void setRotationPivot(float f, float f1) {
-        super.setRotationPivot(f, f1);
+    protected void setRotationPivot(float x, float y) {
+        super.setRotationPivot(x, y);
         if (editMode) {
             return;
         }
         inverseMatrix.reset();
-        float f2[] = new float[2];
+        float mapped[] = new float[2];
         // Inverts scale-then-rotate about the new pivot, so drawing with this pivot still places
         // bitmap (0,0) on corner 1.
-        inverseMatrix.preRotate(360F - this.rotation, f, f1);
-        inverseMatrix.postScale(1.0F / this.scaleX, 1.0F / this.scaleY, f, f1);
-        float f3[] = new float[2];
-        f3[0] = this.x1;
-        f3[1] = this.y1;
-        inverseMatrix.mapPoints(f2, f3);
-        this.xPos = f2[0];
-        this.yPos = f2[1];
-        this.pivotX = f;
-        this.pivotY = f1;
+        inverseMatrix.preRotate(360F - this.rotation, x, y);
+        inverseMatrix.postScale(1.0F / this.scaleX, 1.0F / this.scaleY, x, y);
+        float corner[] = new float[2];
+        corner[0] = this.x1;
+        corner[1] = this.y1;
+        inverseMatrix.mapPoints(mapped, corner);
+        this.xPos = mapped[0];
+        this.yPos = mapped[1];
+        this.pivotX = x;
+        this.pivotY = y;
     }
 
     @Override
-    public void setWidthScale(float f) {
-        super.setWidthScale(f);
+    public void setWidthScale(float width) {
+        super.setWidthScale(width);
         // This also resets the base scale, so later setScale factors count from this size.
         this.scaleX = (float) this.itemWidth / (float) bitmap.getWidth();
         this.baseScaleX = this.scaleX;

@@ -25,8 +25,8 @@ import app.imageutil.ImageUtils;
 public class TextStickerView extends EditableItem {
     private String text;
     private int textColor;
-    private int outlineColor;
-    private int backgroundColor;
+    private int colorIndex;
+    private int fontIndex;
     private Paint paint;
     private float shadowRadius;
     private int shadowColor;
@@ -37,23 +37,23 @@ public class TextStickerView extends EditableItem {
     private float textSize;
     private TextPaint layoutPaint;
     private int alpha = 255;
-    private int flipIconId = ResourceIds.iconBottomRight;
-    private int rotateIconId = ResourceIds.iconTopLeft;
-    private int deleteIconId = ResourceIds.iconTopRight;
+    private int scaleIconId = ResourceIds.iconBottomRight;
+    private int deleteIconId = ResourceIds.iconTopLeft;
+    private int rotateIconId = ResourceIds.iconTopRight;
     private float padding;
     private Context appContext;
 
-    public TextStickerView(String s, int maxWidth, int maxHeight, Context context) {
+    public TextStickerView(String text, int maxWidth, int maxHeight, Context context) {
         super(context);
-        backgroundColor = -1;
+        fontIndex = -1;
         shadowRadius = 0F;
-        outlineColor = -1;
+        colorIndex = -1;
         alpha = 255;
         paint = new Paint();
         layoutPaint = new TextPaint();
         appContext = context;
         Random random = new Random();
-        text = s;
+        this.text = text;
         textSize = 60F;
         paint.setTextSize(textSize);
         // Random.nextInt throws for a bound of zero or less, so maxWidth must be positive and
@@ -73,11 +73,6 @@ public class TextStickerView extends EditableItem {
         paint.setShadowLayer(shadowRadius, 0.0F, 0.0F, shadowColor);
         paint.setColor(textColor);
         paint.setAlpha(alpha);
-        float h = getTextHeight();
-        float lineSpacing = paint.ascent() + paint.descent();
-        float topPadding = paint.ascent() + paint.descent();
-        float ascent = paint.ascent();
-        float descent = paint.descent();
         canvas.save();
         Camera camera = new Camera();
         camera.rotateX(rotationX);
@@ -90,7 +85,7 @@ public class TextStickerView extends EditableItem {
 
         canvas.concat(matrix);
         float maxLineWidth = 0F;
-        int lineExtraWidth;
+        int layoutWidth;
         for (String line : text.split("\n")) {
             float width = paint.measureText(line);
             // The layout width is the widest line, so no line that fits the canvas wraps.
@@ -102,9 +97,9 @@ public class TextStickerView extends EditableItem {
         if (!(maxLineWidth < canvas.getWidth())) {
             maxLineWidth = canvas.getWidth();
         }
-        lineExtraWidth = (int) maxLineWidth;
+        layoutWidth = (int) maxLineWidth;
         layoutPaint.set(paint);
-        textLayout = new StaticLayout(text, layoutPaint, lineExtraWidth, alignment, 1.0F, 0.0F, false);
+        textLayout = new StaticLayout(text, layoutPaint, layoutWidth, alignment, 1.0F, 0.0F, false);
         canvas.save();
         canvas.rotate(rotation, xPos, yPos);
         // Centres the layout on (xPos, yPos). The rotation above is about that same point.
@@ -112,7 +107,7 @@ public class TextStickerView extends EditableItem {
         textLayout.draw(canvas);
         canvas.restore();
         // Receives the layout height in pixels.
-        updateCorners(lineExtraWidth, textLayout.getHeight());
+        updateCorners(layoutWidth, textLayout.getHeight());
         if (showControls) {
             paint.setStyle(android.graphics.Paint.Style.STROKE);
             path.reset();
@@ -123,32 +118,32 @@ public class TextStickerView extends EditableItem {
             path.lineTo(x1, y1);
             paint.setColor(0xff00ffff);
             canvas.drawPath(path, paint);
-            Bitmap rotate = BitmapCache.getBitmap(context, rotateIconId);
-            Bitmap flipIcon = BitmapCache.getBitmap(context, flipIconId);
-            Bitmap delete = BitmapCache.getBitmap(context, deleteIconId);
+            Bitmap deleteIcon = BitmapCache.getBitmap(context, deleteIconId);
+            Bitmap scaleIcon = BitmapCache.getBitmap(context, scaleIconId);
+            Bitmap rotateIcon = BitmapCache.getBitmap(context, rotateIconId);
             Matrix iconMatrix = new Matrix();
-            // Corner 1 shows the rotate icon, corner 2 the delete icon and corner 3 the flip icon.
-            iconMatrix.preTranslate(x1 - (rotate.getWidth() >> 1), y1 - (rotate.getHeight() >> 1));
+            // Corner 1 shows the delete icon, corner 2 the rotate icon and corner 3 the scale icon.
+            iconMatrix.preTranslate(x1 - (deleteIcon.getWidth() >> 1), y1 - (deleteIcon.getHeight() >> 1));
             iconMatrix.postRotate(rotation, x1, y1);
-            canvas.drawBitmap(rotate, iconMatrix, null);
+            canvas.drawBitmap(deleteIcon, iconMatrix, null);
             iconMatrix.reset();
-            iconMatrix.preTranslate(x2 - (delete.getWidth() >> 1), y2 - (delete.getHeight() >> 1));
+            iconMatrix.preTranslate(x2 - (rotateIcon.getWidth() >> 1), y2 - (rotateIcon.getHeight() >> 1));
             iconMatrix.postRotate(rotation, x2, y2);
-            canvas.drawBitmap(delete, iconMatrix, null);
+            canvas.drawBitmap(rotateIcon, iconMatrix, null);
             iconMatrix.reset();
-            iconMatrix.preTranslate(x3 - (flipIcon.getWidth() >> 1), y3 - (flipIcon.getHeight() >> 1));
+            iconMatrix.preTranslate(x3 - (scaleIcon.getWidth() >> 1), y3 - (scaleIcon.getHeight() >> 1));
             iconMatrix.postRotate(rotation, x3, y3);
-            canvas.drawBitmap(flipIcon, iconMatrix, null);
+            canvas.drawBitmap(scaleIcon, iconMatrix, null);
         }
         canvas.restore();
     }
 
-    public int getOutlineColor() {
-        return outlineColor;
+    public int getColorIndex() {
+        return colorIndex;
     }
 
-    public int getBackgroundColor() {
-        return backgroundColor;
+    public int getFontIndex() {
+        return fontIndex;
     }
 
     @Override
@@ -179,10 +174,10 @@ public class TextStickerView extends EditableItem {
             int w = textLayout.getWidth();
             int h = textLayout.getHeight();
             float padding = ImageUtils.dpToPx(5F, appContext);
-            double distance = touchArea(x, y);
+            double area = touchArea(x, y);
 
             // With a 300x70 layout and 15px padding, the limit is 317 * 87 = 27579.
-            if (distance <= (w + 2 + padding) * (h + 2 + padding)) {
+            if (area <= (w + 2 + padding) * (h + 2 + padding)) {
                 return true;
             }
         } catch (Exception ex) {
@@ -194,12 +189,12 @@ public class TextStickerView extends EditableItem {
         textColor = color;
     }
 
-    public void setOutlineColor(int color) {
-        outlineColor = color;
+    public void setColorIndex(int index) {
+        colorIndex = index;
     }
 
-    public void setBackgroundColor(int color) {
-        backgroundColor = color;
+    public void setFontIndex(int index) {
+        fontIndex = index;
     }
 
     public void setTextSize(float textSize) {
@@ -223,7 +218,7 @@ public class TextStickerView extends EditableItem {
     }
 
     // Places the four corners of the rotated text box around (xPos, yPos)
-    public void updateCorners(int lineExtraWidth, int lineCount) {
+    public void updateCorners(int layoutWidth, int layoutHeight) {
         x1 = xPos;
         y1 = yPos;
         x2 = xPos;
@@ -235,11 +230,11 @@ public class TextStickerView extends EditableItem {
         // Corners lie on a circle whose radius is half the box diagonal. For 300x80: w = 150, h =
         // 40, hcAngle is about 75.07, diagonal is 310 and radius is 155. At rotation 0, corner 2
         // lands about (+150, -40) from the centre.
-        int w = lineExtraWidth / 2;
-        int h = lineCount / 2;
+        int w = layoutWidth / 2;
+        int h = layoutHeight / 2;
         // A zero width and zero height give 0/0, which makes every corner NaN.
-        double hcAngle = (Math.atan((float) w / (float) h) * 180D) / 3.1415926535897931D;
-        int diagonal = (int) Math.sqrt(lineExtraWidth * lineExtraWidth + lineCount * lineCount);
+        double hcAngle = (Math.atan((float) w / (float) h) * 180D) / Math.PI;
+        int diagonal = (int) Math.sqrt(layoutWidth * layoutWidth + layoutHeight * layoutHeight);
         int radius = diagonal >> 1;
         // The negative factor converts degrees to radians and reverses the direction. Corner 4 is
         // placed 180 degrees from corner 2.
@@ -248,18 +243,18 @@ public class TextStickerView extends EditableItem {
         x2 -= (float) ((double) radius * sinValue);
         y2 -= yoffset;
         double oppositeSin = Math.sin((hcAngle + rotation + 180D) * -0.017453292999999999D);
-        float o1YOffset = (float) ((double) radius * Math.cos((hcAngle + rotation + 180D) * -0.017453292999999999D));
+        float oppositeYOffset = (float) ((double) radius * Math.cos((hcAngle + rotation + 180D) * -0.017453292999999999D));
         x4 -= (float) ((double) radius * oppositeSin);
-        y4 -= o1YOffset;
-        double tcAngle = (Math.atan((float) h / (float) w) * 180D) / 3.1415926535897931D;
-        double o2XAngle = Math.sin((tcAngle + rotation + 90D) * -0.017453292999999999D);
-        float o2yoffset = (float) ((double) radius * Math.cos((tcAngle + rotation + 90D) * -0.017453292999999999D));
-        x3 -= (float) ((double) radius * o2XAngle);
-        y3 -= o2yoffset;
-        double o3XAngle = Math.sin((tcAngle + rotation + 270D) * -0.017453292999999999D);
-        float o3YOffset = (float) ((double) radius * Math.cos((tcAngle + rotation + 270D) * -0.017453292999999999D));
-        x1 -= (float) ((double) radius * o3XAngle);
-        y1 -= o3YOffset;
+        y4 -= oppositeYOffset;
+        double tcAngle = (Math.atan((float) h / (float) w) * 180D) / Math.PI;
+        double corner3Sin = Math.sin((tcAngle + rotation + 90D) * -0.017453292999999999D);
+        float corner3YOffset = (float) ((double) radius * Math.cos((tcAngle + rotation + 90D) * -0.017453292999999999D));
+        x3 -= (float) ((double) radius * corner3Sin);
+        y3 -= corner3YOffset;
+        double corner1Sin = Math.sin((tcAngle + rotation + 270D) * -0.017453292999999999D);
+        float corner1YOffset = (float) ((double) radius * Math.cos((tcAngle + rotation + 270D) * -0.017453292999999999D));
+        x1 -= (float) ((double) radius * corner1Sin);
+        y1 -= corner1YOffset;
     }
 
 

@@ -97,7 +97,7 @@ public class EditCollageActivity extends Activity {
 	private StickerOverlayView stickerOverlay;
 	private boolean pickingSticker;
 	private int frameCount;
-	private int canvasSize;
+	private int layoutVariant;
 	private PopupWindow popupWindow;
 	private ViewGroup collageGroup;
 	private ImageView layoutTab,borderTab,colorTab,stickerTab,backgroundTab,adjustTab,textTab;
@@ -128,7 +128,7 @@ public class EditCollageActivity extends Activity {
 	/**
 	 * Two-element entries are {frameCount, layout} and go to setupPredefinedCollage. Three-element
 	 * entries are {frameCount, variant, 1} and go to setupCollageView. In both cases the second
-	 * value is passed as canvasSize.
+	 * value is passed as layoutVariant.
 	 */
 	private Vector layoutSpecs=new Vector();
 	private Vector filteredLayouts=new Vector();
@@ -160,8 +160,8 @@ public class EditCollageActivity extends Activity {
 			 outState.putString("cameraFilePath", cameraFile.getAbsolutePath());
 		 // toArray fills this exact-size array in order, null slots included, so onCreate rebuilds
 		 // the same frame indexing.
-		 Uri[] sofar=new Uri[imageUris.size()];
-		 outState.putParcelableArray("imageUris", (Uri[]) imageUris.toArray(sofar));
+		 Uri[] uris=new Uri[imageUris.size()];
+		 outState.putParcelableArray("imageUris", (Uri[]) imageUris.toArray(uris));
 		 super.onSaveInstanceState(outState);
 	 }
 
@@ -171,10 +171,10 @@ public class EditCollageActivity extends Activity {
      * pick. 1000 is the manual collage, 1 a background, 2000 a single-view collage, and any other
      * value a frame index.
      */
-    private void startGallery(int from) {
-        Log.d("DEBUG", "startGallery "+from);
+    private void startGallery(int requestCode) {
+        Log.d("DEBUG", "startGallery "+requestCode);
         Intent pickPhoto = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(pickPhoto, from);
+        startActivityForResult(pickPhoto, requestCode);
     }
 
  
@@ -186,21 +186,21 @@ public class EditCollageActivity extends Activity {
         Log.d("onCreate", "addFrramesToCollage");
     	for (int i = 0; i < frameCount; i++) {
 
-            SingleImageCollageView sic = new SingleImageCollageView(this);
+            SingleImageCollageView frameView = new SingleImageCollageView(this);
 
-            layout.addView(sic);
+            layout.addView(frameView);
             if(imageUris.size()>0) 
             if(i < imageUris.size() && imageUris.get(i) != null){
-            	Uri u=(Uri)imageUris.get(i);
-            	if(u!=null)
-            	sic.setImagePath(u);
+            	Uri uri=(Uri)imageUris.get(i);
+            	if(uri!=null)
+            	frameView.setImagePath(uri);
 
             }
 	
             // The loop index is copied to a final local so each listener keeps its own frame
             // index.
             final int index = i;
-            sic.setOnImagePickListener(new GestureListener() {
+            frameView.setOnImagePickListener(new GestureListener() {
 
                 @Override
                 public void onTouchDown() {
@@ -208,7 +208,7 @@ public class EditCollageActivity extends Activity {
                 }
 
 				@Override
-				public void onMove(float x, float y) {
+				public void onDoubleTap(float x, float y) {
 					
 					// The frame index becomes the request code, so the picked image returns to
 					// this frame.
@@ -246,9 +246,9 @@ public class EditCollageActivity extends Activity {
     /**
      * This rebuilds the container from scratch in the same stack order: background layer, grid,
      * sticker layer. Bitmaps of the previous layout are released first. frameCount selects the
-     * grid class (2 to 6) and canvasSize the layout within it.
+     * grid class (2 to 6) and layoutVariant the layout within it.
      */
-    private void setupPredefinedCollage(int frameCount, int canvasSize) {
+    private void setupPredefinedCollage(int frameCount, int layoutVariant) {
         // The old layout's images are released before its views are removed, while they can still
         // be reached through collageGroup.
         releaseBitmaps();
@@ -257,27 +257,27 @@ public class EditCollageActivity extends Activity {
         collageContainer.removeAllViews();
         collageContainer.addView(backgroundOverlay);      
         this.frameCount = frameCount;
-        this.canvasSize=canvasSize;
+        this.layoutVariant=layoutVariant;
         if (frameCount == 2) {
 
-            collageGroup =new TwoFrameCollageLayout(this, canvasSize);
+            collageGroup =new TwoFrameCollageLayout(this, layoutVariant);
             addFramesToCollage(collageGroup);
             collageContainer.addView(collageGroup);
         } else if (frameCount == 3) {
 
-            collageGroup = new ThreeFrameCollageLayout(this, canvasSize);
+            collageGroup = new ThreeFrameCollageLayout(this, layoutVariant);
             addFramesToCollage(collageGroup);
             collageContainer.addView(collageGroup);
         } else if (frameCount == 4) {
-            collageGroup =new FourFrameCollageLayout(this, canvasSize);
+            collageGroup =new FourFrameCollageLayout(this, layoutVariant);
             addFramesToCollage(collageGroup);
             collageContainer.addView(collageGroup);
         } else if (frameCount == 5) {
-            collageGroup =new FiveFrameCollageLayout(this, canvasSize);
+            collageGroup =new FiveFrameCollageLayout(this, layoutVariant);
             addFramesToCollage(collageGroup);
             collageContainer.addView(collageGroup);
         } else if (frameCount == 6) {
-            collageGroup = new SixFrameCollageLayout(this, canvasSize);
+            collageGroup = new SixFrameCollageLayout(this, layoutVariant);
             addFramesToCollage(collageGroup);
             collageContainer.addView(collageGroup);
 
@@ -296,20 +296,20 @@ public class EditCollageActivity extends Activity {
 
     /**
      * This builds a single-view collage inside a SingleFrameCollageLayout. frameCount selects the
-     * view class (1 to 5) and canvasSize its variant. Picks from these views use request code
+     * view class (1 to 5) and layoutVariant its variant. Picks from these views use request code
      * 2000.
      */
-    private void setupCollageView(int frameCount, int canvasSize) {
+    private void setupCollageView(int frameCount, int layoutVariant) {
 
         releaseBitmaps();
         collageContainer.removeAllViews();
       collageContainer.addView(backgroundOverlay);    
         this.frameCount = frameCount;
-        this.canvasSize=canvasSize;
+        this.layoutVariant=layoutVariant;
         if (frameCount == 1) {
           collageGroup = new SingleFrameCollageLayout(this);
         	
-         collageView = new ImageCropView(this, canvasSize);
+         collageView = new ImageCropView(this, layoutVariant);
             ((ImageCropView) collageView).setOnImagePickListener(new GestureListener() {
 
                 @Override
@@ -317,7 +317,7 @@ public class EditCollageActivity extends Activity {
                 }
 
                 @Override
-                public void onMove(float x, float y) {
+                public void onDoubleTap(float x, float y) {
                     // 2000 routes the result to the single-view branch of onActivityResult, not to
                     // a grid frame.
                     showPickPopup(collageContainer, x, y,2000);
@@ -341,7 +341,7 @@ public class EditCollageActivity extends Activity {
                }
         } else if (frameCount == 2) {
            collageGroup=new SingleFrameCollageLayout(this);
-            collageView = new CropView(this, canvasSize);
+            collageView = new CropView(this, layoutVariant);
             ((CropView) collageView).setOnImagePickListener(new GestureListener() {
 
                 @Override
@@ -349,7 +349,7 @@ public class EditCollageActivity extends Activity {
                 }
 
                 @Override
-                public void onMove(float x, float y) {
+                public void onDoubleTap(float x, float y) {
                     showPickPopup(collageContainer, x, y,2000);
                 }
             });
@@ -370,7 +370,7 @@ public class EditCollageActivity extends Activity {
                 }
         } else if (frameCount == 3) {
             collageGroup =new SingleFrameCollageLayout(this);
-            collageView = new FrameCollageView(this, canvasSize);
+            collageView = new FrameCollageView(this, layoutVariant);
            
             ((FrameCollageView) collageView).setOnImagePickListener(new GestureListener() {
               
@@ -380,7 +380,7 @@ public class EditCollageActivity extends Activity {
                 }
 
                 @Override
-                public void onMove(float x, float y) {
+                public void onDoubleTap(float x, float y) {
                     showPickPopup(collageContainer, x, y,2000);
                 }
             });
@@ -401,7 +401,7 @@ public class EditCollageActivity extends Activity {
                }
         } else if (frameCount == 4) {
             collageGroup =new SingleFrameCollageLayout(this);
-            collageView = new CollageView2(this, canvasSize);
+            collageView = new CollageView2(this, layoutVariant);
            
             ((CollageView2) collageView).setOnImagePickListener(new GestureListener() {
 
@@ -411,7 +411,7 @@ public class EditCollageActivity extends Activity {
                 }
 
                 @Override
-                public void onMove(float x, float y) {
+                public void onDoubleTap(float x, float y) {
                     showPickPopup(collageContainer, x, y,2000);
                 }
             });
@@ -432,7 +432,7 @@ public class EditCollageActivity extends Activity {
                }
         } else if (frameCount == 5) {
             collageGroup =new SingleFrameCollageLayout(this);
-            collageView = new CollageView(this, canvasSize);
+            collageView = new CollageView(this, layoutVariant);
             
             ((CollageView)collageView).setOnImagePickListener(new GestureListener() {
 
@@ -442,7 +442,7 @@ public class EditCollageActivity extends Activity {
                 }
 
                 @Override
-                public void onMove(float x, float y) {
+                public void onDoubleTap(float x, float y) {
                     showPickPopup(collageContainer, x, y,2000);
                 }
             });
@@ -762,12 +762,12 @@ public class EditCollageActivity extends Activity {
 				swatchAdapter.setListener(new OnItemSelectListener() {
 					
 					@Override
-					public void onItemSelected(int position) {
+					public void onItemSelected(int color) {
 						// Colour swatches report the colour value itself.
 						if(collageType.equals("mannualCollage"))
-							collageView.setBackgroundColor(position);
+							collageView.setBackgroundColor(color);
 						else if(collageType.equals("predefinedCollage"))
-							collageGroup.setBackgroundColor(position);
+							collageGroup.setBackgroundColor(color);
 					}
 				});
 				viewPager.setAdapter(swatchAdapter);
@@ -806,9 +806,9 @@ public class EditCollageActivity extends Activity {
 				swatchAdapter.setListener(new OnItemSelectListener() {
 					
 					@Override
-					public void onItemSelected(int i) {
+					public void onItemSelected(int stickerId) {
 						Log.d("DEBUG", "ON CLick To set Frame");
-						stickerOverlay.addSticker(i);
+						stickerOverlay.addSticker(stickerId);
 					}
 				});
 				viewPager.setAdapter(swatchAdapter);
@@ -832,23 +832,23 @@ public class EditCollageActivity extends Activity {
 				
 					
 					@Override
-					public void onItemSelected(int i) {
+					public void onItemSelected(int iconId) {
 												
-						// Swatch positions are compared with ResourceIds constants. The rest of
-						// the icon list are background images chosen by position.
-						if(i==ResourceIds.backgroundNone || i==ResourceIds.backgroundClear){
+						// Swatch icon ids are compared with ResourceIds constants. The rest of
+						// the icon list are background images chosen by icon id.
+						if(iconId==ResourceIds.backgroundNone || iconId==ResourceIds.backgroundClear){
 							backgroundOverlay.resetBackground(true);
 							
-						}else if(i==ResourceIds.backgroundCamera){
+						}else if(iconId==ResourceIds.backgroundCamera){
 							// The flag marks the coming result (request code 1) as a background,
 							// not frame 1.
 							pickingBackground=true;
 							startCamera(1);
-						}else if(i==ResourceIds.backgroundGallery){
+						}else if(iconId==ResourceIds.backgroundGallery){
 							pickingBackground=true;
 							startGallery(1); 
 						}else{
-							backgroundOverlay.setBackground(null, i, true);
+							backgroundOverlay.setBackground(null, iconId, true);
                              // After a background image is chosen, the collage is made transparent
                              // so the image shows behind it.
                              if(collageType.equals("mannualCollage"))  
@@ -1357,14 +1357,14 @@ public class EditCollageActivity extends Activity {
 		
 		if(textSticker!=null){
 			fontPickPreview.setText(textSticker.getText());
-			// A sticker keeps its colour index in outlineColor and its font index in
-			// backgroundColor, both written by the OK button below. They are read back here as
+			// A sticker keeps its colour index in colorIndex and its font index in
+			// fontIndex, both written by the OK button below. They are read back here as
 			// positions in colorViews and fontViews. They must stay below 7 and 21, and reordering
 			// either array changes how existing stickers reopen.
-			fontPickPreview.setTextColor(colorViews[textSticker.getOutlineColor()].getColor());
-            selectColorView(colorViews, textSticker.getOutlineColor());
-            fontPickPreview.setFontType((String)fontViews[textSticker.getBackgroundColor()].getTag());
-			selectFontView(fontViews, textSticker.getBackgroundColor());
+			fontPickPreview.setTextColor(colorViews[textSticker.getColorIndex()].getColor());
+            selectColorView(colorViews, textSticker.getColorIndex());
+            fontPickPreview.setFontType((String)fontViews[textSticker.getFontIndex()].getTag());
+			selectFontView(fontViews, textSticker.getFontIndex());
 			text.setText(textSticker.getText());
 			text.setSelection(textSticker.getText().length());
 		}
@@ -1384,7 +1384,7 @@ public class EditCollageActivity extends Activity {
 			}
 			
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 				
 			}
 		});
@@ -1423,7 +1423,7 @@ public class EditCollageActivity extends Activity {
 		okButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Log.d("DEBUG", "Adding Text");
 				int color=defaultTextColor;
@@ -1451,11 +1451,11 @@ public class EditCollageActivity extends Activity {
 						TextStickerView t=new TextStickerView(text.getText().toString(), stickerOverlay.getWidth(), stickerOverlay.getHeight(), EditCollageActivity.this);
 						if(font!=null)
 							t.setTypeface(loadTypeface(font));
-						// The font index is stored in the backgroundColor field and the colour
-						// index in outlineColor. The real text colour is set separately with
+						// The font index is stored in the fontIndex field and the colour
+						// index in colorIndex. The real text colour is set separately with
 						// setTextColor.
-						t.setBackgroundColor(selectedFontIndex);
-						t.setOutlineColor(selectedColorIndex);
+						t.setFontIndex(selectedFontIndex);
+						t.setColorIndex(selectedColorIndex);
 						t.setTextColor(color);
 						stickerOverlay.addText(t);
 					}else{
@@ -1463,8 +1463,8 @@ public class EditCollageActivity extends Activity {
 						textSticker.setText(text.getText().toString());
 						if(font!=null)
 							textSticker.setTypeface(loadTypeface(font));
-						textSticker.setBackgroundColor(selectedFontIndex);
-						textSticker.setOutlineColor(selectedColorIndex);
+						textSticker.setFontIndex(selectedFontIndex);
+						textSticker.setColorIndex(selectedColorIndex);
 						textSticker.setTextColor(color);
 						// An edited sticker is already in the layer, so a redraw is enough.
 						stickerOverlay.invalidate();
@@ -1480,7 +1480,7 @@ public class EditCollageActivity extends Activity {
 		cancelButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				textDialog.dismiss();
 				
 			}
@@ -1492,10 +1492,10 @@ public class EditCollageActivity extends Activity {
     
     
     /**
-     * from becomes the request code of the gallery or camera launch, so the result goes back to
+     * requestCode is passed to the gallery or camera launch, so the result goes back to
      * the frame or collage that was touched.
      */
-    private void showPickPopup(ViewGroup v, float x, float y, final int from) {
+    private void showPickPopup(ViewGroup parent, float x, float y, final int requestCode) {
         // Only one pick popup is open at a time. A new touch closes the earlier one.
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -1504,7 +1504,7 @@ public class EditCollageActivity extends Activity {
         popupWindow = new PopupWindow(this, null, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        View contentView = LayoutInflater.from(this).inflate(LayoutIds.pickPopup, v, false);
+        View contentView = LayoutInflater.from(this).inflate(LayoutIds.pickPopup, parent, false);
         // Measured up front so its width is known before showing. With UNSPECIFIED the 100 passed
         // as size is ignored.
         contentView.measure(MeasureSpec.makeMeasureSpec(100, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(100, MeasureSpec.UNSPECIFIED));
@@ -1531,7 +1531,7 @@ public class EditCollageActivity extends Activity {
                 // rather than as a sticker or background.
                 pickingSticker = false;
                 pickingBackground= false;
-                EditCollageActivity.this.startGallery(from);
+                EditCollageActivity.this.startGallery(requestCode);
                 popupWindow.dismiss();
 
             }
@@ -1543,7 +1543,7 @@ public class EditCollageActivity extends Activity {
             public void onClick(View v) {
             	  pickingSticker = false;
                   pickingBackground= false;
-                EditCollageActivity.this.startCamera(from);
+                EditCollageActivity.this.startCamera(requestCode);
                 popupWindow.dismiss();
                 
                 
@@ -1556,7 +1556,7 @@ public class EditCollageActivity extends Activity {
      * isCameraPic is set before launching. Camera results are handled through cameraFile rather
      * than the returned Intent, since EXTRA_OUTPUT is used.
      */
-    private void startCamera(int startFrom) {
+    private void startCamera(int requestCode) {
 
         isCameraPic = true;
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -1568,7 +1568,7 @@ public class EditCollageActivity extends Activity {
         // is repeated in startCrop and onActivityResult, and all copies must change together.
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this,
                 "com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", cameraFile));
-        startActivityForResult(cameraIntent, startFrom);
+        startActivityForResult(cameraIntent, requestCode);
     }
 
     /**
@@ -1576,16 +1576,16 @@ public class EditCollageActivity extends Activity {
      * that. For camera shots below 33 it gets cameraFile's path. For gallery picks below 33 the
      * path is looked up through the MediaStore DATA column.
      */
-    public void startCrop(int resultFrom,Intent data) {
+    public void startCrop(int requestCode,Intent data) {
 
         if(isCameraPic){
             Intent intent = new Intent(getApplicationContext(), CropActivity.class);
-            if(Build.VERSION.SDK_INT>=33)
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
            	 intent.putExtra("image", FileProvider.getUriForFile(this,
                         "com.dallatra.photopencilsketchfree.com.dallatra.photopencilsketchfree.provider", cameraFile));
             else
            	 intent.putExtra("image", cameraFile.getAbsolutePath());
-            startActivityForResult(intent, resultFrom);
+            startActivityForResult(intent, requestCode);
             // Cleared after launching so the crop result is not handled as another camera shot.
             isCameraPic=false;
         }else {
@@ -1596,11 +1596,11 @@ public class EditCollageActivity extends Activity {
             	Toast.makeText(this,"Unable to load image",Toast.LENGTH_LONG).show();
                 return;
             }
-            if(Build.VERSION.SDK_INT>=33){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
           	  Intent intent = new Intent(getApplicationContext(), CropActivity.class);
           	  Uri selectedImageUri = data.getData();
           	  intent.putExtra("image", selectedImageUri);
-          	  startActivityForResult(intent, resultFrom);
+          	  startActivityForResult(intent, requestCode);
             }else {
            	   
            	   String[] filePath = { MediaStore.Images.Media.DATA };
@@ -1610,7 +1610,7 @@ public class EditCollageActivity extends Activity {
            cursor.close();
            Intent intent = new Intent(getApplicationContext(), CropActivity.class);
            intent.putExtra("image", picturePath);
-           startActivityForResult(intent, resultFrom );
+           startActivityForResult(intent, requestCode );
              
             }
         }
@@ -1756,12 +1756,12 @@ public class EditCollageActivity extends Activity {
                     // exceptions while applying the image are dropped.
                     if (data != null) {
                         try {
-                            Uri u = data.getData();
-                            if (u != null) {
-                                setFrameImage(requestCode, u);
+                            Uri uri = data.getData();
+                            if (uri != null) {
+                                setFrameImage(requestCode, uri);
                                 if(requestCode<imageUris.size())
                              	   imageUris.remove(requestCode);
-                                      imageUris.insertElementAt(u, requestCode);
+                                      imageUris.insertElementAt(uri, requestCode);
                             }
                         } catch (Exception e) {
                         }
@@ -1791,8 +1791,8 @@ public class EditCollageActivity extends Activity {
      * The child index equals the frame index. This holds only for grid layouts, whose children are
      * all SingleImageCollageView in frame order.
      */
-    private void setFrameImage(int requestCode, Uri u) {
-        ((SingleImageCollageView) collageGroup.getChildAt(requestCode)).setImagePath(u);
+    private void setFrameImage(int frameIndex, Uri uri) {
+        ((SingleImageCollageView) collageGroup.getChildAt(frameIndex)).setImagePath(uri);
     }
 
     @SuppressWarnings("deprecation")
@@ -1893,14 +1893,14 @@ public class EditCollageActivity extends Activity {
 	            if (cameraFilePath != null)
 	                cameraFile = new File(cameraFilePath);
 
-	            Parcelable[] p = savedInstanceState.getParcelableArray("imageUris");
-	            if (p != null)
-	            for(Parcelable q:p)
+	            Parcelable[] savedUris = savedInstanceState.getParcelableArray("imageUris");
+	            if (savedUris != null)
+	            for(Parcelable uri:savedUris)
 	            {
 	            	// Null entries are kept as null so slot positions still match frame indices.
-	            	if(q!=null){
-	            		Log.d("onCreateEdit", "uri "+q.toString());
-	            		imageUris.add((Uri)q);
+	            	if(uri!=null){
+	            		Log.d("onCreateEdit", "uri "+uri.toString());
+	            		imageUris.add((Uri)uri);
 	            	}else 
 	            		imageUris.add(null);
 	            	
@@ -1943,8 +1943,8 @@ public class EditCollageActivity extends Activity {
 			stickerOverlay.setOnTextEditListener(new ColorPickListener() {
 				
 				@Override
-				public void onSwatchPicked(TextStickerView t) {
-					showTextDialog(t);
+				public void onTextEdit(TextStickerView sticker) {
+					showTextDialog(sticker);
 					
 				}
 			});
@@ -1971,7 +1971,7 @@ public class EditCollageActivity extends Activity {
 							}
 	
 							@Override
-							public void onMove(float x, float y) {
+							public void onDoubleTap(float x, float y) {
 								showPickPopup(collageContainer,x,y,1000);
 								
 							}
@@ -1979,9 +1979,9 @@ public class EditCollageActivity extends Activity {
 						});
             }else if(collageType.equals("predefinedCollage")){
                 predefinedPanel.setVisibility(View.VISIBLE);
-                // canvasSize is still 0 here, so the grid starts as two-frame layout 0, the first
+                // layoutVariant is still 0 here, so the grid starts as two-frame layout 0, the first
                 // layoutSpecs entry.
-                setupPredefinedCollage(2,canvasSize);
+                setupPredefinedCollage(2,layoutVariant);
                 findViewById(ViewIds.manualCameraTool).setVisibility(View.GONE);
                 findViewById(ViewIds.manualGalleryTool).setVisibility(View.GONE);
             }
@@ -2226,8 +2226,8 @@ public class EditCollageActivity extends Activity {
                          					    startActivity(Intent.createChooser(shareIntent,getResources().getString(StringIds.shareChooserTitle)));
                                              }
                                          });
-                                         ImageButton playButton=(ImageButton)savedDialog.findViewById(ViewIds.savedRateButton);
-                                         playButton.setOnClickListener(new OnClickListener() {
+                                         ImageButton rateButton=(ImageButton)savedDialog.findViewById(ViewIds.savedRateButton);
+                                         rateButton.setOnClickListener(new OnClickListener() {
                                  			
                                  			@Override
                                  			public void onClick(View v) {

@@ -21,7 +21,6 @@ import com.dallatra.photopencilsketchfree.DrawableIds;
 import java.io.IOException;
 
 import ui.swatch.BitmapStickerView;
-import ui.swatch.EditableItem;
 
 import ui.listeners.GestureListener;
 
@@ -103,9 +102,9 @@ public class SingleImageCollageView extends View
 	private float startTouchX;
 	private float startTouchY;
 	private float startRotation;
-	private boolean rotatingCorner;
-	private boolean rotatingEdge;
-	private boolean resizingCorner;
+	private boolean resizing;
+	private boolean rotating;
+	private boolean onDeleteHandle;
 	// touch tolerance around the image handles
 	private float handleTolerance;
 	private GestureListener imagePickListener;
@@ -149,7 +148,7 @@ public class SingleImageCollageView extends View
 				{
 					// Fires on the up of the second tap and reports the point in parent
 					// coordinates by adding this view's offset.
-					imagePickListener.onMove(SingleImageCollageView.this.getX() + e.getX(), SingleImageCollageView.this.getY() + e.getY());
+					imagePickListener.onDoubleTap(SingleImageCollageView.this.getX() + e.getX(), SingleImageCollageView.this.getY() + e.getY());
 				}
 				return super.onDoubleTapEvent(e);
 			}
@@ -220,11 +219,11 @@ public class SingleImageCollageView extends View
 		invalidate();
 	}
 
-	public void setGap(float w) 
+	public void setGap(float gapDp) 
 	{
-		// Half of w is inset on each side, so two adjacent cells with the same setting leave a
-		// total gap of w.
-		gapPx = ImageUtils.dpToPx(w/2, getContext());
+		// Half of gapDp is inset on each side, so two adjacent cells with the same setting leave a
+		// total gap of gapDp.
+		gapPx = ImageUtils.dpToPx(gapDp/2, getContext());
 		updateClipPath();
 		invalidate();
 	}
@@ -296,30 +295,30 @@ public class SingleImageCollageView extends View
 				// check if we have touched the first handle
 				if (downX <= collageImage.getDeleteHandleX() + handleTolerance && downX >= collageImage.getDeleteHandleX() - handleTolerance && downY <= collageImage.getDeleteHandleY() + handleTolerance && downY >= collageImage.getDeleteHandleY() - handleTolerance) 
 				{
-					resizingCorner = true;
+					onDeleteHandle = true;
 				} else {
-					resizingCorner = false;
+					onDeleteHandle = false;
 				}
 
 				// check edge rotation
 				if (downX <= collageImage.getRotateHandleX() + handleTolerance && downX >= collageImage.getRotateHandleX() - handleTolerance && 
 						downY <= collageImage.getRotateHandleY() + handleTolerance && downY >= collageImage.getRotateHandleY() - handleTolerance)
 				{
-					rotatingEdge = true;
+					rotating = true;
 					
 				} else 
 				{
-					rotatingEdge = false;
+					rotating = false;
 				}
 				
-				// check corner rotation
+				// check corner resizing
 				if (downX <= collageImage.getScaleHandleX() + handleTolerance && downX >= collageImage.getScaleHandleX() - handleTolerance && 
 						downY <= collageImage.getScaleHandleY() + handleTolerance && downY >= collageImage.getScaleHandleY() - handleTolerance)
 				{
-					rotatingCorner = true;
+					resizing = true;
 				} else 
 				{
-					rotatingCorner = false;
+					resizing = false;
 				}
 			} else
 			{
@@ -331,18 +330,17 @@ public class SingleImageCollageView extends View
 			float movementDistanceX = (currentX - downX);
 			float movementDistanceY = (currentY - downY);
 			
-			EditableItem image = collageImage;
 			
 			// While the sticker is locked (two-finger gesture), moves only repaint.
-			if (image.locked) 
+			if (collageImage.locked) 
 			{
 				Log.d("DEBUG", "Down touch");
 				invalidate();
 				return true;
 			}
 
-			if (image.isEditable()) {
-				if (rotatingCorner) {
+			if (collageImage.isEditable()) {
+				if (resizing) {
 					// set the new x and y coordinates
 					float centerX = (startImageX + currentX)/2;
 					float centerY = (startImageY + currentY)/2;
@@ -380,7 +378,7 @@ public class SingleImageCollageView extends View
 						collageImage.setY(y1);
 					}
 
-				} else if (rotatingEdge) {
+				} else if (rotating) {
 					float centerX = collageImage.getX() + collageImage.getWidth()/2;
 					float centerY = collageImage.getY() + collageImage.getHeight()/2;
 					// The new rotation is the start rotation plus the angle swept by the finger
@@ -388,12 +386,12 @@ public class SingleImageCollageView extends View
 					double rotationAngle = ImageUtils.angleBetween(startTouchX, startTouchY, currentX, currentY, (int)centerX, (int)centerY);
 					// rotate
 					collageImage.setRotation((int)startRotation + (int) Math.toDegrees(rotationAngle));
-				} else if (resizingCorner) {
+				} else if (onDeleteHandle) {
 					// keep the flag only while the touch stays on the first handle
 					if (currentX <= collageImage.getDeleteHandleX() + handleTolerance && currentX >= collageImage.getDeleteHandleX() - handleTolerance && currentY <= collageImage.getDeleteHandleY() + handleTolerance && currentY >= collageImage.getDeleteHandleY() - handleTolerance) {
-						resizingCorner = true;
+						onDeleteHandle = true;
 					} else {
-						resizingCorner = false;
+						onDeleteHandle = false;
 					}
 				} else {
 					collageImage.setX(collageImage.getX() +  movementDistanceX);
@@ -408,14 +406,14 @@ public class SingleImageCollageView extends View
 		}
 		else if (event.getAction() == MotionEvent.ACTION_UP)
 		{
-			// resizingCorner survives to up only if every move stayed on the first handle.
+			// onDeleteHandle survives to up only if every move stayed on the first handle.
 			// Releasing there removes the image from the cell.
-			if (resizingCorner) collageImage = null;// delete image out of grid
+			if (onDeleteHandle) collageImage = null;// delete image out of grid
 			
 			startRotation = 0;
-			resizingCorner = false;
-			rotatingCorner = false;
-			rotatingEdge = false;
+			onDeleteHandle = false;
+			resizing = false;
+			rotating = false;
 		}
 		invalidate();
 		return true;
