@@ -192,7 +192,7 @@ public class CroppingView extends View
                         && cropBottom + (-dx * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
                         && cropBottom + (-dx * (2.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += dx;
-                    cropBottom += (-dx * (float) (2.0f / 3.0f));
+                    cropBottom += (-dx * (2.0f / 3.0f));
                 }
             } else {
                 if (cropLeft + (-dy) >= imageLeft
@@ -200,7 +200,7 @@ public class CroppingView extends View
                         && cropBottom + (dy * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
                         && cropBottom + (dy * (2.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += -dy;
-                    cropBottom += (dy * (float) (2.0f / 3.0f));
+                    cropBottom += (dy * (2.0f / 3.0f));
                 }
             }
             break;
@@ -212,7 +212,7 @@ public class CroppingView extends View
                         && cropBottom + (-dx) >= cropTop + minCropSize
                         && cropBottom + (-dx * 1.5f) < imageTop + displayHeight) {
                     cropLeft += dx;
-                    cropBottom += (-dx * (float) 1.5f);
+                    cropBottom += (-dx * 1.5f);
                 }
             } else {
                 if (cropLeft + (-dy) >= imageLeft
@@ -220,7 +220,7 @@ public class CroppingView extends View
                         && cropBottom + dy >= cropTop + minCropSize
                         && cropBottom + (dy * 1.5f) < imageTop + displayHeight) {
                     cropLeft += -dy;
-                    cropBottom += (dy * (float) 1.5f);
+                    cropBottom += (dy * 1.5f);
                 }
             }
 
@@ -233,7 +233,7 @@ public class CroppingView extends View
                         && cropBottom + (-dx) >= cropTop + minCropSize
                         && cropBottom + (-dx * (16.0f / 9.0f)) < imageTop + displayHeight) {
                     cropLeft += dx;
-                    cropBottom += (-dx * (float) (16.0f / 9.0f));
+                    cropBottom += (-dx * (16.0f / 9.0f));
                 }
             } else {
                 if (cropLeft + (-dy) >= imageLeft
@@ -241,7 +241,7 @@ public class CroppingView extends View
                         && cropBottom + dy >= cropTop + minCropSize
                         && cropBottom + (dy * (16.0f / 9.0f)) < imageTop + displayHeight) {
                     cropLeft += -dy;
-                    cropBottom += (dy * (float) (16.0f / 9.0f));
+                    cropBottom += (dy * (16.0f / 9.0f));
                 }
             }
 
@@ -254,7 +254,7 @@ public class CroppingView extends View
                         && cropBottom + (-dx) >= cropTop + minCropSize
                         && cropBottom + (-dx * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += dx;
-                    cropBottom += (-dx * (float) (4.0f / 3.0f));
+                    cropBottom += (-dx * (4.0f / 3.0f));
                 }
             } else {
                 if (cropLeft + (-dy) >= imageLeft
@@ -262,7 +262,7 @@ public class CroppingView extends View
                         && cropBottom + dy >= cropTop + minCropSize
                         && cropBottom + (dy * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropLeft += -dy;
-                    cropBottom += (dy * (float) (4.0f / 3.0f));
+                    cropBottom += (dy * (4.0f / 3.0f));
                 }
             }
 
@@ -322,7 +322,7 @@ public class CroppingView extends View
                         && cropBottom + (dx * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
                         && cropBottom + (dx * (2.0f / 3.0f)) < imageTop + displayHeight) {
                     cropRight += dx;
-                    cropBottom = cropBottom + (dx * (float) (2.0f / 3.0f));
+                    cropBottom = cropBottom + (dx * (2.0f / 3.0f));
 
                 }
             } else {
@@ -332,7 +332,7 @@ public class CroppingView extends View
                         && cropBottom + (dy * (2.0f / 3.0f)) >= cropTop + minCropSize * (2.0f / 3.0f)
                         && cropBottom + (dy * (2.0f / 3.0f)) < imageTop + displayHeight) {
                     cropRight += dy;
-                    cropBottom = cropBottom + (dy * (float) (2.0f / 3.0f));
+                    cropBottom = cropBottom + (dy * (2.0f / 3.0f));
 
                 }
             }
@@ -346,7 +346,7 @@ public class CroppingView extends View
                         && cropBottom + dx >= cropTop + minCropSize
                         && cropBottom + (dx * 1.5f) < imageTop + displayHeight) {
                     cropRight += dx;
-                    cropBottom = cropBottom + (dx * (float) 1.5f);
+                    cropBottom = cropBottom + (dx * 1.5f);
 
                 }
             } else {
@@ -356,7 +356,7 @@ public class CroppingView extends View
                         && cropBottom + dy >= cropTop + minCropSize
                         && cropBottom + (dy * 1.5f) < imageTop + displayHeight) {
                     cropRight += dy;
-                    cropBottom = cropBottom + (dy * (float) 1.5f);
+                    cropBottom = cropBottom + (dy * 1.5f);
 
                 }
             }
@@ -370,7 +370,7 @@ public class CroppingView extends View
                         && cropBottom + dx >= cropTop + minCropSize
                         && cropBottom + (dx * (16.0f / 9.0f)) < imageTop + displayHeight) {
                     cropRight += dx;
-                    cropBottom = cropBottom + (dx * (float) (16.0f / 9.0f));
+                    cropBottom = cropBottom + (dx * (16.0f / 9.0f));
 
                 }
             } else {
@@ -380,7 +380,7 @@ public class CroppingView extends View
                         && cropBottom + dy >= cropTop + minCropSize
                         && cropBottom + (dy * (16.0f / 9.0f)) < imageTop + displayHeight) {
                     cropRight += dy;
-                    cropBottom = cropBottom + (dy * (float) (16.0f / 9.0f));
+                    cropBottom = cropBottom + (dy * (16.0f / 9.0f));
 
                 }
             }
@@ -394,7 +394,7 @@ public class CroppingView extends View
                         && cropBottom + dx >= cropTop + minCropSize
                         && cropBottom + (dx * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropRight += dx;
-                    cropBottom = cropBottom + (dx * (float) (4.0f / 3.0f));
+                    cropBottom = cropBottom + (dx * (4.0f / 3.0f));
 
                 }
             } else {
@@ -404,7 +404,7 @@ public class CroppingView extends View
                         && cropBottom + dy >= cropTop + minCropSize
                         && cropBottom + (dy * (4.0f / 3.0f)) < imageTop + displayHeight) {
                     cropRight += dy;
-                    cropBottom = cropBottom + (dy * (float) (4.0f / 3.0f));
+                    cropBottom = cropBottom + (dy * (4.0f / 3.0f));
 
                 }
             }
@@ -463,7 +463,7 @@ public class CroppingView extends View
                         && cropTop + (dx * (2.0f / 3.0f)) >= imageTop
                         && cropTop + (dx * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
                     cropLeft += dx;
-                    cropTop = cropTop + (dx * (float) (2.0f / 3.0f));
+                    cropTop = cropTop + (dx * (2.0f / 3.0f));
                 }
             } else {
                 if (cropLeft + (dy) >= imageLeft
@@ -471,7 +471,7 @@ public class CroppingView extends View
                         && cropTop + (dy * (2.0f / 3.0f)) >= imageTop
                         && cropTop + (dy * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
                     cropLeft += dy;
-                    cropTop = cropTop + (dy * (float) (2.0f / 3.0f));
+                    cropTop = cropTop + (dy * (2.0f / 3.0f));
                 }
             }
 
@@ -484,7 +484,7 @@ public class CroppingView extends View
                         && cropTop + (dx * 1.5f) >= imageTop
                         && cropTop + dx <= cropBottom - minCropSize) {
                     cropLeft += dx;
-                    cropTop = cropTop + (dx * (float) 1.5f);
+                    cropTop = cropTop + (dx * 1.5f);
                 }
             } else {
                 if (cropLeft + (dy) >= imageLeft
@@ -492,7 +492,7 @@ public class CroppingView extends View
                         && cropTop + (dy * 1.5f) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropLeft += dy;
-                    cropTop = cropTop + (dy * (float) 1.5f);
+                    cropTop = cropTop + (dy * 1.5f);
                 }
             }
 
@@ -505,7 +505,7 @@ public class CroppingView extends View
                         && cropTop + (dx * (16.0f / 9.0f)) >= imageTop
                         && cropTop + dx <= cropBottom - minCropSize) {
                     cropLeft += dx;
-                    cropTop = cropTop + (dx * (float) (16.0f / 9.0f));
+                    cropTop = cropTop + (dx * (16.0f / 9.0f));
                 }
             } else {
                 if (cropLeft + (dy) >= imageLeft
@@ -513,7 +513,7 @@ public class CroppingView extends View
                         && cropTop + (dy * (16.0f / 9.0f)) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropLeft += dy;
-                    cropTop = cropTop + (dy * (float) (16.0f / 9.0f));
+                    cropTop = cropTop + (dy * (16.0f / 9.0f));
                 }
             }
 
@@ -526,7 +526,7 @@ public class CroppingView extends View
                         && cropTop + (dx * (4.0f / 3.0f)) >= imageTop
                         && cropTop + dx <= cropBottom - minCropSize) {
                     cropLeft += dx;
-                    cropTop = cropTop + (dx * (float) (4.0f / 3.0f));
+                    cropTop = cropTop + (dx * (4.0f / 3.0f));
                 }
             } else {
                 if (cropLeft + (dy) >= imageLeft
@@ -534,7 +534,7 @@ public class CroppingView extends View
                         && cropTop + (dy * (4.0f / 3.0f)) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropLeft += dy;
-                    cropTop = cropTop + (dy * (float) (4.0f / 3.0f));
+                    cropTop = cropTop + (dy * (4.0f / 3.0f));
                 }
             }
 
@@ -594,7 +594,7 @@ public class CroppingView extends View
                         && cropTop + (-dx * (2.0f / 3.0f)) >= imageTop
                         && cropTop + (-dx * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
                     cropRight += dx;
-                    cropTop = cropTop + (-dx * (float) (2.0f / 3.0f));
+                    cropTop = cropTop + (-dx * (2.0f / 3.0f));
                 }
             } else {
                 if (cropRight + (-dy) >= cropLeft + minCropSize
@@ -602,7 +602,7 @@ public class CroppingView extends View
                         && cropTop + (dy * (2.0f / 3.0f)) >= imageTop
                         && cropTop + (dy * (2.0f / 3.0f)) <= cropBottom - minCropSize * (2.0f / 3.0f)) {
                     cropRight -= dy;
-                    cropTop = cropTop + (dy * (float) (2.0f / 3.0f));
+                    cropTop = cropTop + (dy * (2.0f / 3.0f));
                 }
             }
 
@@ -615,7 +615,7 @@ public class CroppingView extends View
                         && cropTop + (-dx * 1.5f) >= imageTop
                         && cropTop + (-dx) <= cropBottom - minCropSize) {
                     cropRight += dx;
-                    cropTop = cropTop + (-dx * (float) 1.5f);
+                    cropTop = cropTop + (-dx * 1.5f);
                 }
             } else {
                 if (cropRight + (-dy) >= cropLeft + minCropSize
@@ -623,7 +623,7 @@ public class CroppingView extends View
                         && cropTop + (dy * 1.5f) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropRight -= dy;
-                    cropTop = cropTop + (dy * (float) 1.5f);
+                    cropTop = cropTop + (dy * 1.5f);
                 }
             }
 
@@ -636,7 +636,7 @@ public class CroppingView extends View
                         && cropTop + (-dx * (16.0f / 9.0f)) >= imageTop
                         && cropTop + (-dx) <= cropBottom - minCropSize) {
                     cropRight += dx;
-                    cropTop = cropTop + (-dx * (float) (16.0f / 9.0f));
+                    cropTop = cropTop + (-dx * (16.0f / 9.0f));
                 }
             } else {
                 if (cropRight + (-dy) >= cropLeft + minCropSize
@@ -644,7 +644,7 @@ public class CroppingView extends View
                         && cropTop + (dy * (16.0f / 9.0f)) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropRight -= dy;
-                    cropTop = cropTop + (dy * (float) (16.0f / 9.0f));
+                    cropTop = cropTop + (dy * (16.0f / 9.0f));
                 }
             }
 
@@ -657,7 +657,7 @@ public class CroppingView extends View
                         && cropTop + (-dx * (4.0f / 3.0f)) >= imageTop
                         && cropTop + (-dx) <= cropBottom - minCropSize) {
                     cropRight += dx;
-                    cropTop = cropTop + (-dx * (float) (4.0f / 3.0f));
+                    cropTop = cropTop + (-dx * (4.0f / 3.0f));
                 }
             } else {
                 if (cropRight + (-dy) >= cropLeft + minCropSize
@@ -665,7 +665,7 @@ public class CroppingView extends View
                         && cropTop + (dy * (4.0f / 3.0f)) >= imageTop
                         && cropTop + dy <= cropBottom - minCropSize) {
                     cropRight -= dy;
-                    cropTop = cropTop + (dy * (float) (4.0f / 3.0f));
+                    cropTop = cropTop + (dy * (4.0f / 3.0f));
                 }
             }
 
