@@ -73,36 +73,7 @@ public class CropImageView extends View implements View.OnTouchListener {
             @Override
             public void run() {
                 if(CropImageView.this.bitmap != null && !CropImageView.this.bitmap.isRecycled()) {
-                    imageMatrix.reset();
-
-                    // When the image is turned 90 or 270 degrees, its height lies along the view's
-                    // width, so the dimensions are swapped. Example: a 1080x1920 view with a
-                    // 4000x3000 bitmap gives min(1080/3000, 1920/4000) = 0.36.
-                    float scale = Math.min((float) getMeasuredWidth() / CropImageView.this.bitmap.getHeight(), (float) getMeasuredHeight() / CropImageView.this.bitmap.getWidth());
-                    if (Math.abs(CropImageView.this.rotation) != 90 && Math.abs(CropImageView.this.rotation) != 270) {
-                        fitImageToView();
-                        imageLeft = (getMeasuredWidth() / 2) - (displayWidth / 2);
-                        imageTop = (getMeasuredHeight() / 2) - (displayHeight / 2);
-                    } else {
-                        // With scale 0.36 this gives displayWidth 1080 and displayHeight 1440, so
-                        // imageLeft = 0 and imageTop = 240.
-                        displayHeight = scale * CropImageView.this.bitmap.getWidth();
-                        displayWidth = scale * CropImageView.this.bitmap.getHeight();
-                        imageLeft = (getMeasuredWidth() - displayWidth) / 2.0f;
-                        imageTop = (getMeasuredHeight() - displayHeight) / 2.0f;
-                        // These offsets centre the scaled but still unrotated bitmap. In the
-                        // example dx = (1080-1440)/2 = -180 and dy = 420. The later rotation about
-                        // the view centre keeps that centre in place.
-                        float dx = (getMeasuredWidth() - displayHeight) / 2.0f;
-                        float dy = (getMeasuredHeight() - displayWidth) / 2.0f;
-                        imageMatrix.preTranslate(dx, dy);
-                        // Scaling about (dx, dy) keeps the translated top-left corner fixed, so
-                        // the translate must come first.
-                        imageMatrix.postScale(scale, scale, dx, dy);
-                    }
-                    imageMatrix.postRotate(CropImageView.this.rotation, getMeasuredWidth() / 2, getMeasuredHeight() / 2);
-                    initCropRect();
-                    invalidate();
+                    updateMatrix();
                 }
             }
         }, 1000);
@@ -237,20 +208,30 @@ public class CropImageView extends View implements View.OnTouchListener {
     }
 
     /**
-     * Does the same layout as the constructor's delayed task.
+     * Lays the image out at its rotation and resets the crop box: on measuring, on each turn and
+     * once from the constructor's delayed task.
      */
     private void updateMatrix(){
         imageMatrix.reset();
+        // When the image is turned 90 or 270 degrees, its height lies along the view's width, so
+        // the dimensions are swapped. Example: a 1080x1920 view with a 4000x3000 bitmap gives
+        // min(1080/3000, 1920/4000) = 0.36.
         float scale = Math.min((float) getMeasuredWidth() / bitmap.getHeight(), (float) getMeasuredHeight() / bitmap.getWidth());
         if (Math.abs(rotation) != 90 && Math.abs(rotation) != 270) {
             fitImageToView();
             imageLeft = (getMeasuredWidth() / 2) - (displayWidth / 2);
             imageTop = (getMeasuredHeight() / 2) - (displayHeight / 2);
         } else {
+            // With scale 0.36 this gives displayWidth 1080 and displayHeight 1440, so imageLeft =
+            // 0 and imageTop = 240.
             displayHeight = scale * bitmap.getWidth();
             displayWidth = scale * bitmap.getHeight();
             imageLeft = (getMeasuredWidth() - displayWidth) / 2.0f;
             imageTop = (getMeasuredHeight() - displayHeight) / 2.0f;
+            // These offsets centre the scaled but still unrotated bitmap. In the example dx =
+            // (1080-1440)/2 = -180 and dy = 420. The later rotation about the view centre keeps
+            // that centre in place. Scaling about (dx, dy) keeps the translated top-left corner
+            // fixed, so the translate must come first.
             float dx = (getMeasuredWidth() - displayHeight) / 2.0f;
             float dy = (getMeasuredHeight() - displayWidth) / 2.0f;
             imageMatrix.preTranslate(dx, dy);
